@@ -1,0 +1,93 @@
+package com.bokecc.room.drag.view.chat;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bokecc.common.utils.Tools;
+import com.bokecc.room.drag.R;
+import com.bokecc.room.drag.common.utils.EmojiUtil;
+import com.bokecc.room.drag.model.ChatEntity;
+import com.bokecc.room.drag.view.adapter.BaseRecycleAdapter;
+
+public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.BaseViewHolder, ChatEntity> {
+    /**
+     * mClsId and listener are accepted but not stored; items are shown as text only and cannot be
+     * clicked.
+     */
+    public SimpleChatAdapter(Context context, int mClsId, ChatAdapterListener listener) {
+        super(context);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseRecycleAdapter.BaseViewHolder holder, int position) {
+        ChatEntity chatEntity = mDatas.get(position);
+        ChatViewHolder chatViewHolder = (ChatViewHolder) holder;
+        String flag;
+        int color;
+        // Role 0 gets the teacher suffix, role 4 the assistant suffix, every other role the
+        // student suffix, each in its own color.
+        if (chatEntity.getUserRole() == 0) {
+            flag = chatEntity.getUserName() + Tools.getString(R.string.cc_chat_teacher);
+            color = Color.parseColor("#3DB875");
+        } else if (chatEntity.getUserRole() == 4) {
+            flag = chatEntity.getUserName() + Tools.getString(R.string.cc_chat_ass);
+            int assTextColor = Color.parseColor("#44A3FC");
+            color = assTextColor;
+        } else {
+            flag = chatEntity.getUserName() + Tools.getString(R.string.cc_chat_student);
+            int studentTextColor = Color.parseColor("#FF9502");
+            color = studentTextColor;
+        }
+
+        String msg;
+        // Type 1 is an image message, shown as a fixed placeholder text instead of its content.
+        if (chatEntity.getType() == 1) {
+            msg = Tools.getString(R.string.cc_saas_pic);
+        } else {
+            msg = chatEntity.getMsg();
+        }
+
+        // The text is "name + role label + message"; flag already holds name and label, so
+        // prefixLength marks where the message starts.
+        SpannableString chatSPStr = new SpannableString(flag + msg);
+        int textColor = Color.parseColor("#FFFFFFFF");
+        // 用户名白色，角色标识按角色着色，消息正文白色
+        int prefixLength = flag.length();
+        // With name "Ann" and a 4-char label, spans cover 0-3 white, 3-7 role color, then 7 to the
+        // end white.
+        chatSPStr.setSpan(new ForegroundColorSpan(textColor), 0, chatEntity.getUserName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        chatSPStr.setSpan(new ForegroundColorSpan(color), chatEntity.getUserName().length(), prefixLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        chatSPStr.setSpan(new ForegroundColorSpan(Color.parseColor("#FFFFFFFF")), prefixLength, chatSPStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Emoji parsing starts at prefixLength so only the message part, not the name or label, is
+        // turned into emoji images.
+        chatViewHolder.contentView.setText(EmojiUtil.parseFaceMsg(mContext, chatSPStr, prefixLength));
+        Drawable background = Tools.getGradientDrawable(Color.parseColor("#CC666666"), 12);
+        chatViewHolder.contentView.setBackground(background);
+    }
+
+    @Override
+    public int getItemView(int viewType) {
+        return R.layout.cc_view_simple_chat_saas_item;
+    }
+
+    @Override
+    public BaseRecycleAdapter.BaseViewHolder getViewHolder(View view, int viewType) {
+        return new ChatViewHolder(view);
+    }
+
+    final class ChatViewHolder extends BaseRecycleAdapter.BaseViewHolder {
+        TextView contentView;
+
+        ChatViewHolder(View itemView) {
+            super(itemView);
+            contentView = (TextView) itemView.findViewById(R.id.contentView);
+        }
+    }
+
+}

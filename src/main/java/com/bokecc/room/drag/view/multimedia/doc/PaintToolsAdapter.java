@@ -1,0 +1,58 @@
+package com.bokecc.room.drag.view.multimedia.doc;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bokecc.common.utils.Tools;
+import com.bokecc.room.drag.R;
+import com.bokecc.room.drag.model.ColorStatus;
+import com.bokecc.room.drag.view.adapter.BaseRecycleAdapter;
+
+/**
+ * Tool picker list whose icon comes from each entry's resource id and whose selection shows
+ * through the view's selected state.
+ */
+public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.PaintToolsHolder, ColorStatus> {
+
+    public PaintToolsAdapter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onBindViewHolder(PaintToolsHolder holder, int position) {
+        ColorStatus imageStatus = getDatas().get(position);
+        // setSelected only changes the look if the resource is a state-list drawable with a
+        // selected state.
+        holder.item_root.setBackgroundResource(imageStatus.getResId());
+        holder.item_root.setSelected(imageStatus.isSelected());
+    }
+
+    @Override
+    public int getItemView(int viewType) {
+        return R.layout.cc_saas_doc_paint_width_item;
+    }
+
+    @Override
+    public PaintToolsHolder getViewHolder(View view, int viewType) {
+        return new PaintToolsHolder(view);
+    }
+
+    final class PaintToolsHolder extends BaseViewHolder {
+
+        View itemView;
+        View item_root;
+        ImageView paint_width;
+
+        PaintToolsHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            this.item_root = itemView.findViewById(R.id.item_root);
+            this.paint_width = itemView.findViewById(R.id.paint_width);
+            // The shared layout's swatch is hidden so only the root background shows the tool
+            // icon.
+            this.paint_width.setVisibility(View.GONE);
+            itemView.findViewById(R.id.item_parent).getLayoutParams().height = Tools.dipToPixel(35);
+        }
+    }
+}
