@@ -1,7 +1,7 @@
 package com.bokecc.ccdocview.net;
 
-import com.bokecc.okhttp.RequestBody;
-import com.bokecc.okhttp.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers that wrap bodies to report progress; the class cannot be created, and even

@@ -1,7 +1,7 @@
 package com.bokecc.sskt.base.common.network.OkhttpNet;
 
-import com.bokecc.okhttp.RequestBody;
-import com.bokecc.okhttp.ResponseBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * okhttp扩展主类
