@@ -8,7 +8,7 @@ import com.bokecc.sskt.base.bean.PicToken;
 import com.bokecc.sskt.base.common.exception.ApiException;
 import com.bokecc.sskt.base.common.network.CCRequestCallback;
 import com.bokecc.sskt.base.common.network.OkhttpNet.OKHttpOptions;
-import com.bokecc.sskt.base.common.network.OkhttpNet.OKHttpStatusListener;
+import com.bokecc.ccdocview.net.OKHttpStatusListener;
 import com.bokecc.sskt.base.common.network.OkhttpNet.OKHttpUtil;
 
 import java.util.HashMap;
