@@ -191,7 +191,8 @@ public class CCBarLeyManager {
     }
 
     @Deprecated
-    public interface OnNotifyMaiStatusLisnter {
+    public interface OnNotifyMaiStatusLisnter
+            extends com.bokecc.sskt.base.callback.OnNotifyMaiStatusLisnter {
         /**
          * This receives the previous status the user moved from.
          */

@@ -26,6 +26,13 @@ public class ApplicationData {
         this.sdkLog = sdkLog;
     }
 
+    /**
+     * Whether the SDK writes its logs to logcat.
+     */
+    public boolean isSdkLog() {
+        return sdkLog;
+    }
+
     public void onTerminate() {
         globalContext = null;
     }

@@ -201,7 +201,7 @@ import com.bokecc.sskt.base.common.util.CollectCrashToFile;
 import java.util.Objects;
 import com.bokecc.sskt.base.callback.OnAtlasServerListener;
 import com.bokecc.sskt.base.callback.OnDocViewListener;
-import com.bokecc.sskt.base.callback.OnGetVoiceVolumeListener;
+import com.bokecc.sskt.base.common.util.AcquisitionDB.OnGetVoiceVolumeListener;
 import com.bokecc.sskt.base.callback.OnMediaModeUpdateListener;
 import com.bokecc.sskt.base.callback.OnPublishStreamErrListener;
 import com.bokecc.sskt.base.callback.OnStreamNetStatsListener;
@@ -5487,7 +5487,7 @@ public final class CCAtlasClient {
         if (mRole != 1 || mNamedInfo == null || mInteractBean == null || TextUtils.isEmpty(mInteractBean.getUserId()) || TextUtils.isEmpty(mInteractBean.getUserName())) {
             return false;
         }
-        return CCSocketManager.getInstance().studentNamed(mNamedInfo.getPublisherId(), mNamedInfo.getRollcallId(), mInteractBean.getUserId(), mInteractBean.getUserName());
+        return CCSocketManager.getInstance().studentNamed(mNamedInfo.getRollcallId(), mNamedInfo.getPublisherId(), mInteractBean.getUserId(), mInteractBean.getUserName());
     }
 
     /**

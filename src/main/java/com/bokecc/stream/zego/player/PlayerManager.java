@@ -97,7 +97,7 @@ public class PlayerManager {
         // Clearing the instance makes the next getInstance build a new manager and register a new
         // capture factory.
         instance = null;
-        ZegoExternalVideoCapture.setVideoCaptureFactory(null, 0);
+        ZegoExternalVideoCapture.setVideoCaptureFactory(null, 1);
     }
 
     public void resume() {

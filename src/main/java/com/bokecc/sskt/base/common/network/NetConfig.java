@@ -83,7 +83,7 @@ public final class NetConfig {
     public static final String CALLBACK_ROOM_LOGIN = "/api/v1/serve/callback/login";
     public static final String CALLBACK_ROOM_PLAY = "/api/v1/serve/callback/play/mobilesdk";
     public static final String CALLBACK_ROOM_LOCAL_PLAY = "/api/record/search";
-    public static final String ROOM_SETTING = "/own/" + ROOM + "update";
+    public static final String ROOM_SETTING = "/own" + ROOM + "update";
     public static final String ROOM_PLAY_URL = "/cloudclass-core-api/api/room/play";
     public static final String PPT_REPORT = API + "ppt/report";
     /**

@@ -1,0 +1,8 @@
+package com.bokecc.sskt.base.callback;
+
+/**
+ * Interactive-PPT trigger messages.
+ */
+public interface OnPPTTriggerListener {
+    void onPPTTrigger(String jsonString);
+}

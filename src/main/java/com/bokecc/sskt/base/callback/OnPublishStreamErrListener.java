@@ -1,0 +1,8 @@
+package com.bokecc.sskt.base.callback;
+
+/**
+ * Told when publishing the local stream fails.
+ */
+public interface OnPublishStreamErrListener {
+    void publishStreamErr(String msg);
+}
