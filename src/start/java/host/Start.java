@@ -9,6 +9,9 @@ import org.junit.runner.notification.Failure;
  */
 public class Start {
     public static void main(String[] args) {
+        // The stand-in classroom servers (stubs/server), before the app; a second process uses
+        // the first one's.
+        classroom.Server.start();
         Result result = new JUnitCore().run(Session.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
