@@ -77,6 +77,10 @@ public class SdkJoinTest {
         JSONArray published = StandIn.state().getJSONArray("mqttPublished");
         assertTrue("token upload acked before subscribing", published.toString().contains(bean.getMqServerToken()));
 
+        // A failure report (as the room screens send for a missing camera) reaches the server and is kept.
+        client.errorEventUpload(0, 130, "no camera permission", "");
+        waitFor("failure report of " + roomId, () -> StandIn.state().optJSONArray("received").toString().contains(userId));
+
         client.leave(null);
         waitFor("leaving " + roomId, () -> {
             JSONObject room = StandIn.room(roomId);

@@ -28,7 +28,7 @@ public class CCRoomFailedLogUploadRequest extends CCBaseRequest implements Reque
 
     @Override
     public void onRequestSuccess(Object data) {
-        callback.onSuccess(data);
+        if (callback != null) callback.onSuccess(data); // made without a callback: fire and forget
     }
 
     @Override
