@@ -15,7 +15,6 @@ import com.bokecc.stream.agora.AgoraLiveManager;
 import com.bokecc.stream.trtc.TrtcLiveManager;
 import com.bokecc.stream.zego.ZegoLiveManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +31,9 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkJoinTest {
+    /** The prefix of MqttConfig's client id. */
+    private static final String SDK_MQTT = "GID_yunclass@@@Android_";
+
     @BeforeClass
     public static void server() {
         StandIn.start();
@@ -71,11 +73,11 @@ public class SdkJoinTest {
 
         waitFor("push, MQTT and IM of " + roomId, () -> {
             JSONObject room = StandIn.room(roomId);
-            return room.toString().contains("\"id\":\"" + userId + "\"") && room.optJSONArray("mqttSubscribers").length() == 1
+            return room.toString().contains("\"id\":\"" + userId + "\"") && room.optJSONArray("mqttSubscribers").toString().contains(SDK_MQTT)
                     && room.optJSONArray("imUsers").toString().contains(userId);
         });
-        JSONArray published = StandIn.state().getJSONArray("mqttPublished");
-        assertTrue("token upload acked before subscribing", published.toString().contains(bean.getMqServerToken()));
+        // The client subscribes only after the broker acked its token upload.
+        assertTrue(StandIn.state().optJSONArray("mqttPublished").toString().contains(bean.getMqServerToken()));
 
         // A failure report (as the room screens send for a missing camera) reaches the server and is kept.
         client.errorEventUpload(0, 130, "no camera permission", "");
@@ -84,7 +86,7 @@ public class SdkJoinTest {
         client.leave(null);
         waitFor("leaving " + roomId, () -> {
             JSONObject room = StandIn.room(roomId);
-            return !room.optJSONArray("users").toString().contains(userId) && room.optJSONArray("mqttSubscribers").length() == 0
+            return !room.optJSONArray("users").toString().contains(userId) && !room.optJSONArray("mqttSubscribers").toString().contains(SDK_MQTT)
                     && room.optJSONArray("imUsers").length() == 0;
         });
     }

@@ -114,17 +114,28 @@ public class ServerTest {
     public void mqttOverTlsAcksTheTokenAndCarriesTheRoomsNotices() throws Exception {
         MqttClient client = new MqttClient("ssl://mqtt.classroom-cloud.example:8883", "GID_yunclass@@@test_" + System.nanoTime(), new MemoryPersistence());
         client.connect();
+        try {
+            publishAndListen(client);
+        } finally {
+            client.disconnect();
+            client.close();
+        }
+    }
+
+    private static void publishAndListen(MqttClient client) throws Exception {
         MqttMessage token = new MqttMessage("{\"token\":\"t\",\"type\":\"RW\"}".getBytes());
         token.setQos(1);
         client.getTopic("$SYS/uploadToken").publish(token).waitForCompletion(10_000);
         BlockingQueue<String> notices = new LinkedBlockingQueue<>();
         client.subscribe("yunclass/AG1001", 0, (topic, message) -> notices.add(new String(message.getPayload())));
+        for (int i = 0; i < 100 && !StandIn.room("AG1001").getJSONArray("mqttSubscribers").toString().contains(client.getClientId()); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(StandIn.room("AG1001").getJSONArray("mqttSubscribers").toString().contains(client.getClientId()));
+        assertTrue(StandIn.state().getJSONArray("mqttPublished").toString().contains(client.getClientId()));
         get("https://ccapi.csslcloud.net/own/api/room/update?live_roomid=AG1001&userid=P&publisher_bitrate=500");
         JSONObject notice = new JSONObject(notices.poll(10, TimeUnit.SECONDS));
         assertEquals("notice_class_message_seq", notice.getString("type"));
         assertTrue(notice.getJSONObject("class_message_seq").getInt("settingSeq") > 0);
-        client.disconnect();
-        client.close();
     }
 }
