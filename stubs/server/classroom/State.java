@@ -431,7 +431,9 @@ public class State {
                 .put("useravatar", "").put("isFilterChat", 0).put("msg", msg).put("time", time);
         int role = java.util.Arrays.asList(ROLES).indexOf(user.role);
         room.chat.add(new JSONObject().put("userId", user.id).put("userName", user.name).put("userRole", user.role)
-                .put("userAvatar", "").put("role", 10 + Math.max(0, Math.min(role, 4))).put("content", msg).put("time", time));
+                .put("userAvatar", "").put("role", 10 + Math.max(0, Math.min(role, 4))).put("content", msg)
+                // History times are seconds from the live start that the join answer gives (0 before any).
+                .put("time", String.valueOf((System.currentTimeMillis() - room.startTime) / 1000)));
         return out;
     }
 

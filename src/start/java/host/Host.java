@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,6 +72,8 @@ public class Host {
 
     /** Grants what the manifest asks for, as the user would at the first start, then opens the launcher. */
     public Host launch() throws Exception {
+        // The phone's own id, which Robolectric leaves unset.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a7e1d0c3b2f4e69");
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -140,26 +143,29 @@ public class Host {
         }
     }
 
-    /** The view of that id name on the topmost window that has one. */
+    /** The view of that id name, else of that text, on the topmost window that has one. */
     public View find(String id) {
         List<View> windows = windows();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = find(windows.get(i), id);
-            if (view != null) {
-                return view;
+        for (boolean byText : new boolean[]{false, true}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View view = find(windows.get(i), id, byText);
+                if (view != null) {
+                    return view;
+                }
             }
         }
         throw new IllegalArgumentException("no view " + id);
     }
 
-    private View find(View view, String id) {
-        if (view.isShown() && id.equals(idName(view))) {
+    private View find(View view, String id, boolean byText) {
+        if (view.isShown() && (byText ? view instanceof TextView && id.contentEquals(((TextView) view).getText())
+                : id.equals(idName(view)))) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id);
+                View found = find(group.getChildAt(i), id, byText);
                 if (found != null) {
                     return found;
                 }

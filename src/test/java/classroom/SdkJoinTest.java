@@ -15,6 +15,8 @@ import com.bokecc.stream.agora.AgoraLiveManager;
 import com.bokecc.stream.trtc.TrtcLiveManager;
 import com.bokecc.stream.zego.ZegoLiveManager;
 
+import io.socket.client.Socket;
+
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,6 +93,34 @@ public class SdkJoinTest {
             return !room.optJSONArray("users").toString().contains(userId) && !room.optJSONArray("mqttSubscribers").toString().contains(SDK_MQTT)
                     && room.optJSONArray("imUsers").length() == 0;
         });
+    }
+
+    @Test
+    public void theOnlineCountFollowsJoinAndLeave() throws Exception {
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        Socket watcher = ServerTest.connect("AG1001", ServerTest.session("AG1001", "W-count", 1, "learn-1001"), events, "room_user_count");
+        int before = count(watcher, events);
+        CCAtlasClient client = CCAtlasClient.getInstance();
+        Object[] session = new Object[1];
+        client.login("AG1001", "T-count", CCAtlasClient.getRoleInt("presenter"), "T", "teach-1001", callback(session));
+        waitFor("login", () -> session[0] != null);
+        Object[] joined = new Object[1];
+        client.join("AG1001", (String) session[0], "T-count", null, callback(joined));
+        waitFor("join", () -> joined[0] != null);
+        assertEquals(before + 1, count(watcher, events));
+        // Leaves once the join has brought up the IM socket too.
+        waitFor("IM", () -> StandIn.room("AG1001").optJSONArray("imUsers").toString().contains("T-count"));
+        client.leave(null);
+        waitFor("leaving", () -> !StandIn.room("AG1001").optJSONArray("users").toString().contains("T-count"));
+        assertEquals(before, count(watcher, events));
+        watcher.disconnect();
+    }
+
+    /** The room's online count, as the push server answers room_user_count. */
+    private static int count(Socket socket, BlockingQueue<String> events) throws Exception {
+        events.clear();
+        socket.emit("room_user_count");
+        return ServerTest.next(events, "room_user_count").getInt("classCount");
     }
 
     private static <T> CCAtlasCallBack<T> callback(Object[] result) {

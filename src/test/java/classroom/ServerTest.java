@@ -33,18 +33,18 @@ public class ServerTest {
         StandIn.start();
     }
 
-    static JSONObject get(String url) throws Exception {
+    public static JSONObject get(String url) throws Exception {
         try (okhttp3.Response response = HTTP.newCall(new Request.Builder().url(url).build()).execute()) {
             return new JSONObject(response.body().string());
         }
     }
 
-    static JSONObject login(String room, String user, int role, String password) throws Exception {
+    public static JSONObject login(String room, String user, int role, String password) throws Exception {
         return get("https://ccapi.csslcloud.net/api/room/auth?roomid=" + room + "&userid=" + user + "&role=" + role
                 + "&name=" + user + "&password=" + password + "&client=1");
     }
 
-    static String session(String room, String user, int role, String password) throws Exception {
+    public static String session(String room, String user, int role, String password) throws Exception {
         return login(room, user, role, password).getJSONObject("data").getString("sessionid");
     }
 
@@ -66,7 +66,7 @@ public class ServerTest {
     }
 
     /** A socket on the room's namespace with a session: it counts, and a chat comes back wrapped with its sender. */
-    static Socket connect(String room, String session, BlockingQueue<String> events, String... names) throws Exception {
+    public static Socket connect(String room, String session, BlockingQueue<String> events, String... names) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.reconnection = false;

@@ -904,7 +904,7 @@ public class CCDocPaintView extends RelativeLayout implements DocDataLoadListene
             mDocInfo.setHeight(pageInfo.getHeight());
             mDocInfo.setUseSDK(pageInfo.isUseSDK());
             mDocInfo.setDocMode(pageInfo.getDocMode());
-            List<String> allImgUrls = new ArrayList<>();
+            ArrayList<String> allImgUrls = new ArrayList<>();
             // The literal "WhiteBorad" is compared as written. Whiteboards get no image URLs.
             if (!pageInfo.getDocId().equals("WhiteBorad")) {
                 // 获取文档的 url 头

@@ -16,7 +16,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.bokecc.ccdocview.DensityUtil;
+import com.bokecc.common.utils.DensityUtil;
 import com.bokecc.ccdocview.DocUtil;
 import com.bokecc.common.utils.Tools;
 import com.bokecc.sskt.base.CCAtlasClient;

@@ -2605,7 +2605,7 @@ public final class CCAtlasClient {
     }
 
     /**
-     * Maps a role name to its numeric code. The codes are not contiguous: 2 and 4 to 6 are never
+     * Maps a role name to its numeric code. The codes are not contiguous: 2, 5 and 6 are never
      * returned. Any other name gives -1, meaning no participating role. A null name throws
      * NullPointerException, because a switch on a String dereferences it.
      */
@@ -2620,6 +2620,9 @@ public final class CCAtlasClient {
                 break;
             case "inspector":
                 roleInt = 3;
+                break;
+            case "assistant":
+                roleInt = 4;
                 break;
             case "aul":
                 roleInt = 7;

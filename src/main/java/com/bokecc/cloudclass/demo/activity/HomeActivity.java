@@ -14,6 +14,13 @@ import android.widget.Toast;
 
 import com.bokecc.cloudclass.demo.R;
 import com.bokecc.cloudclass.demo.base.BaseActivity;
+import com.bokecc.room.drag.view.activity.SaasAssistantRoomActivity;
+import com.bokecc.room.drag.view.activity.SaasInspectorRoomActivity;
+import com.bokecc.room.drag.view.activity.SaasStudentRoomActivity;
+import com.bokecc.room.drag.view.activity.SaasTeacherRoomActivity;
+import com.bokecc.room.drag.view.base.CCRoomActivity;
+import com.bokecc.sskt.base.CCAtlasClient;
+import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
@@ -78,13 +85,61 @@ public class HomeActivity extends BaseActivity {
 
     void goByLink() {
         Uri uri = Uri.parse(mLinkEdit.getText().toString().trim());
-        String roomId = uri.isHierarchical() ? uri.getQueryParameter("roomid") : null;
-        String userId = uri.isHierarchical() ? uri.getQueryParameter("userid") : null;
-        String role = uri.getLastPathSegment();
+        final String roomId = uri.isHierarchical() ? uri.getQueryParameter("roomid") : null;
+        final String userId = uri.isHierarchical() ? uri.getQueryParameter("userid") : null;
+        final String role = uri.getLastPathSegment();
         if (TextUtils.isEmpty(roomId) || TextUtils.isEmpty(userId) || !ROLES.contains(role)) {
             Toast.makeText(this, R.string.cc_demo_link_invalid, Toast.LENGTH_SHORT).show();
             return;
         }
+        CCAtlasClient.getInstance().login(roomId, userId, CCAtlasClient.getRoleInt(role),
+                mNameEdit.getText().toString().trim(), mPasswordEdit.getText().toString(), new CCAtlasCallBack<String>() {
+                    @Override
+                    public void onSuccess(final String sessionId) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                startRoom(role, roomId, userId, sessionId);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(int code, final String message) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(HomeActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * Opens the room screen of the role; the audience roles watch from the student's screen.
+     */
+    private void startRoom(String role, String roomId, String userId, String sessionId) {
+        Class<?> room;
+        switch (role) {
+            case "presenter":
+                room = SaasTeacherRoomActivity.class;
+                break;
+            case "assistant":
+                room = SaasAssistantRoomActivity.class;
+                break;
+            case "inspector":
+                room = SaasInspectorRoomActivity.class;
+                break;
+            default:
+                room = SaasStudentRoomActivity.class;
+                break;
+        }
+        Intent intent = new Intent(this, room);
+        intent.putExtra(CCRoomActivity.RoomIdKey, roomId);
+        intent.putExtra(CCRoomActivity.UserAccountKey, userId);
+        intent.putExtra(CCRoomActivity.SeesionidKey, sessionId);
+        startActivity(intent);
     }
 
     void goScan() {

@@ -1022,11 +1022,6 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
     }
 
     /**
-     * mMaiStatus values: 0 initial, 1 queued, 2 joining, 3 joined.
-     */
-    private int mMaiStatus = 0;//上麦状态 0初始状态 1排麦 2正在上麦 3上麦成功
-
-    /**
      * 连麦
      */
     private void lianmai() {

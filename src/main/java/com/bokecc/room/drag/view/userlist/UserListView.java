@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bokecc.ccdocview.DensityUtil;
+import com.bokecc.common.utils.DensityUtil;
 import com.bokecc.ccdocview.SPUtil;
 import com.bokecc.common.utils.Tools;
 import com.bokecc.room.drag.R;

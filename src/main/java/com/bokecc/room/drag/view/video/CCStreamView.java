@@ -212,7 +212,7 @@ public class CCStreamView extends FrameLayout {
                 }
                 localStreamView.setUserName(remoteStream.getUserName());
                 localStreamView.setUserId(remoteStream.getUserId());
-                SurfaceTexture surfaceTexture = CCAtlasClient.getInstance().setSubRender2(context, localStreamView.getStream().getRemoteStream(), 1, CCAtlasClient.getInstance().getInteractBean().isRoomMirror());
+                View surfaceTexture = CCAtlasClient.getInstance().setSubRender2(context, localStreamView.getStream().getRemoteStream(), 1, CCAtlasClient.getInstance().getInteractBean().isRoomMirror());
                 localStreamView.setTexture(surfaceTexture);
                 notifyItemChanged(localStreamView, mVideoStreamViews.size(), true);
             } else if (flag == 2) {  //画中画窗口转移
@@ -225,7 +225,7 @@ public class CCStreamView extends FrameLayout {
                         }
                     }
                     if (videoStreamView != null) {
-                        SurfaceTexture surfaceTexture = CCAtlasClient.getInstance().setSubRender2(context, videoStreamView.getStream().getRemoteStream(), 1, CCAtlasClient.getInstance().getInteractBean().isRoomMirror());
+                        View surfaceTexture = CCAtlasClient.getInstance().setSubRender2(context, videoStreamView.getStream().getRemoteStream(), 1, CCAtlasClient.getInstance().getInteractBean().isRoomMirror());
                         videoStreamView.setTexture(surfaceTexture);
                         updateVideos(remoteStream.getUserId(), true, true, 10);
                     }
@@ -720,7 +720,7 @@ public class CCStreamView extends FrameLayout {
             if (pipUpdate && userId.equals(mSubscribeRemoteStream.get(key).getUserId())) {
                 streamView.setHaveVideo(false);
             } else {
-                SurfaceTexture re = CCAtlasClient.getInstance().setSubRender2(context, streamView.getStream().getRemoteStream(), 1, CCAtlasClient.getInstance().getInteractBean().isRoomMirror());
+                View re = CCAtlasClient.getInstance().setSubRender2(context, streamView.getStream().getRemoteStream(), 1, CCAtlasClient.getInstance().getInteractBean().isRoomMirror());
                 streamView.setTexture(re);
             }
             streamViews.add(streamView);
