@@ -441,11 +441,11 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                     break;
                 case 4102:// 被踢出
                     isKick = true;
-                    showExitDialogOneBtn("You were removed from the classroom");
+                    showExitDialogOneBtn(Tools.getString(R.string.cc_saas_kick_out));
                     break;
                 case 4183:// 在别处登录，被挤下线
                     isKick = true;
-                    showExitDialogOneBtn("You joined this classroom somewhere else");
+                    showExitDialogOneBtn(Tools.getString(R.string.cc_saas_force_out));
                     break;
                 case 4116:// 流出错
                     HDUtil.showToast(Tools.getString(R.string.cc_saas_subscription_failed));
