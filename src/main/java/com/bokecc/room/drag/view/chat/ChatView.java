@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -57,8 +57,6 @@ public class ChatView extends LinearLayout {
      */
     public static final int REQUEST_PICK_PICTURE = 0x0C4A;
 
-    private static final String DEFAULT_HINT = "Say something…";
-
     private Activity activity;
     private CCSoftKBChangeListener softKBChangeListener;
     private SoftKeyboardUtil softKeyboardUtil;
@@ -70,11 +68,11 @@ public class ChatView extends LinearLayout {
     private RecyclerView faceGrid;
     private ChatEditText input;
     private TextView send;
-    private TextView faceButton;
-    private TextView picButton;
+    private View faceButton;
+    private View picButton;
     private TextView muteButton;
-    private TextView closeButton;
-    private String chatHint = DEFAULT_HINT;
+    private View closeButton;
+    private String chatHint;
     private boolean disabled;
 
     public ChatView(Context context) {
@@ -97,25 +95,15 @@ public class ChatView extends LinearLayout {
         setBackgroundColor(Color.parseColor("#E6222222"));
         // Taps inside the panel stay here instead of reaching the board below.
         setClickable(true);
-
-        LinearLayout header = new LinearLayout(context);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = Tools.dipToPixel(8);
-        header.setPadding(padding, padding, padding, padding);
-        TextView title = text(context, "Chat", 15);
-        header.addView(title, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        muteButton = text(context, "", 13);
-        muteButton.setVisibility(GONE);
+        LayoutInflater.from(context).inflate(R.layout.cc_saas_view_chat_layout, this, true);
+        muteButton = (TextView) findViewById(R.id.chat_mute);
         muteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleRoomGag();
             }
         });
-        header.addView(muteButton);
-        closeButton = text(context, "\u00D7", 20);
-        closeButton.setPadding(padding, 0, 0, 0);
-        closeButton.setVisibility(GONE);
+        closeButton = findViewById(R.id.chat_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,10 +111,8 @@ public class ChatView extends LinearLayout {
                 setVisibility(GONE);
             }
         });
-        header.addView(closeButton);
-        addView(header);
 
-        chatList = new RecyclerView(context);
+        chatList = (RecyclerView) findViewById(R.id.chat_list);
         chatList.setLayoutManager(new LinearLayoutManager(context));
         chatAdapter = new SimpleChatAdapter(context, 0, null);
         chatAdapter.bindDatas(chatEntities);
@@ -142,9 +128,8 @@ public class ChatView extends LinearLayout {
                 }
             }
         }));
-        addView(chatList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
-        faceGrid = new RecyclerView(context);
+        faceGrid = (RecyclerView) findViewById(R.id.chat_face_grid);
         faceGrid.setLayoutManager(new GridLayoutManager(context, 7));
         faceGrid.setAdapter(new ChatFaceAdapter(context, new ChatFaceAdapter.OnRecyItemClickListener() {
             @Override
@@ -152,13 +137,8 @@ public class ChatView extends LinearLayout {
                 insertFace(position);
             }
         }));
-        faceGrid.setVisibility(GONE);
-        addView(faceGrid, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Tools.dipToPixel(150)));
 
-        LinearLayout inputBar = new LinearLayout(context);
-        inputBar.setGravity(Gravity.CENTER_VERTICAL);
-        inputBar.setPadding(padding, padding, padding, padding);
-        faceButton = text(context, "\u263A", 20);
+        faceButton = findViewById(R.id.chat_face);
         faceButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,53 +149,30 @@ public class ChatView extends LinearLayout {
                 faceGrid.setVisibility(show ? VISIBLE : GONE);
             }
         });
-        inputBar.addView(faceButton);
-        input = new ChatEditText(context);
-        input.setTextColor(Color.WHITE);
-        input.setHintTextColor(Color.parseColor("#99FFFFFF"));
-        input.setTextSize(14);
-        input.setMaxLines(3);
+        input = (ChatEditText) findViewById(R.id.chat_input);
+        chatHint = context.getString(R.string.cc_layout_chat_hint);
         input.setBackground(Tools.getGradientDrawable(Color.parseColor("#0AFFFFFF"), 2));
-        input.setHint(chatHint);
         input.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 faceGrid.setVisibility(GONE);
             }
         });
-        LayoutParams inputParams = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        inputParams.leftMargin = padding;
-        inputParams.rightMargin = padding;
-        inputBar.addView(input, inputParams);
-        picButton = text(context, "\uD83D\uDDBC", 18);
+        picButton = findViewById(R.id.chat_pic);
         picButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickPicture();
             }
         });
-        inputBar.addView(picButton);
-        send = text(context, "Send", 14);
+        send = (TextView) findViewById(R.id.chat_send);
         send.setBackground(Tools.getGradientDrawable(Color.parseColor("#FF9502"), 13));
-        send.setPadding(padding * 2, padding / 2, padding * 2, padding / 2);
-        LayoutParams sendParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        sendParams.leftMargin = padding;
         send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendChat();
             }
         });
-        inputBar.addView(send, sendParams);
-        addView(inputBar);
-    }
-
-    private static TextView text(Context context, String text, int sp) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(sp);
-        return view;
     }
 
     /**
@@ -322,7 +279,7 @@ public class ChatView extends LinearLayout {
         send.setAlpha(disable ? 0.4f : 1f);
         if (disable) {
             input.setText("");
-            input.setHint("Chat is muted");
+            input.setHint(R.string.cc_saas_chat_muted);
             faceGrid.setVisibility(GONE);
             hideInput();
         } else {
@@ -517,7 +474,7 @@ public class ChatView extends LinearLayout {
     private void updateMuteButton() {
         CCAtlasClient client = CCAtlasClient.getInstance();
         boolean gagged = client.getInteractBean() != null && client.isRoomGag();
-        muteButton.setText(gagged ? "Unmute chat" : "Mute chat");
+        muteButton.setText(gagged ? R.string.cc_saas_cancel_mute_all : R.string.cc_saas_mute_all);
     }
 
     /**
