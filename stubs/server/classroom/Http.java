@@ -723,31 +723,47 @@ class Http {
         return new Raw("image/jpeg", out.toByteArray());
     }
 
-    /** A chat picture upload (multipart, with the token's dir as key prefix). */
+    /**
+     * A chat picture upload: a form with the token's policy and signature, the key it is kept
+     * under (the token's dir and a name) and the file, which is then served at the url answered.
+     */
     private Object ossUpload(Req r) throws Exception {
         byte[] file = filePart(r);
-        String key = "chatimg/" + State.sign(r.body + System.nanoTime()) + ".jpg";
+        String key = r.p("key");
+        if (key == null || !State.sign(String.valueOf(r.p("policy"))).equals(r.p("signature"))) {
+            throw new State.Fail(403, "the upload's key, policy or signature is wrong");
+        }
         synchronized (state) {
             uploads.put(key, file);
         }
         return ok(new JSONObject().put("url", Server.DOC_URL + "/oss/" + key).put("key", key).put("size", file.length));
     }
 
-    /** The bytes of a multipart body's file part; the whole body when it is not multipart. */
+    /**
+     * The bytes of a multipart body's file part, its other fields going to the parameters; the
+     * whole body when it is not multipart.
+     */
     static byte[] filePart(Req r) {
         int b = r.contentType.indexOf("boundary=");
         if (b < 0) {
             return r.bytes;
         }
+        byte[] file = r.bytes;
         String text = new String(r.bytes, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + r.contentType.substring(b + 9).replace("\"", ""))) {
             int head = part.indexOf("\r\n\r\n");
-            if (head > 0 && part.substring(0, head).contains("filename=")) {
-                String content = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
-                return content.getBytes(StandardCharsets.ISO_8859_1);
+            if (head <= 0) {
+                continue;
+            }
+            byte[] content = part.substring(head + 4, Math.max(head + 4, part.length() - 2)).getBytes(StandardCharsets.ISO_8859_1);
+            String name = part.substring(part.indexOf("name=\"") + 6);
+            if (part.substring(0, head).contains("filename=")) {
+                file = content;
+            } else {
+                r.params.put(name.substring(0, name.indexOf('"')), new String(content, StandardCharsets.UTF_8));
             }
         }
-        return r.bytes;
+        return file;
     }
 
     private Object ossFile(Req r) {

@@ -44,4 +44,20 @@ public class PicToken {
     public void setnMediaCDNUrl(String mediaCDNUrl) {
         this.mMediaCDNUrl = mediaCDNUrl;
     }
+
+    public String getDir() {
+        return mDir;
+    }
+
+    public String getHost() {
+        return mHost;
+    }
+
+    public String getPolicy() {
+        return mPolicy;
+    }
+
+    public String getSignature() {
+        return mSignature;
+    }
 }

@@ -1312,7 +1312,9 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
         if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }
-        if (requestCode == ChatView.REQUEST_PICK_PICTURE && simpleChatView != null) {
+        if (requestCode == ChatView.REQUEST_PICK_PICTURE && menuView != null) {
+            menuView.handlePic(data);
+        } else if (requestCode == ChatView.REQUEST_PICK_PICTURE && simpleChatView != null) {
             simpleChatView.handlePic(data);
         } else if (requestCode == REQUEST_PICK_COURSEWARE_IMAGE) {
             addCoursewareImage(data.getData());

@@ -22,13 +22,13 @@ import com.bokecc.common.utils.Tools;
 import com.bokecc.room.drag.R;
 import com.bokecc.room.drag.common.utils.EmojiUtil;
 import com.bokecc.room.drag.common.utils.HDUtil;
-import com.bokecc.room.drag.listener.BaseOnItemTouch;
 import com.bokecc.room.drag.model.ChatEntity;
 import com.bokecc.room.drag.view.activity.CCShowBigPictureActivity;
 import com.bokecc.room.drag.view.menu.CCSoftKBChangeListener;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.ChatMsgHistory;
 import com.bokecc.sskt.base.bean.ChatPublic;
+import com.bokecc.sskt.base.bean.PicToken;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.bokecc.sskt.base.common.network.CCRequestCallback;
 import com.bokecc.sskt.base.common.network.OkhttpNet.MultipartUploadImageViewRequest;
@@ -114,20 +114,17 @@ public class ChatView extends LinearLayout {
 
         chatList = (RecyclerView) findViewById(R.id.chat_list);
         chatList.setLayoutManager(new LinearLayoutManager(context));
-        chatAdapter = new SimpleChatAdapter(context, 0, null);
-        chatAdapter.bindDatas(chatEntities);
-        chatList.setAdapter(chatAdapter);
-        // A tapped picture message opens the picture full screen.
-        chatList.addOnItemTouchListener(new BaseOnItemTouch(chatList, new com.bokecc.room.drag.listener.OnClickListener() {
+        // A tapped picture opens full screen.
+        chatAdapter = new SimpleChatAdapter(context, 0, new ChatAdapterListener() {
             @Override
-            public void onClick(RecyclerView.ViewHolder vh) {
-                int position = chatList.getChildAdapterPosition(vh.itemView);
-                if (position >= 0 && position < chatEntities.size() && chatEntities.get(position).getType() == 1
-                        && activity != null) {
-                    CCShowBigPictureActivity.actionStart(activity, chatEntities.get(position).getMsg());
+            public void clickImage(String message) {
+                if (activity != null) {
+                    CCShowBigPictureActivity.actionStart(activity, message);
                 }
             }
-        }));
+        });
+        chatAdapter.bindDatas(chatEntities);
+        chatList.setAdapter(chatAdapter);
 
         faceGrid = (RecyclerView) findViewById(R.id.chat_face_grid);
         faceGrid.setLayoutManager(new GridLayoutManager(context, 7));
@@ -369,8 +366,9 @@ public class ChatView extends LinearLayout {
 
     /**
      * Sends the picture the user picked (the result of REQUEST_PICK_PICTURE): it is copied to the
-     * cache, uploaded to the address getUpLoadImageUrl gives, and the picture's address from the
-     * upload answer ("url") goes to the room with sendPic.
+     * cache and uploaded with a picture upload token, as a form to the token's host under a key in
+     * the token's dir; the picture's address from the upload answer ("url") goes to the room with
+     * sendPic.
      */
     public void handlePic(Intent data) {
         if (data == null || data.getData() == null) {
@@ -381,10 +379,14 @@ public class ChatView extends LinearLayout {
             HDUtil.showToast(Tools.getString(R.string.cc_saas_chat_send_error));
             return;
         }
-        CCAtlasClient.getInstance().getUpLoadImageUrl(file.getName(), file.length(), new CCAtlasCallBack<String>() {
+        CCAtlasClient.getInstance().getPicUploadToken(new CCAtlasCallBack<PicToken>() {
             @Override
-            public void onSuccess(String uploadUrl) {
-                new MultipartUploadImageViewRequest(getContext(), uploadUrl, file, new HashMap<String, String>(),
+            public void onSuccess(PicToken token) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("key", token.getDir() + file.getName());
+                params.put("policy", token.getPolicy());
+                params.put("signature", token.getSignature());
+                new MultipartUploadImageViewRequest(getContext(), token.getHost(), file, params,
                         new CCRequestCallback<String>() {
                             @Override
                             public void onSuccess(String answer) {

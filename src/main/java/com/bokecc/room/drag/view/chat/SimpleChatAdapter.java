@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
@@ -14,19 +15,23 @@ import com.bokecc.room.drag.R;
 import com.bokecc.room.drag.common.utils.EmojiUtil;
 import com.bokecc.room.drag.model.ChatEntity;
 import com.bokecc.room.drag.view.adapter.BaseRecycleAdapter;
+import com.bumptech.glide.Glide;
 
 public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.BaseViewHolder, ChatEntity> {
+    private final ChatAdapterListener listener;
+
     /**
-     * mClsId and listener are accepted but not stored; items are shown as text only and cannot be
-     * clicked.
+     * mClsId is accepted but not stored. Without a listener items are shown as text only and
+     * cannot be clicked; with one, a picture shows as its thumbnail, whose taps go to the listener.
      */
     public SimpleChatAdapter(Context context, int mClsId, ChatAdapterListener listener) {
         super(context);
+        this.listener = listener;
     }
 
     @Override
     public void onBindViewHolder(BaseRecycleAdapter.BaseViewHolder holder, int position) {
-        ChatEntity chatEntity = mDatas.get(position);
+        final ChatEntity chatEntity = mDatas.get(position);
         ChatViewHolder chatViewHolder = (ChatViewHolder) holder;
         String flag;
         int color;
@@ -69,6 +74,18 @@ public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.Bas
         chatViewHolder.contentView.setText(EmojiUtil.parseFaceMsg(mContext, chatSPStr, prefixLength));
         Drawable background = Tools.getGradientDrawable(Color.parseColor("#CC666666"), 12);
         chatViewHolder.contentView.setBackground(background);
+        if (listener != null) {
+            chatViewHolder.imageView.setVisibility(chatEntity.getType() == 1 ? View.VISIBLE : View.GONE);
+            if (chatEntity.getType() == 1) {
+                Glide.with(mContext).load(chatEntity.getMsg()).into(chatViewHolder.imageView);
+            }
+            chatViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.clickImage(chatEntity.getMsg());
+                }
+            });
+        }
     }
 
     @Override
@@ -83,10 +100,12 @@ public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.Bas
 
     final class ChatViewHolder extends BaseRecycleAdapter.BaseViewHolder {
         TextView contentView;
+        ImageView imageView;
 
         ChatViewHolder(View itemView) {
             super(itemView);
             contentView = (TextView) itemView.findViewById(R.id.contentView);
+            imageView = (ImageView) itemView.findViewById(R.id.chat_img);
         }
     }
 

@@ -2,6 +2,7 @@ package com.bokecc.room.drag.view.menu;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,6 +230,12 @@ public class MenuView extends RelativeLayout {
                 menu_chat_tip.setVisibility(VISIBLE);
             }
             chatView.updateChatList(entity);
+        }
+    }
+
+    public void handlePic(Intent data) {
+        if (chatView != null) {
+            chatView.handlePic(data);
         }
     }
 
