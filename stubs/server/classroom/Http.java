@@ -589,7 +589,7 @@ class Http {
             return ok(new JSONObject().put("l", users).put("n", counts));
         }, "/cloudclass-core-api/api/user/audiences");
         route(r -> ok(new JSONObject().put("source", r.p("source")).put("target", r.p("target"))
-                .put("sourceText", r.p("sourceText")).put("targetText", r.p("sourceText"))), "/openapi/text/translate");
+                .put("sourceText", r.p("sourceText")).put("targetText", state.translate(r.p("sourceText")))), "/openapi/text/translate");
         route(r -> ok(new JSONObject().put("token", State.sign("agora:" + r.p("roomid") + ":" + r.p("uid")))),
                 "/api/v1/serve/room/ago/token");
 

@@ -75,8 +75,13 @@ public class State {
     /** What clients published over MQTT: {clientId, topic, payload}. */
     final List<JSONObject> mqttPublished = new ArrayList<>();
 
+    /** The words the translation route knows, to Chinese (rooms.json's glossary). */
+    final JSONObject glossary;
+
     State(Path file) throws Exception {
-        JSONArray list = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getJSONArray("rooms");
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+        glossary = all.getJSONObject("glossary");
+        JSONArray list = all.getJSONArray("rooms");
         for (int i = 0; i < list.length(); i++) {
             JSONObject data = list.getJSONObject(i);
             Room room = new Room();
@@ -435,6 +440,15 @@ public class State {
                 // History times are seconds from the live start that the join answer gives (0 before any).
                 .put("time", String.valueOf((System.currentTimeMillis() - room.startTime) / 1000)));
         return out;
+    }
+
+    /** Word by word through the glossary; what it lacks stays as it is. */
+    synchronized String translate(String text) {
+        StringBuilder out = new StringBuilder();
+        for (String word : text.split("\\b")) {
+            out.append(glossary.optString(word.toLowerCase(), word));
+        }
+        return out.toString();
     }
 
     synchronized void reward(Room room, String action, String userId) {

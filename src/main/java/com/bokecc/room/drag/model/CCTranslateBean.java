@@ -1,7 +1,12 @@
 package com.bokecc.room.drag.model;
 
 /**
- * The answer of the chat translation request; nothing in the client reads a field of it yet.
+ * The answer of the chat translation request.
  */
 public class CCTranslateBean {
+    private String targetText;
+
+    public String getTargetText() {
+        return targetText;
+    }
 }

@@ -12,6 +12,7 @@ public class ChatEntity {
     private String msg;
     private String time;
     private boolean self;
+    private String trans;
 
     public int getType() {
         return type;
@@ -55,5 +56,13 @@ public class ChatEntity {
 
     public void setSelf(boolean self) {
         this.self = self;
+    }
+
+    public String getTrans() {
+        return trans;
+    }
+
+    public void setTrans(String trans) {
+        this.trans = trans;
     }
 }

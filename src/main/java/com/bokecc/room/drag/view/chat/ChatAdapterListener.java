@@ -1,11 +1,19 @@
 package com.bokecc.room.drag.view.chat;
 
+import com.bokecc.room.drag.model.ChatEntity;
+
 /**
- * Receives the message string of an image chat item when the user taps its picture.
+ * Hears taps on the chat items: the message string of an image item when its picture is tapped,
+ * the message of a text item when its text is tapped.
  */
 public interface ChatAdapterListener {
     /**
      * 点击图片
      */
     void clickImage(String message);
+
+    /**
+     * 点击文字
+     */
+    void clickText(ChatEntity chatEntity);
 }

@@ -20,8 +20,10 @@ import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
 import com.bokecc.room.drag.R;
+import com.bokecc.room.drag.common.network.CCChatTransRequest;
 import com.bokecc.room.drag.common.utils.EmojiUtil;
 import com.bokecc.room.drag.common.utils.HDUtil;
+import com.bokecc.room.drag.model.CCTranslateBean;
 import com.bokecc.room.drag.model.ChatEntity;
 import com.bokecc.room.drag.view.activity.CCShowBigPictureActivity;
 import com.bokecc.room.drag.view.menu.CCSoftKBChangeListener;
@@ -114,12 +116,19 @@ public class ChatView extends LinearLayout {
 
         chatList = (RecyclerView) findViewById(R.id.chat_list);
         chatList.setLayoutManager(new LinearLayoutManager(context));
-        // A tapped picture opens full screen.
+        // A tapped picture opens full screen; a tapped text is translated where the room offers it.
         chatAdapter = new SimpleChatAdapter(context, 0, new ChatAdapterListener() {
             @Override
             public void clickImage(String message) {
                 if (activity != null) {
                     CCShowBigPictureActivity.actionStart(activity, message);
+                }
+            }
+
+            @Override
+            public void clickText(ChatEntity chatEntity) {
+                if (CCAtlasClient.getInstance().getTranslate()) {
+                    translate(chatEntity);
                 }
             }
         });
@@ -353,6 +362,24 @@ public class ChatView extends LinearLayout {
         SpannableString face = EmojiUtil.parseFaceMsg(getContext(), new SpannableString(EmojiUtil.getFaceCode(position)), 0);
         int start = Math.max(input.getSelectionStart(), 0);
         input.getEditableText().insert(start, face);
+    }
+
+    /**
+     * Shows the message's translation (CCChatTransRequest) under it.
+     */
+    private void translate(final ChatEntity chatEntity) {
+        new CCChatTransRequest(chatEntity.getMsg(), new CCRequestCallback<CCTranslateBean>() {
+            @Override
+            public void onSuccess(CCTranslateBean bean) {
+                chatEntity.setTrans(bean.getTargetText());
+                chatAdapter.notifyItemChanged(chatEntities.indexOf(chatEntity));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                HDUtil.showToast(message);
+            }
+        });
     }
 
     private void pickPicture() {

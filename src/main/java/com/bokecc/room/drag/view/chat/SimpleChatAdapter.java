@@ -22,7 +22,7 @@ public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.Bas
 
     /**
      * mClsId is accepted but not stored. Without a listener items are shown as text only and
-     * cannot be clicked; with one, a picture shows as its thumbnail, whose taps go to the listener.
+     * cannot be clicked; with one, a picture shows as its thumbnail and taps go to the listener.
      */
     public SimpleChatAdapter(Context context, int mClsId, ChatAdapterListener listener) {
         super(context);
@@ -58,9 +58,9 @@ public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.Bas
             msg = chatEntity.getMsg();
         }
 
-        // The text is "name + role label + message"; flag already holds name and label, so
-        // prefixLength marks where the message starts.
-        SpannableString chatSPStr = new SpannableString(flag + msg);
+        // The text is "name + role label + message", and a translation on the next line; flag
+        // already holds name and label, so prefixLength marks where the message starts.
+        SpannableString chatSPStr = new SpannableString(flag + msg + (chatEntity.getTrans() == null ? "" : "\n" + chatEntity.getTrans()));
         int textColor = Color.parseColor("#FFFFFFFF");
         // 用户名白色，角色标识按角色着色，消息正文白色
         int prefixLength = flag.length();
@@ -79,12 +79,18 @@ public class SimpleChatAdapter extends BaseRecycleAdapter<BaseRecycleAdapter.Bas
             if (chatEntity.getType() == 1) {
                 Glide.with(mContext).load(chatEntity.getMsg()).into(chatViewHolder.imageView);
             }
-            chatViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener click = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.clickImage(chatEntity.getMsg());
+                    if (chatEntity.getType() == 1) {
+                        listener.clickImage(chatEntity.getMsg());
+                    } else {
+                        listener.clickText(chatEntity);
+                    }
                 }
-            });
+            };
+            chatViewHolder.contentView.setOnClickListener(click);
+            chatViewHolder.imageView.setOnClickListener(click);
         }
     }
 
