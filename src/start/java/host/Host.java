@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -43,7 +46,8 @@ import java.util.List;
 /**
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
- * Commands, one a line: views, tap ID, type ID TEXT, back, wait MS, shot FILE.png, picture FILE.
+ * Commands, one a line: views, tap ID [N], type ID TEXT, paste ID TEXT, back, wait MS, shot FILE.png,
+ * picture FILE.
  */
 public class Host {
     private final PrintStream out;
@@ -107,10 +111,15 @@ public class Host {
             case "views":
                 break;
             case "tap":
-                find(parts[1]).performClick();
+                enabled(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1)).performClick();
                 break;
             case "type":
-                ((TextView) find(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                ((TextView) enabled(find(parts[1]))).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            case "paste":
+                ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                        .setPrimaryClip(ClipData.newPlainText(null, parts.length > 2 ? parts[2] : ""));
+                ((TextView) enabled(find(parts[1]))).onTextContextMenuItem(android.R.id.paste);
                 break;
             case "back":
                 top().onBackPressed();
@@ -145,33 +154,44 @@ public class Host {
 
     /** The view of that id name, else of that text, on the topmost window that has one. */
     public View find(String id) {
+        return find(id, 1);
+    }
+
+    /** The nth (from 1) shown view of that id name, else of that text, on the topmost window that has as many. */
+    public View find(String id, int nth) {
         List<View> windows = windows();
         for (boolean byText : new boolean[]{false, true}) {
             for (int i = windows.size() - 1; i >= 0; i--) {
-                View view = find(windows.get(i), id, byText);
-                if (view != null) {
-                    return view;
+                List<View> found = new ArrayList<>();
+                find(windows.get(i), id, byText, found);
+                if (found.size() >= nth) {
+                    return found.get(nth - 1);
                 }
             }
         }
-        throw new IllegalArgumentException("no view " + id);
+        throw new IllegalArgumentException("no view " + id + (nth > 1 ? " " + nth : ""));
     }
 
-    private View find(View view, String id, boolean byText) {
+    private void find(View view, String id, boolean byText, List<View> found) {
         if (view.isShown() && (byText ? view instanceof TextView && id.contentEquals(((TextView) view).getText())
                 : id.equals(idName(view)))) {
-            return view;
+            found.add(view);
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), id, byText);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), id, byText, found);
             }
         }
-        return null;
+    }
+
+    /** A disabled view takes no taps or typing, as on the phone. */
+    private View enabled(View view) {
+        if (!view.isEnabled()) {
+            throw new IllegalStateException("not enabled: " + idName(view));
+        }
+        return view;
     }
 
     /** Runs what the app posted, then follows the activities it started or finished. */
