@@ -81,7 +81,7 @@ public class ServerTest {
         return socket;
     }
 
-    static JSONObject next(BlockingQueue<String> events, String name) throws Exception {
+    public static JSONObject next(BlockingQueue<String> events, String name) throws Exception {
         for (String e = events.poll(10, TimeUnit.SECONDS); e != null; e = events.poll(10, TimeUnit.SECONDS)) {
             if (e.startsWith(name + " ")) {
                 return new JSONObject(e.substring(name.length() + 1));

@@ -14,60 +14,19 @@ import com.bokecc.room.drag.view.activity.SaasTeacherRoomActivity;
 import com.bokecc.room.drag.view.base.CCRoomActivity;
 import com.bokecc.sskt.base.CCAtlasClient;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import classroom.ServerTest;
 import classroom.StandIn;
-import host.Host;
 import io.socket.client.Socket;
 
 /**
  * Login from HomeActivity and each role's room, as the app runs them against the stand-in server.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RoomJoinTest {
-    private Host host;
-
-    @BeforeClass
-    public static void server() {
-        StandIn.start();
-    }
-
-    @Before
-    public void launch() throws Exception {
-        host = new Host(System.out).launch();
-    }
-
-    private void join(String role, String room, String user, String password) throws Exception {
-        host.run("type id_link https://class.example/room/" + role + "?roomid=" + room + "&userid=" + user);
-        host.run("type id_name " + user);
-        host.run("type id_password " + password);
-        host.run("tap id_join");
-    }
-
-    private void waitUntil(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            host.waitFor(100);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** The room has joined: the server counts the user online on the push socket. */
-    private void waitJoined(String room, String user) throws Exception {
-        waitUntil(user + " online in " + room, () -> StandIn.room(room).optJSONArray("users").toString().contains("\"id\":\"" + user + "\""));
-        host.waitFor(300);
-    }
-
+public class RoomJoinTest extends InRoom {
     @Test
     public void loginOpensTheRoomWithTheSession() throws Exception {
         join("presenter", "ZG2001", "T-login", "teach-2001");
@@ -136,23 +95,6 @@ public class RoomJoinTest {
         waitUntil("one more in the room", () -> countOf(countTab()) == countOf(before) + 1);
         student.disconnect();
         waitUntil("one fewer in the room", () -> countOf(countTab()) == countOf(before));
-    }
-
-    private boolean shown(String id) {
-        try {
-            return host.find(id).isShown();
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    /** Leaves with Back, through the exit dialog where the room asks, and waits for the home screen. */
-    private void leave() throws Exception {
-        host.run("back");
-        if (shown("cc_dialog_right_btn")) {
-            host.run("tap cc_dialog_right_btn");
-        }
-        waitUntil("home again", () -> host.top() instanceof HomeActivity);
     }
 
     /** The user list's first tab, "name(count)". */

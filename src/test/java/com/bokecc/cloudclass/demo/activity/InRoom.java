@@ -1,0 +1,71 @@
+package com.bokecc.cloudclass.demo.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.function.BooleanSupplier;
+
+import classroom.StandIn;
+import host.Host;
+
+/**
+ * Tests that drive the app from HomeActivity into a room, as the start command does, against the
+ * stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class InRoom {
+    protected Host host;
+
+    @BeforeClass
+    public static void server() {
+        StandIn.start();
+    }
+
+    @Before
+    public void launch() throws Exception {
+        host = new Host(System.out).launch();
+    }
+
+    protected void join(String role, String room, String user, String password) throws Exception {
+        host.run("type id_link https://class.example/room/" + role + "?roomid=" + room + "&userid=" + user);
+        host.run("type id_name " + user);
+        host.run("type id_password " + password);
+        host.run("tap id_join");
+    }
+
+    protected void waitUntil(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            host.waitFor(100);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The room has joined: the server counts the user online on the push socket. */
+    protected void waitJoined(String room, String user) throws Exception {
+        waitUntil(user + " online in " + room, () -> StandIn.room(room).optJSONArray("users").toString().contains("\"id\":\"" + user + "\""));
+        host.waitFor(300);
+    }
+
+    protected boolean shown(String id) {
+        try {
+            return host.find(id).isShown();
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** Leaves with Back, through the exit dialog where the room asks, and waits for the home screen. */
+    protected void leave() throws Exception {
+        host.run("back");
+        if (shown("cc_dialog_right_btn")) {
+            host.run("tap cc_dialog_right_btn");
+        }
+        waitUntil("home again", () -> host.top() instanceof HomeActivity);
+    }
+}
