@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
@@ -20,15 +20,17 @@ import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
 import com.bokecc.room.drag.R;
+import com.bokecc.room.drag.common.network.CCChatTransRequest;
 import com.bokecc.room.drag.common.utils.EmojiUtil;
 import com.bokecc.room.drag.common.utils.HDUtil;
-import com.bokecc.room.drag.listener.BaseOnItemTouch;
+import com.bokecc.room.drag.model.CCTranslateBean;
 import com.bokecc.room.drag.model.ChatEntity;
 import com.bokecc.room.drag.view.activity.CCShowBigPictureActivity;
 import com.bokecc.room.drag.view.menu.CCSoftKBChangeListener;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.ChatMsgHistory;
 import com.bokecc.sskt.base.bean.ChatPublic;
+import com.bokecc.sskt.base.bean.PicToken;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.bokecc.sskt.base.common.network.CCRequestCallback;
 import com.bokecc.sskt.base.common.network.OkhttpNet.MultipartUploadImageViewRequest;
@@ -57,8 +59,6 @@ public class ChatView extends LinearLayout {
      */
     public static final int REQUEST_PICK_PICTURE = 0x0C4A;
 
-    private static final String DEFAULT_HINT = "Say something…";
-
     private Activity activity;
     private CCSoftKBChangeListener softKBChangeListener;
     private SoftKeyboardUtil softKeyboardUtil;
@@ -70,11 +70,11 @@ public class ChatView extends LinearLayout {
     private RecyclerView faceGrid;
     private ChatEditText input;
     private TextView send;
-    private TextView faceButton;
-    private TextView picButton;
+    private View faceButton;
+    private View picButton;
     private TextView muteButton;
-    private TextView closeButton;
-    private String chatHint = DEFAULT_HINT;
+    private View closeButton;
+    private String chatHint;
     private boolean disabled;
 
     public ChatView(Context context) {
@@ -97,25 +97,15 @@ public class ChatView extends LinearLayout {
         setBackgroundColor(Color.parseColor("#E6222222"));
         // Taps inside the panel stay here instead of reaching the board below.
         setClickable(true);
-
-        LinearLayout header = new LinearLayout(context);
-        header.setGravity(Gravity.CENTER_VERTICAL);
-        int padding = Tools.dipToPixel(8);
-        header.setPadding(padding, padding, padding, padding);
-        TextView title = text(context, "Chat", 15);
-        header.addView(title, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        muteButton = text(context, "", 13);
-        muteButton.setVisibility(GONE);
+        LayoutInflater.from(context).inflate(R.layout.cc_saas_view_chat_layout, this, true);
+        muteButton = (TextView) findViewById(R.id.chat_mute);
         muteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 toggleRoomGag();
             }
         });
-        header.addView(muteButton);
-        closeButton = text(context, "\u00D7", 20);
-        closeButton.setPadding(padding, 0, 0, 0);
-        closeButton.setVisibility(GONE);
+        closeButton = findViewById(R.id.chat_close);
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,28 +113,29 @@ public class ChatView extends LinearLayout {
                 setVisibility(GONE);
             }
         });
-        header.addView(closeButton);
-        addView(header);
 
-        chatList = new RecyclerView(context);
+        chatList = (RecyclerView) findViewById(R.id.chat_list);
         chatList.setLayoutManager(new LinearLayoutManager(context));
-        chatAdapter = new SimpleChatAdapter(context, 0, null);
-        chatAdapter.bindDatas(chatEntities);
-        chatList.setAdapter(chatAdapter);
-        // A tapped picture message opens the picture full screen.
-        chatList.addOnItemTouchListener(new BaseOnItemTouch(chatList, new com.bokecc.room.drag.listener.OnClickListener() {
+        // A tapped picture opens full screen; a tapped text is translated where the room offers it.
+        chatAdapter = new SimpleChatAdapter(context, 0, new ChatAdapterListener() {
             @Override
-            public void onClick(RecyclerView.ViewHolder vh) {
-                int position = chatList.getChildAdapterPosition(vh.itemView);
-                if (position >= 0 && position < chatEntities.size() && chatEntities.get(position).getType() == 1
-                        && activity != null) {
-                    CCShowBigPictureActivity.actionStart(activity, chatEntities.get(position).getMsg());
+            public void clickImage(String message) {
+                if (activity != null) {
+                    CCShowBigPictureActivity.actionStart(activity, message);
                 }
             }
-        }));
-        addView(chatList, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
-        faceGrid = new RecyclerView(context);
+            @Override
+            public void clickText(ChatEntity chatEntity) {
+                if (CCAtlasClient.getInstance().getTranslate()) {
+                    translate(chatEntity);
+                }
+            }
+        });
+        chatAdapter.bindDatas(chatEntities);
+        chatList.setAdapter(chatAdapter);
+
+        faceGrid = (RecyclerView) findViewById(R.id.chat_face_grid);
         faceGrid.setLayoutManager(new GridLayoutManager(context, 7));
         faceGrid.setAdapter(new ChatFaceAdapter(context, new ChatFaceAdapter.OnRecyItemClickListener() {
             @Override
@@ -152,13 +143,8 @@ public class ChatView extends LinearLayout {
                 insertFace(position);
             }
         }));
-        faceGrid.setVisibility(GONE);
-        addView(faceGrid, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Tools.dipToPixel(150)));
 
-        LinearLayout inputBar = new LinearLayout(context);
-        inputBar.setGravity(Gravity.CENTER_VERTICAL);
-        inputBar.setPadding(padding, padding, padding, padding);
-        faceButton = text(context, "\u263A", 20);
+        faceButton = findViewById(R.id.chat_face);
         faceButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,53 +155,30 @@ public class ChatView extends LinearLayout {
                 faceGrid.setVisibility(show ? VISIBLE : GONE);
             }
         });
-        inputBar.addView(faceButton);
-        input = new ChatEditText(context);
-        input.setTextColor(Color.WHITE);
-        input.setHintTextColor(Color.parseColor("#99FFFFFF"));
-        input.setTextSize(14);
-        input.setMaxLines(3);
+        input = (ChatEditText) findViewById(R.id.chat_input);
+        chatHint = context.getString(R.string.cc_layout_chat_hint);
         input.setBackground(Tools.getGradientDrawable(Color.parseColor("#0AFFFFFF"), 2));
-        input.setHint(chatHint);
         input.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 faceGrid.setVisibility(GONE);
             }
         });
-        LayoutParams inputParams = new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
-        inputParams.leftMargin = padding;
-        inputParams.rightMargin = padding;
-        inputBar.addView(input, inputParams);
-        picButton = text(context, "\uD83D\uDDBC", 18);
+        picButton = findViewById(R.id.chat_pic);
         picButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 pickPicture();
             }
         });
-        inputBar.addView(picButton);
-        send = text(context, "Send", 14);
+        send = (TextView) findViewById(R.id.chat_send);
         send.setBackground(Tools.getGradientDrawable(Color.parseColor("#FF9502"), 13));
-        send.setPadding(padding * 2, padding / 2, padding * 2, padding / 2);
-        LayoutParams sendParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        sendParams.leftMargin = padding;
         send.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendChat();
             }
         });
-        inputBar.addView(send, sendParams);
-        addView(inputBar);
-    }
-
-    private static TextView text(Context context, String text, int sp) {
-        TextView view = new TextView(context);
-        view.setText(text);
-        view.setTextColor(Color.WHITE);
-        view.setTextSize(sp);
-        return view;
     }
 
     /**
@@ -322,7 +285,7 @@ public class ChatView extends LinearLayout {
         send.setAlpha(disable ? 0.4f : 1f);
         if (disable) {
             input.setText("");
-            input.setHint("Chat is muted");
+            input.setHint(R.string.cc_saas_chat_muted);
             faceGrid.setVisibility(GONE);
             hideInput();
         } else {
@@ -401,6 +364,24 @@ public class ChatView extends LinearLayout {
         input.getEditableText().insert(start, face);
     }
 
+    /**
+     * Shows the message's translation (CCChatTransRequest) under it.
+     */
+    private void translate(final ChatEntity chatEntity) {
+        new CCChatTransRequest(chatEntity.getMsg(), new CCRequestCallback<CCTranslateBean>() {
+            @Override
+            public void onSuccess(CCTranslateBean bean) {
+                chatEntity.setTrans(bean.getTargetText());
+                chatAdapter.notifyItemChanged(chatEntities.indexOf(chatEntity));
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                HDUtil.showToast(message);
+            }
+        });
+    }
+
     private void pickPicture() {
         if (activity == null) {
             return;
@@ -412,8 +393,9 @@ public class ChatView extends LinearLayout {
 
     /**
      * Sends the picture the user picked (the result of REQUEST_PICK_PICTURE): it is copied to the
-     * cache, uploaded to the address getUpLoadImageUrl gives, and the picture's address from the
-     * upload answer ("url") goes to the room with sendPic.
+     * cache and uploaded with a picture upload token, as a form to the token's host under a key in
+     * the token's dir; the picture's address from the upload answer ("url") goes to the room with
+     * sendPic.
      */
     public void handlePic(Intent data) {
         if (data == null || data.getData() == null) {
@@ -424,10 +406,14 @@ public class ChatView extends LinearLayout {
             HDUtil.showToast(Tools.getString(R.string.cc_saas_chat_send_error));
             return;
         }
-        CCAtlasClient.getInstance().getUpLoadImageUrl(file.getName(), file.length(), new CCAtlasCallBack<String>() {
+        CCAtlasClient.getInstance().getPicUploadToken(new CCAtlasCallBack<PicToken>() {
             @Override
-            public void onSuccess(String uploadUrl) {
-                new MultipartUploadImageViewRequest(getContext(), uploadUrl, file, new HashMap<String, String>(),
+            public void onSuccess(PicToken token) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("key", token.getDir() + file.getName());
+                params.put("policy", token.getPolicy());
+                params.put("signature", token.getSignature());
+                new MultipartUploadImageViewRequest(getContext(), token.getHost(), file, params,
                         new CCRequestCallback<String>() {
                             @Override
                             public void onSuccess(String answer) {
@@ -517,7 +503,7 @@ public class ChatView extends LinearLayout {
     private void updateMuteButton() {
         CCAtlasClient client = CCAtlasClient.getInstance();
         boolean gagged = client.getInteractBean() != null && client.isRoomGag();
-        muteButton.setText(gagged ? "Unmute chat" : "Mute chat");
+        muteButton.setText(gagged ? R.string.cc_saas_cancel_mute_all : R.string.cc_saas_mute_all);
     }
 
     /**
