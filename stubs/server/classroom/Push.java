@@ -56,6 +56,7 @@ class Push {
         for (String roomId : state.rooms.keySet()) {
             namespace(server.addNamespace("/" + roomId), roomId);
         }
+        new Media(state, server.addNamespace("/media"));
         server.start();
     }
 

@@ -12,7 +12,8 @@ import java.nio.file.Paths;
 
 /**
  * Stands in for the classroom's servers, which can't be had here: the HTTP API (on 443 and 80),
- * the push socket.io server (push.classroom-cloud.example:8443, one namespace per room), the IM
+ * the push socket.io server (push.classroom-cloud.example:8443, one namespace per room, and
+ * "/media" for the media cloud the engines reach, Media), the IM
  * socket.io server (im.classroom-cloud.example:9443) and the MQTT broker (TLS on 8883). All names
  * reach it through stubs/hosts; stubs/stand-in.jks holds its certificate. Rooms come from
  * stubs/rooms.json; the rest is kept in memory (State). The start command starts it before the

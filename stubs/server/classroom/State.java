@@ -74,6 +74,8 @@ public class State {
     final List<JSONObject> received = new ArrayList<>();
     /** What clients published over MQTT: {clientId, topic, payload}. */
     final List<JSONObject> mqttPublished = new ArrayList<>();
+    /** The media cloud's channels (Media): channel -> stream id -> {user id, connection id}. */
+    final Map<String, Map<String, String[]>> channels = new HashMap<>();
 
     /** The words the translation route knows, to Chinese (rooms.json's glossary). */
     final JSONObject glossary;
@@ -176,6 +178,10 @@ public class State {
 
     synchronized void logout(String id) {
         sessions.remove(id);
+    }
+
+    synchronized Map<String, String[]> channel(String name) {
+        return channels.computeIfAbsent(name, k -> new LinkedHashMap<>());
     }
 
     synchronized Room room(String id) {

@@ -1,23 +1,33 @@
-// Stand-in for the media vendors' clouds: an in-process table of channels (rooms) and the streams
-// published in each, shared by the stand-in engines (stub.agora, stub.trtc, com.zego.*). An engine
-// that joins a channel hears of every stream already in it and of each one added or removed later,
-// but not of its own; a host (a test, the stand-in server) announces other clients' streams with
-// publish/unpublish and a null origin.
+// Stand-in for the media vendors' clouds, as the stand-in engines (stub.agora, stub.trtc,
+// com.zego.*) reach them: each joined engine holds a socket.io connection to the stand-in server's
+// "/media" namespace (stubs/server/classroom/Media), so engines in other processes and raw test
+// clients share the channels. An engine that joins a channel hears of every stream already in it
+// and of each one others add or remove later, but not of its own.
 package stub.media;
 
-import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /**
- * Process-wide table of media channels and their published streams.
+ * The channels (rooms) of the media cloud and their published streams, one connection per member.
  */
 public final class MediaChannels {
 
+    static final String URL = "https://push.classroom-cloud.example:8443/media";
+
     /**
-     * What a joined engine hears about the streams of its channel.
+     * What a joined engine hears about the streams of its channel, on the connection's thread.
      */
     public interface Member {
 
@@ -26,97 +36,156 @@ public final class MediaChannels {
         void onStreamRemoved(String userId, String streamId);
     }
 
-    /** channel -> stream id -> user id, in publish order */
-    private static final Map<String, Map<String, String>> streams = new HashMap<>();
-    private static final Map<String, List<Member>> members = new HashMap<>();
+    /** A member's connection and its channel's streams as last heard: stream id -> user id. */
+    private static final class Link {
+        final String channel;
+        final Socket socket;
+        final Map<String, String> streams = new LinkedHashMap<>();
+
+        Link(String channel, Socket socket) {
+            this.channel = channel;
+            this.socket = socket;
+        }
+    }
+
+    private static final Map<Member, Link> links = new HashMap<>();
 
     private MediaChannels() {
     }
 
     /**
-     * Adds the member to the channel and tells it at once of the streams already published there.
+     * Connects the member to the channel and tells it, before returning, of the streams already
+     * published there.
      */
-    public static void join(String channel, Member member) {
-        Map<String, String> existing;
-        synchronized (MediaChannels.class) {
-            List<Member> list = members.get(channel);
-            if (list == null) {
-                list = new ArrayList<>();
-                members.put(channel, list);
-            }
-            if (!list.contains(member)) {
-                list.add(member);
-            }
-            existing = new LinkedHashMap<>(channelStreams(channel));
+    public static void join(final String channel, final Member member) {
+        leave(channel, member);
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.reconnection = false;
+        final Link link;
+        try {
+            link = new Link(channel, IO.socket(URL, options));
+        } catch (java.net.URISyntaxException e) {
+            throw new IllegalStateException(e);
         }
-        for (Map.Entry<String, String> e : existing.entrySet()) {
-            member.onStreamAdded(e.getValue(), e.getKey());
+        link.socket.on("added", args -> {
+            String[] s = stream(args[0]);
+            synchronized (MediaChannels.class) {
+                link.streams.put(s[1], s[0]);
+            }
+            member.onStreamAdded(s[0], s[1]);
+        });
+        link.socket.on("removed", args -> {
+            String[] s = stream(args[0]);
+            synchronized (MediaChannels.class) {
+                link.streams.remove(s[1]);
+            }
+            member.onStreamRemoved(s[0], s[1]);
+        });
+        final CountDownLatch joined = new CountDownLatch(1);
+        link.socket.on(Socket.EVENT_CONNECT, args -> link.socket.emit("join", channel, (Ack) reply -> {
+            try {
+                JSONArray list = new JSONArray((String) reply[0]);
+                for (int i = 0; i < list.length(); i++) {
+                    String[] s = stream(list.getString(i));
+                    synchronized (MediaChannels.class) {
+                        link.streams.put(s[1], s[0]);
+                    }
+                    member.onStreamAdded(s[0], s[1]);
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            joined.countDown();
+        }));
+        link.socket.connect();
+        await(joined, "join " + channel);
+        synchronized (MediaChannels.class) {
+            links.put(member, link);
         }
     }
 
-    public static synchronized void leave(String channel, Member member) {
-        List<Member> list = members.get(channel);
-        if (list != null) {
-            list.remove(member);
+    public static void leave(String channel, Member member) {
+        Link link;
+        synchronized (MediaChannels.class) {
+            link = links.remove(member);
+        }
+        if (link != null) {
+            link.socket.disconnect();
         }
     }
 
     /**
-     * Records the stream and tells every member of the channel but the origin (null: tell all).
+     * Publishes the stream from the origin's connection; the channel's other members are told.
      */
     public static void publish(String channel, String userId, String streamId, Member origin) {
-        List<Member> targets;
+        Link link = link(origin);
         synchronized (MediaChannels.class) {
-            channelStreams(channel).put(streamId, userId);
-            targets = others(channel, origin);
+            link.streams.put(streamId, userId);
         }
-        for (Member m : targets) {
-            m.onStreamAdded(userId, streamId);
-        }
+        call(link, "publish", userId, streamId);
     }
 
     /**
-     * Drops the stream and tells every member of the channel but the origin; an unknown stream id
-     * is ignored.
+     * Withdraws the stream and tells the channel's other members; an unknown stream id is ignored.
      */
     public static void unpublish(String channel, String streamId, Member origin) {
+        Link link = link(origin);
         String userId;
-        List<Member> targets;
         synchronized (MediaChannels.class) {
-            userId = channelStreams(channel).remove(streamId);
-            if (userId == null) {
-                return;
-            }
-            targets = others(channel, origin);
+            userId = link.streams.remove(streamId);
         }
-        for (Member m : targets) {
-            m.onStreamRemoved(userId, streamId);
+        if (userId != null) {
+            call(link, "unpublish", userId, streamId);
         }
     }
 
     public static synchronized boolean isPublished(String channel, String streamId) {
-        return channelStreams(channel).containsKey(streamId);
-    }
-
-    private static Map<String, String> channelStreams(String channel) {
-        Map<String, String> map = streams.get(channel);
-        if (map == null) {
-            map = new LinkedHashMap<>();
-            streams.put(channel, map);
-        }
-        return map;
-    }
-
-    private static List<Member> others(String channel, Member origin) {
-        List<Member> result = new ArrayList<>();
-        List<Member> list = members.get(channel);
-        if (list != null) {
-            for (Member m : list) {
-                if (m != origin) {
-                    result.add(m);
-                }
+        for (Link link : links.values()) {
+            if (link.channel.equals(channel) && link.streams.containsKey(streamId)) {
+                return true;
             }
         }
-        return result;
+        return false;
+    }
+
+    private static synchronized Link link(Member member) {
+        Link link = links.get(member);
+        if (link == null) {
+            throw new IllegalStateException("not in a channel");
+        }
+        return link;
+    }
+
+    /** Sends a stream change and waits until the cloud has taken it. */
+    private static void call(Link link, String event, String userId, String streamId) {
+        final CountDownLatch done = new CountDownLatch(1);
+        try {
+            link.socket.emit(event, new JSONObject().put("userId", userId).put("streamId", streamId).toString(),
+                    (Ack) reply -> done.countDown());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        await(done, event + " " + streamId);
+    }
+
+    /** {user id, stream id} of a stream in the cloud's JSON. */
+    private static String[] stream(Object json) {
+        try {
+            JSONObject s = new JSONObject((String) json);
+            return new String[]{s.getString("userId"), s.getString("streamId")};
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void await(CountDownLatch latch, String what) {
+        try {
+            if (!latch.await(10, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("the media cloud did not answer: " + what);
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -72,7 +72,7 @@ public class ZegoLiveRoom {
     private String roomID;
     private int role;
     /** collects the room's streams while a login joins the channel */
-    private List<ZegoStreamInfo> loginStreams;
+    private volatile List<ZegoStreamInfo> loginStreams;
 
     /** publish channel -> stream id */
     private final Map<Integer, String> publishing = new HashMap<>();
