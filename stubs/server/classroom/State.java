@@ -427,7 +427,7 @@ public class State {
         room.started = false;
         room.streams.clear();
         for (User u : room.users.values()) {
-            if (u.status != 0 && !"presenter".equals(u.role)) {
+            if (u.status != 0) {
                 u.status = 0;
                 u.streamId = "";
                 u.upmai = false;

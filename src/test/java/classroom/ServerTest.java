@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.Collection;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -66,7 +67,7 @@ public class ServerTest {
     }
 
     /** A socket on the room's namespace with a session: it counts, and a chat comes back wrapped with its sender. */
-    public static Socket connect(String room, String session, BlockingQueue<String> events, String... names) throws Exception {
+    public static Socket connect(String room, String session, Collection<String> events, String... names) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.reconnection = false;

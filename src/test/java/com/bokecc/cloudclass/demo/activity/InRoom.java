@@ -2,6 +2,8 @@ package com.bokecc.cloudclass.demo.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -57,6 +59,15 @@ public abstract class InRoom {
             return host.find(id).isShown();
         } catch (IllegalArgumentException e) {
             return false;
+        }
+    }
+
+    /** The text of the n-th shown view of that id, or null. */
+    protected String text(String id, int n) {
+        try {
+            return String.valueOf(((TextView) host.find(id, n)).getText());
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 

@@ -78,7 +78,7 @@ public class RoomMenuToolPresenter {
         barParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         root.addView(bar, barParams);
 
-        statusView = item(bar, "");
+        statusView = item(bar, R.id.cc_menu_status, "");
         statusView.setVisibility(View.GONE);
         statusView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class RoomMenuToolPresenter {
                 clickStatusBar();
             }
         });
-        micView = item(bar, "");
+        micView = item(bar, R.id.cc_menu_mic, "");
         micView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class RoomMenuToolPresenter {
                 }
             }
         });
-        cameraView = item(bar, "");
+        cameraView = item(bar, R.id.cc_menu_camera, "");
         cameraView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,14 +106,14 @@ public class RoomMenuToolPresenter {
                 }
             }
         });
-        deviceView = item(bar, "\u2699");
+        deviceView = item(bar, R.id.cc_menu_device, Tools.getString(R.string.cc_saas_devices));
         deviceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDeviceMenu(v);
             }
         });
-        handupView = item(bar, "");
+        handupView = item(bar, R.id.cc_menu_handup, "");
         handupView.setVisibility(View.GONE);
         handupView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -206,7 +206,7 @@ public class RoomMenuToolPresenter {
      * Shows the mic as open or closed.
      */
     public void setMicStatus(boolean isOpen) {
-        micView.setText(isOpen ? "\uD83C\uDF99" : "\uD83C\uDF99\u0338");
+        micView.setText(isOpen ? R.string.cc_saas_close_mic : R.string.cc_saas_open_mic);
         micView.setSelected(isOpen);
     }
 
@@ -276,7 +276,7 @@ public class RoomMenuToolPresenter {
                 }
             }
         }
-        handupView.setText("\u270B " + hands);
+        handupView.setText(context.getString(R.string.cc_saas_hands_up, hands));
         handupView.setVisibility(isTeacher && hands > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -287,7 +287,7 @@ public class RoomMenuToolPresenter {
     }
 
     private void showCamera(boolean isOpen) {
-        cameraView.setText(isOpen ? "\uD83D\uDCF7" : "\uD83D\uDCF7\u0338");
+        cameraView.setText(isOpen ? R.string.cc_saas_close_camera : R.string.cc_saas_open_camera);
         cameraView.setSelected(isOpen);
     }
 
@@ -311,7 +311,7 @@ public class RoomMenuToolPresenter {
         closeRoomStatus();
         LinearLayout items = new LinearLayout(context);
         items.setOrientation(LinearLayout.VERTICAL);
-        item(items, Tools.getString(R.string.cc_saas_change_camera)).setOnClickListener(new View.OnClickListener() {
+        item(items, R.id.cc_menu_switch_camera, Tools.getString(R.string.cc_saas_change_camera)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (menuListener != null) {
@@ -320,7 +320,8 @@ public class RoomMenuToolPresenter {
                 setCloseView();
             }
         });
-        item(items, "Mirror: " + (menuListener != null && menuListener.getMirror() ? "on" : "off"))
+        item(items, R.id.cc_menu_mirror, Tools.getString(menuListener != null && menuListener.getMirror()
+                ? R.string.cc_saas_mirror_on : R.string.cc_saas_mirror_off))
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -340,9 +341,9 @@ public class RoomMenuToolPresenter {
     private View roomStatusItems() {
         LinearLayout items = new LinearLayout(context);
         items.setOrientation(LinearLayout.VERTICAL);
-        item(items, menuListener != null ? menuListener.getRoomName() : "");
+        item(items, View.NO_ID, menuListener != null ? menuListener.getRoomName() : "");
         if (isTeacher) {
-            TextView end = item(items, Tools.getString(R.string.cc_saas_stop));
+            TextView end = item(items, R.id.cc_menu_end_class, Tools.getString(R.string.cc_saas_stop));
             end.setEnabled(stopLiveEnable && classStarted);
             end.setAlpha(end.isEnabled() ? 1f : 0.4f);
             end.setOnClickListener(new View.OnClickListener() {
@@ -355,7 +356,7 @@ public class RoomMenuToolPresenter {
                 }
             });
         }
-        item(items, Tools.getString(R.string.cc_saas_exit_room)).setOnClickListener(new View.OnClickListener() {
+        item(items, R.id.cc_menu_exit_room, Tools.getString(R.string.cc_saas_exit_room)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeRoomStatus();
@@ -376,8 +377,9 @@ public class RoomMenuToolPresenter {
         return window;
     }
 
-    private TextView item(LinearLayout parent, String text) {
+    private TextView item(LinearLayout parent, int id, String text) {
         TextView item = new TextView(context);
+        item.setId(id);
         item.setText(text);
         item.setTextColor(Color.WHITE);
         item.setTextSize(14);
