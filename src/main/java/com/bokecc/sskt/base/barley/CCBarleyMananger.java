@@ -811,13 +811,13 @@ public class CCBarleyMananger {
         Tools.log(TAG, "certainHandup?userId=" + userId);
         if (barleyListener.getMInteractBean().getLianmaiMode() == 0) {
             if (callBack != null) {
-                callBack.onFailure(Tools.getString(R.string.cc_barley_no_permission));
+                callBack.onFailure(Tools.getString(R.string.cc_barley_not_support));
             }
             return;
         }
         if (barleyListener.getMRole() == 1) {
             if (callBack != null) {
-                callBack.onFailure(Tools.getString(R.string.cc_barley_not_support));
+                callBack.onFailure(Tools.getString(R.string.cc_barley_no_permission));
             }
             return;
         }

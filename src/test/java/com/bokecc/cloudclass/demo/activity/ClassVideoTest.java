@@ -1,8 +1,13 @@
 package com.bokecc.cloudclass.demo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bokecc.room.drag.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import classroom.Participant;
@@ -18,11 +23,23 @@ public class ClassVideoTest extends InRoom {
         return StandIn.room(room).optJSONObject("live").optInt("status");
     }
 
+    /** The server's entry of an online user, or an empty one. */
+    private static JSONObject user(String room, String id) {
+        JSONArray users = StandIn.room(room).optJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (id.equals(users.optJSONObject(i).optString("id"))) {
+                return users.optJSONObject(i);
+            }
+        }
+        return new JSONObject();
+    }
+
     @Test
     public void teacherStartsAndEndsTheClass() throws Exception {
         Participant student = new Participant("ZG2001", "S-watch", 1, "learn-2001");
         join("presenter", "ZG2001", "T-class", "teach-2001");
-        waitJoined("ZG2001", "T-class");
+        waitUntil("own preview before the class", () -> "T-class".equals(text("id_top_video_item_username", 1)));
+        assertFalse(student.heard("added", "ZG2001-T-class"));
         host.run("tap cc_start_live_btn");
         waitUntil("the teacher's stream in the cloud", () -> student.heard("added", "ZG2001-T-class"));
         assertEquals(1, live("ZG2001"));
@@ -56,5 +73,38 @@ public class ClassVideoTest extends InRoom {
             teacher.close();
             leave();
         }
+    }
+
+    @Test
+    public void enteringARoomThatIsLive() throws Exception {
+        Participant teacher = new Participant("ZG2001", "T-early", 0, "teach-2001");
+        teacher.api("api/live/start");
+        teacher.publish("ZG2001-T-early");
+        join("talker", "ZG2001", "S-late", "learn-2001");
+        waitUntil("the stream already published", () -> "T-early".equals(text("id_top_video_item_username", 1)));
+        leave();
+        teacher.close();
+        join("presenter", "ZG2001", "T-late", "teach-2001");
+        waitUntil("resume or stop", () -> shown("cc_dialog_left_btn"));
+        assertEquals(host.top().getString(R.string.cc_saas_go_on_live), text("cc_dialog_title", 1));
+        host.run("tap cc_dialog_left_btn");
+        waitUntil("the class stopped", () -> live("ZG2001") == 0 && shown("cc_start_live_btn"));
+        leave();
+    }
+
+    @Test
+    public void ownCameraPreviewBeforePublishing() throws Exception {
+        Participant teacher = new Participant("AG1001", "T-mic", 0, "teach-1001");
+        join("talker", "AG1001", "S-mic", "learn-1001");
+        waitJoined("AG1001", "S-mic");
+        teacher.api("api/live/start");
+        waitUntil("class", () -> shown("cc_room_board_view"));
+        assertEquals(null, text("id_top_video_item_username", 1));
+        teacher.api("api/user/speak/certain", "talker=S-mic");
+        waitUntil("own preview", () -> "S-mic".equals(text("id_top_video_item_username", 1)));
+        waitUntil("then published", () -> user("AG1001", "S-mic").optInt("status") == 3);
+        assertTrue(teacher.heard("added", "\"streamId\":\"" + user("AG1001", "S-mic").optString("streamId") + "\""));
+        teacher.close();
+        leave();
     }
 }

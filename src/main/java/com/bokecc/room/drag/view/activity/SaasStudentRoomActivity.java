@@ -68,6 +68,7 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
     protected void initView() {
         super.initView();
         mBoardView.setVisibility(View.GONE);
+        mSelfStreamView = new VideoStreamView();
     }
 
     @Override
