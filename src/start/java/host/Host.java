@@ -15,8 +15,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,8 +48,8 @@ import java.util.List;
 /**
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
- * Commands, one a line: views, tap ID [N], type ID TEXT, paste ID TEXT, back, wait MS, shot FILE.png,
- * picture FILE.
+ * Commands, one a line: views, tap ID [N], doubletap ID [N], drag ID DX DY [N], resize ID DX DY [N],
+ * type ID TEXT, paste ID TEXT, back, wait MS, shot FILE.png, picture FILE.
  */
 public class Host {
     private final PrintStream out;
@@ -133,10 +135,43 @@ public class Host {
             case "picture":
                 picture(new File(parts[1]));
                 break;
+            case "doubletap": {
+                View view = find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1);
+                touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
+                break;
+            }
+            case "drag":
+            case "resize": {
+                // drag ID DX DY [N] presses the middle of the view, resize its bottom right corner.
+                String[] args = line.split(" ");
+                View view = find(args[1], args.length > 4 ? Integer.parseInt(args[4]) : 1);
+                boolean drag = "drag".equals(args[0]);
+                touch(view, drag ? view.getWidth() / 2f : view.getWidth() - 2, drag ? view.getHeight() / 2f : view.getHeight() - 2,
+                        Float.parseFloat(args[2]), Float.parseFloat(args[3]));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + parts[0]);
         }
         settle();
+    }
+
+    /** Presses the view at (x, y) of its own, moves the finger by (dx, dy) and lifts it, through its window. */
+    private void touch(View view, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int steps = dx == 0 && dy == 0 ? 0 : 5;
+        for (int i = -1; i <= steps + 1; i++) {
+            int action = i < 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.max(0, Math.min(i, steps)) / (float) Math.max(steps, 1);
+            MotionEvent event = MotionEvent.obtain(down, down, action, at[0] + x + dx * f, at[1] + y + dy * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     public Activity top() {

@@ -57,6 +57,11 @@ public class Participant {
         media("unpublish", streamId);
     }
 
+    /** Sends an event on the push socket, as the SDK does. */
+    public void emit(String event, JSONObject payload) {
+        push.emit(event, payload.toString());
+    }
+
     /** Whether an event of that name was heard whose payload has the text. */
     public boolean heard(String name, String text) {
         return heard.stream().anyMatch(e -> e.startsWith(name + " ") && e.contains(text));

@@ -1935,6 +1935,7 @@ public class CCSocketManager extends CCBaseSocket {
             value.put("liveid",CCAtlasClient.getInstance().getInteractBean().getLiveId());
             value.put("recordid",recordid);
             value.put("operation",operate);
+            value.put("msgid", getMsgId());
             value.put("data",data);
 
             JSONObject jsonObject=new JSONObject();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.bokecc.room.drag.R;
 
 import org.json.JSONArray;
@@ -104,7 +106,46 @@ public class ClassVideoTest extends InRoom {
         waitUntil("own preview", () -> "S-mic".equals(text("id_top_video_item_username", 1)));
         waitUntil("then published", () -> user("AG1001", "S-mic").optInt("status") == 3);
         assertTrue(teacher.heard("added", "\"streamId\":\"" + user("AG1001", "S-mic").optString("streamId") + "\""));
+        teacher.api("api/live/stop");
         teacher.close();
+        leave();
+    }
+
+    /** The teacher's tile moves sync the room; another client's moves move the teacher's tile; a student's double tap opens picture-in-picture. */
+    @Test
+    public void videoTilesMoveBetweenTheStripAndTheBoard() throws Exception {
+        join("presenter", "ZG2001", "T-tiles", "teach-2001");
+        waitJoined("ZG2001", "T-tiles");
+        host.run("tap cc_start_live_btn");
+        Participant student = new Participant("ZG2001", "S-tile", 1, "learn-2001");
+        student.publish("ZG2001-S-tile");
+        waitUntil("the student's tile", () -> "S-tile".equals(text("id_top_video_item_username", 2)));
+        host.run("tap id_top_to_doc 2");
+        waitUntil("on the board", () -> "S-tile".equals(text("id_video_item_username_tv", 1)));
+        assertTrue(student.heard("dom_operate_message", "\"operation\":\"add\""));
+        host.run("drag id_video_root_rl 40 30");
+        host.run("resize id_video_root_rl 30 20");
+        waitUntil("moved and resized", () -> student.heard.stream().filter(e -> e.contains("\"operation\":\"drag\"")).count() == 2);
+        String drag = student.heard.stream().filter(e -> e.contains("\"operation\":\"drag\"")).reduce((a, b) -> b).get();
+        JSONObject move = new JSONObject(drag.substring("dom_operate_message ".length()));
+        move.getJSONObject("value").put("msgid", "moved-by-another").getJSONObject("data")
+                .put("position", new JSONObject("{left:0.1,top:0.2,width:0.5,height:0.4}"));
+        student.emit("dom_operate_message", move);
+        View tile = (View) host.find("id_video_root_rl", 1).getParent();
+        waitUntil("the tile follows", () -> tile.getLayoutParams().width == ((View) tile.getParent()).getWidth() / 2);
+        host.run("tap id_doc_to_top");
+        waitUntil("back in the strip", () -> text("id_video_item_username_tv", 1) == null && student.heard("dom_operate_message", "delete"));
+        host.run("doubletap id_top_relative_layout 2");
+        waitUntil("the double tap syncs it", () -> student.heard("dom_operate_message", "videoDoubleClickToDoc"));
+        host.run("back");
+        host.run("tap cc_dialog_left_btn");
+        waitUntil("home, the class still live", () -> host.top() instanceof HomeActivity);
+        join("talker", "ZG2001", "S-pip", "learn-2001");
+        waitUntil("the tiles", () -> text("id_top_video_item_username", 1) != null);
+        host.run("doubletap id_top_relative_layout 1");
+        assertTrue(shown("iv_restore"));
+        student.api("api/live/stop");
+        student.close();
         leave();
     }
 }
