@@ -1,8 +1,10 @@
 // Stand-in for the media vendors' clouds, as the stand-in engines (stub.agora, stub.trtc,
 // com.zego.*) reach them: each joined engine holds a socket.io connection to the stand-in server's
 // "/media" namespace (stubs/server/classroom/Media), so engines in other processes and raw test
-// clients share the channels. An engine that joins a channel hears of every stream already in it
-// and of each one others add or remove later, but not of its own.
+// clients share the channels. An engine that joins a channel hears, once the cloud answers, of
+// every stream already in it, and of each one others add or remove later, but not of its own.
+// Nothing here waits for the cloud: the engines are called with the SDK's locks held, and from the
+// socket.io clients' one event thread.
 package stub.media;
 
 import org.json.JSONArray;
@@ -12,8 +14,6 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -54,7 +54,7 @@ public final class MediaChannels {
     }
 
     /**
-     * Connects the member to the channel and tells it, before returning, of the streams already
+     * Connects the member to the channel; the cloud's answer tells it of the streams already
      * published there.
      */
     public static void join(final String channel, final Member member) {
@@ -82,8 +82,12 @@ public final class MediaChannels {
             }
             member.onStreamRemoved(s[0], s[1]);
         });
-        final CountDownLatch joined = new CountDownLatch(1);
-        link.socket.on(Socket.EVENT_CONNECT, args -> link.socket.emit("join", channel, (Ack) reply -> {
+        synchronized (MediaChannels.class) {
+            links.put(member, link);
+        }
+        link.socket.connect();
+        // Sent once connected, before the stream changes that may follow at once.
+        link.socket.emit("join", channel, (Ack) reply -> {
             try {
                 JSONArray list = new JSONArray((String) reply[0]);
                 for (int i = 0; i < list.length(); i++) {
@@ -96,13 +100,7 @@ public final class MediaChannels {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            joined.countDown();
-        }));
-        link.socket.connect();
-        await(joined, "join " + channel);
-        synchronized (MediaChannels.class) {
-            links.put(member, link);
-        }
+        });
     }
 
     public static void leave(String channel, Member member) {
@@ -123,7 +121,7 @@ public final class MediaChannels {
         synchronized (MediaChannels.class) {
             link.streams.put(streamId, userId);
         }
-        call(link, "publish", userId, streamId);
+        send(link, "publish", userId, streamId);
     }
 
     /**
@@ -136,7 +134,7 @@ public final class MediaChannels {
             userId = link.streams.remove(streamId);
         }
         if (userId != null) {
-            call(link, "unpublish", userId, streamId);
+            send(link, "unpublish", userId, streamId);
         }
     }
 
@@ -157,16 +155,13 @@ public final class MediaChannels {
         return link;
     }
 
-    /** Sends a stream change and waits until the cloud has taken it. */
-    private static void call(Link link, String event, String userId, String streamId) {
-        final CountDownLatch done = new CountDownLatch(1);
+    /** Sends a stream change; socket.io keeps what is sent before the connection is up, in order. */
+    private static void send(Link link, String event, String userId, String streamId) {
         try {
-            link.socket.emit(event, new JSONObject().put("userId", userId).put("streamId", streamId).toString(),
-                    (Ack) reply -> done.countDown());
+            link.socket.emit(event, new JSONObject().put("userId", userId).put("streamId", streamId).toString());
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        await(done, event + " " + streamId);
     }
 
     /** {user id, stream id} of a stream in the cloud's JSON. */
@@ -175,16 +170,6 @@ public final class MediaChannels {
             JSONObject s = new JSONObject((String) json);
             return new String[]{s.getString("userId"), s.getString("streamId")};
         } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void await(CountDownLatch latch, String what) {
-        try {
-            if (!latch.await(10, TimeUnit.SECONDS)) {
-                throw new IllegalStateException("the media cloud did not answer: " + what);
-            }
-        } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }

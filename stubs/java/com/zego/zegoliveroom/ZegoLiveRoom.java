@@ -22,7 +22,6 @@ import com.zego.zegoliveroom.entity.ZegoStreamInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -71,8 +70,6 @@ public class ZegoLiveRoom {
 
     private String roomID;
     private int role;
-    /** collects the room's streams while a login joins the channel */
-    private volatile List<ZegoStreamInfo> loginStreams;
 
     /** publish channel -> stream id */
     private final Map<Integer, String> publishing = new HashMap<>();
@@ -96,10 +93,6 @@ public class ZegoLiveRoom {
     private final MediaChannels.Member member = new MediaChannels.Member() {
         @Override
         public void onStreamAdded(String streamUserID, String streamID) {
-            if (loginStreams != null) {
-                loginStreams.add(new ZegoStreamInfo(streamID, streamUserID));
-                return;
-            }
             postStreamUpdated(STREAM_ADDED, new ZegoStreamInfo(streamID, streamUserID));
         }
 
@@ -154,8 +147,8 @@ public class ZegoLiveRoom {
     }
 
     /**
-     * Answered by onLoginCompletion with the streams already in the room; later streams come as
-     * onStreamUpdated.
+     * Answered by onLoginCompletion; the room's streams, those already there too, come as
+     * onStreamUpdated once the media cloud answers.
      */
     public boolean loginRoom(String roomID, int role, final IZegoLoginCompletionCallback callback) {
         if (!initialized || TextUtils.isEmpty(roomID) || TextUtils.isEmpty(userID)) {
@@ -172,15 +165,11 @@ public class ZegoLiveRoom {
         }
         this.roomID = roomID;
         this.role = role;
-        // the streams already in the room come with the login answer, not as stream updates
-        loginStreams = new ArrayList<>();
         MediaChannels.join(roomID, member);
-        final ZegoStreamInfo[] existing = loginStreams.toArray(new ZegoStreamInfo[0]);
-        loginStreams = null;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.onLoginCompletion(0, existing);
+                callback.onLoginCompletion(0, new ZegoStreamInfo[0]);
             }
         });
         return true;
