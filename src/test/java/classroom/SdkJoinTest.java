@@ -111,7 +111,8 @@ public class SdkJoinTest {
         // Leaves once the join has brought up the IM socket too.
         waitFor("IM", () -> StandIn.room("AG1001").optJSONArray("imUsers").toString().contains("T-count"));
         client.leave(null);
-        waitFor("leaving", () -> !StandIn.room("AG1001").optJSONArray("users").toString().contains("T-count"));
+        waitFor("leaving", () -> !StandIn.room("AG1001").optJSONArray("users").toString().contains("T-count")
+                && !StandIn.room("AG1001").optJSONArray("mqttSubscribers").toString().contains(SDK_MQTT));
         assertEquals(before, count(watcher, events));
         watcher.disconnect();
     }

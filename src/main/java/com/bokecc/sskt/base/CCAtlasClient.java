@@ -3689,7 +3689,6 @@ public final class CCAtlasClient {
             public void onSuccess(Object o) {
                 String liveId = (String) o;
                 mInteractBean.setLiveId(liveId);
-                mInteractBean.setLiveStatus(1);
                 callBack.onSuccess(null);
                 CCYktLogManager.streamStartLiveLog(mInteractBean.getRoom().getRoomId(), mUserAccount, isRecord, startTime);
             }
@@ -3717,7 +3716,6 @@ public final class CCAtlasClient {
         new CCStopLiveRequest(mInteractBean.getRoom().getRoomId(), mUserAccount, new com.bokecc.sskt.base.common.network.CCRequestCallback() {
             @Override
             public void onSuccess(Object o) {
-                mInteractBean.setLiveStatus(0);
                 clearRoomGroup();
                 callBack.onSuccess(null);
             }

@@ -139,7 +139,7 @@ public class ClassVideoTest extends InRoom {
         waitUntil("the double tap syncs it", () -> student.heard("dom_operate_message", "videoDoubleClickToDoc"));
         host.run("back");
         host.run("tap cc_dialog_left_btn");
-        waitUntil("home, the class still live", () -> host.top() instanceof HomeActivity);
+        waitHome();
         join("talker", "ZG2001", "S-pip", "learn-2001");
         waitUntil("the tiles", () -> text("id_top_video_item_username", 1) != null);
         host.run("doubletap id_top_relative_layout 1");

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.bokecc.sskt.base.mqtt.MqttManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import classroom.StandIn;
@@ -71,12 +75,44 @@ public abstract class InRoom {
         }
     }
 
+    /**
+     * Whatever a test ended on, the app goes back home and out of its room, so that the next
+     * test's MQTT client, which has the same id, is the only one.
+     */
+    @After
+    public void home() throws Exception {
+        for (int i = 0; i < 3 && !(host.top() instanceof HomeActivity); i++) {
+            host.run("back");
+            if (shown("cc_dialog_right_btn")) {
+                host.run("tap cc_dialog_right_btn");
+            }
+            host.waitFor(1000);
+        }
+        waitHome();
+    }
+
     /** Leaves with Back, through the exit dialog where the room asks, and waits for the home screen. */
     protected void leave() throws Exception {
         host.run("back");
         if (shown("cc_dialog_right_btn")) {
             host.run("tap cc_dialog_right_btn");
         }
-        waitUntil("home again", () -> host.top() instanceof HomeActivity);
+        waitHome();
+    }
+
+    /**
+     * Waits for the home screen and for the SDK to let its MQTT client go, which it does on a
+     * thread of its own; the next room's client has the same id.
+     */
+    protected void waitHome() throws Exception {
+        Field mqtt = MqttManager.class.getDeclaredField("mInstance");
+        mqtt.setAccessible(true);
+        waitUntil("home again", () -> {
+            try {
+                return host.top() instanceof HomeActivity && mqtt.get(null) == null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
