@@ -135,11 +135,15 @@ public class Server {
 
     // ---- what every transport announces after a change ----
 
-    /** Membership or mic changed: room_context and speak_context to the room, and the MQTT notice. */
+    /**
+     * Membership or mic changed: speak_context, then room_context to the room, and the MQTT
+     * notice. The client reads the mic changes (hands, invitations, going on and off the mic) from
+     * speak_context against the list before it, so that comes first.
+     */
     static void usersChanged(State.Room room) {
         try {
-            push.toRoom(room.id, "room_context", state.context(room).toString(), null);
             push.toRoom(room.id, "speak_context", state.speakContext(room).toString(), null);
+            push.toRoom(room.id, "room_context", state.context(room).toString(), null);
             notice(room);
         } catch (Exception e) {
             System.out.println("[server] usersChanged failed: " + e);

@@ -148,4 +148,25 @@ public class ClassVideoTest extends InRoom {
         student.close();
         leave();
     }
+
+    @Test
+    public void assistantRunsTheClassAndPublishesOnTheMic() throws Exception {
+        Participant teacher = new Participant("AG1001", "T-lead", 0, "teach-1001");
+        join("assistant", "AG1001", "A-help", "assist-1001");
+        waitJoined("AG1001", "A-help");
+        host.run("tap cc_start_live_btn");
+        waitUntil("the class started", () -> live("AG1001") == 1 && shown("cc_menu_status"));
+        host.waitFor(1000);
+        assertFalse(teacher.heard("added", ""));
+        teacher.api("api/user/speak/prespeak", "userid=A-help");
+        waitUntil("own preview on the mic", () -> "A-help".equals(text("id_top_video_item_username", 1)));
+        waitUntil("then published", () -> user("AG1001", "A-help").optInt("status") == 3);
+        assertTrue(teacher.heard("added", "\"streamId\":\"" + user("AG1001", "A-help").optString("streamId") + "\""));
+        host.run("tap cc_menu_status");
+        host.run("tap cc_menu_end_class");
+        host.run("tap cc_dialog_right_btn");
+        waitUntil("the class stopped", () -> live("AG1001") == 0 && shown("cc_start_live_btn"));
+        teacher.close();
+        leave();
+    }
 }

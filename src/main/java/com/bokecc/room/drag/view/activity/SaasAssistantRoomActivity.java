@@ -311,7 +311,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
                 break;
             //连麦设备不可用
             case 4151:
-                HDUtil.showToast(event.obj2 + " 连麦设备不可用，上麦失败");
+                HDUtil.showToast(event.obj2 + Tools.getString(R.string.cc_saas_mic_error));
                 break;
             case 4194:
                 Tools.log(TAG, "INTERACT_EVENT_WHAT_SWITCH_SPEAK_ON: ");
@@ -434,7 +434,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
                 if(menuView != null) menuView.updateAudioState((boolean) event.obj);
                 break;
             case 4135:
-                showExitDialogOneBtn("老师流异常remove");
+                showExitDialogOneBtn(Tools.getString(R.string.cc_saas_stream_remove));
                 break;
             case 4104:
                 //下麦
@@ -605,7 +605,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
             @Override
             public void onFailure(int code, String msg) {
                 dismissLoading();
-                Tools.showToast("结束直播失败：errCode：" + code + "， errMsg：" + msg);
+                Tools.showToast(Tools.getString(R.string.cc_stop_live_fail) + "errCode：" + code + "， errMsg：" + msg);
             }
         });
     }
@@ -620,7 +620,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
             public void onSuccess(Void data) {
                 ccStartLiveBtn.setVisibility(View.VISIBLE);
                 if(classType == 0 ) menuView.setStopLiveEnable(false);
-                HDUtil.showToast("已结束直播");
+                HDUtil.showToast(Tools.getString(R.string.cc_saas_live_stop));
                 if(menuView != null) menuView.setCycleLiveStats(false);
                 if(cycleLiveView != null) cycleLiveView.closeView();
                 if(mBoardView != null) mBoardView.clearAllView();
@@ -629,7 +629,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
 
             @Override
             public void onFailure(int code, String msg) {
-                Tools.showToast("结束推流失败：errCode：" + code + "， errMsg：" + msg);
+                Tools.showToast(Tools.getString(R.string.cc_stop_live_fail) + "errCode：" + code + "， errMsg：" + msg);
             }
         });
     }
@@ -651,7 +651,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
     protected void clickEndLiveBtn() {
         if(endLiveDialog == null){
             endLiveDialog = new CCCommonDialog();
-            Bundle bundle = endLiveDialog.getBundle("是否结束直播？");
+            Bundle bundle = endLiveDialog.getBundle(Tools.getString(R.string.cc_saas_is_stop_live));
             endLiveDialog.setArguments(bundle);
             endLiveDialog.setDialogControlListener(new CCCommonDialog.IDialogControlListener() {
                 @Override
