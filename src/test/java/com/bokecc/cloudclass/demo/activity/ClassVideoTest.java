@@ -169,4 +169,18 @@ public class ClassVideoTest extends InRoom {
         teacher.close();
         leave();
     }
+
+    @Test
+    public void inspectorWatchesTheStreamsAndLeaves() throws Exception {
+        Participant teacher = new Participant("ZG2001", "T-seen", 0, "teach-2001");
+        teacher.api("api/live/start");
+        teacher.publish("ZG2001-T-seen");
+        join("inspector", "ZG2001", "I-watch", "watch-2001");
+        waitUntil("the teacher's stream", () -> "T-seen".equals(text("id_top_video_item_username", 1)));
+        assertFalse(shown("cc_room_tools") || shown("cc_menu_mic"));
+        leave();
+        waitUntil("the server forgets the inspector", () -> user("ZG2001", "I-watch").length() == 0);
+        teacher.api("api/live/stop");
+        teacher.close();
+    }
 }
