@@ -2439,6 +2439,7 @@ public final class CCAtlasClient {
             @Override
             public void onStreamAllowSub(SubscribeRemoteStream stream) {
                 Tools.log("CCAtlasClient", "2-7/onStreamAllowSub");
+                mSubableRemoteStreams.add(stream);
                 if (mClientObserver != null) {
                     mClientObserver.onStreamAllowSub(stream);
                 }
@@ -2447,6 +2448,7 @@ public final class CCAtlasClient {
             @Override
             public void onStreamRemoved(SubscribeRemoteStream stream) {
                 Tools.log("CCAtlasClient", "2-7/onStreamRemoved");
+                mSubableRemoteStreams.remove(stream);
                 if (mClientObserver != null) {
                     mClientObserver.onStreamRemoved(stream);
                 }

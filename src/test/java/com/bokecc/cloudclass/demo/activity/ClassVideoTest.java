@@ -11,6 +11,9 @@ import com.bokecc.room.drag.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import java.net.URLEncoder;
 
 import classroom.Participant;
 import classroom.StandIn;
@@ -147,6 +150,44 @@ public class ClassVideoTest extends InRoom {
         student.api("api/live/stop");
         student.close();
         leave();
+    }
+
+    /** Grouping pauses the other group's stream and plays it again; talker audio off (4193) pauses the talkers' audio. */
+    @Test
+    public void mutedUsersStreamsArePausedAndPlayed() throws Exception {
+        join("talker", "ZG2001", "S-group", "learn-2001");
+        waitJoined("ZG2001", "S-group");
+        Participant teacher = new Participant("ZG2001", "T-group", 0, "teach-2001");
+        Participant other = new Participant("ZG2001", "S-other", 1, "learn-2001");
+        teacher.api("api/live/start");
+        other.publish("ZG2001-S-other");
+        waitUntil("the other student's tile", () -> "S-other".equals(text("id_top_video_item_username", 1)));
+        teacher.api("cloudclass-core-api/api/room/group/save", "groupType=2", "groupStatus=1",
+                "groups=" + URLEncoder.encode("[{groupName:1,userIds:[S-group]},{groupName:2,userIds:[S-other]}]", "UTF-8"));
+        teacher.emit("room_group", new JSONObject().put("status", 1));
+        waitUntil("the other group's video paused", () -> shown("id_top_video_item_other_layout") && paused("Video", "ZG2001-S-other"));
+        assertTrue(paused("Audio", "ZG2001-S-other"));
+        teacher.emit("room_group", new JSONObject().put("status", 0));
+        waitUntil("played again", () -> !shown("id_top_video_item_other_layout"));
+        ShadowLog.clear();
+        teacher.api("own/api/room/update", "talker_audio=0");
+        waitUntil("the talkers' audio paused", () -> ShadowLog.getLogsForTag("CCAtlasClient").stream()
+                .anyMatch(item -> item.msg.equals("1-6/pauseAudio?streamIdZG2001-S-other")));
+        teacher.api("api/live/stop");
+        other.close();
+        teacher.close();
+        leave();
+    }
+
+    /** Whether the app's last call on the stream's audio or video was a pause (the SDK logs each). */
+    private static boolean paused(String media, String streamId) {
+        String last = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CCAtlasClient")) {
+            if (item.msg.endsWith(media + "?streamId" + streamId)) {
+                last = item.msg;
+            }
+        }
+        return last != null && last.startsWith("1-6/pause");
     }
 
     @Test

@@ -579,6 +579,11 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                         roomGroupView.notifyDataSetChanged();
                     }
                     refreshUserViews();
+                    // The tiles show the groups and pause the other groups' streams.
+                    if (mTopVideoManager != null) {
+                        mTopVideoManager.notifyDataSetChanged();
+                    }
+                    mBoardView.notifyDataSetChanged();
                     break;
                 case 4241:// 音量
                     if (mTopVideoManager != null) {
