@@ -49,7 +49,7 @@ import java.util.List;
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
  * Commands, one a line: views, tap ID [N], doubletap ID [N], drag ID DX DY [N], resize ID DX DY [N],
- * type ID TEXT, paste ID TEXT, back, wait MS, shot FILE.png, picture FILE.
+ * type ID TEXT, paste ID TEXT, back, home, wait MS, shot FILE.png, picture FILE.
  */
 public class Host {
     private final PrintStream out;
@@ -134,6 +134,10 @@ public class Host {
                 break;
             case "picture":
                 picture(new File(parts[1]));
+                break;
+            case "home":
+                // What the system tells the apps when the Home key is pressed.
+                app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
                 break;
             case "doubletap": {
                 View view = find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1);

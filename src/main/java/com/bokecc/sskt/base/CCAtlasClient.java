@@ -3832,6 +3832,10 @@ public final class CCAtlasClient {
                     @Override
                     public void onSuccess(Object o) {
                         isPublishSuccess = true;
+                        // As on failure: the answer may come after the room was left.
+                        if (mInteractBean == null) {
+                            return;
+                        }
                         CCYktLogManager.updateMicResult(mInteractBean.getRoom().getRoomId(),mInteractBean.getUserId(),mInteractBean.getAid(),200,"",startTime);
                     }
 

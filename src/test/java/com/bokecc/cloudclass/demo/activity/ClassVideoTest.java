@@ -224,4 +224,42 @@ public class ClassVideoTest extends InRoom {
         teacher.api("api/live/stop");
         teacher.close();
     }
+
+    @Test
+    public void leavingKeepsOrEndsTheClass() throws Exception {
+        Participant student = new Participant("ZG2001", "S-stay", 1, "learn-2001");
+        join("presenter", "ZG2001", "T-away", "teach-2001");
+        waitJoined("ZG2001", "T-away");
+        host.run("tap cc_start_live_btn");
+        waitUntil("published", () -> student.heard("added", "ZG2001-T-away"));
+        host.run("home");
+        waitHome();
+        waitUntil("unpublished", () -> student.heard("removed", "ZG2001-T-away"));
+        waitUntil("offline", () -> user("ZG2001", "T-away").length() == 0);
+        assertEquals(1, live("ZG2001"));
+        join("presenter", "ZG2001", "T-away", "teach-2001");
+        waitUntil("resume or stop", () -> shown("cc_dialog_right_btn"));
+        host.run("tap cc_dialog_right_btn");
+        student.heard.clear();
+        waitUntil("published again", () -> student.heard("added", "ZG2001-T-away"));
+        host.run("back");
+        host.run("tap cc_dialog_right_btn");
+        waitHome();
+        waitUntil("unpublished and ended", () -> live("ZG2001") == 0 && student.heard("removed", "ZG2001-T-away"));
+        student.close();
+        Participant teacher = new Participant("AG1001", "T-stay", 0, "teach-1001");
+        teacher.api("api/live/start");
+        join("talker", "AG1001", "S-away", "learn-1001");
+        waitJoined("AG1001", "S-away");
+        teacher.api("api/user/speak/certain", "talker=S-away");
+        waitUntil("on the mic", () -> user("AG1001", "S-away").optInt("status") == 3);
+        String stream = user("AG1001", "S-away").optString("streamId");
+        teacher.heard.clear();
+        leave();
+        waitUntil("unpublished, hand down, left", () -> teacher.heard("removed", "\"streamId\":\"" + stream + "\"")
+                && teacher.heard("speak_context", "\"id\":\"S-away\",\"name\":\"S-away\",\"role\":\"talker\",\"streamId\":\"\",\"status\":0")
+                && user("AG1001", "S-away").length() == 0);
+        teacher.api("api/live/stop");
+        teacher.close();
+    }
 }
