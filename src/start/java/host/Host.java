@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,13 +51,15 @@ import java.util.List;
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
  * Commands, one a line: views, tap ID [N], doubletap ID [N], drag ID DX DY [N], resize ID DX DY [N],
- * type ID TEXT, paste ID TEXT, back, home, wait MS, shot FILE.png, picture FILE.
+ * type ID TEXT, paste ID TEXT, back, home, network on|off, wait MS, shot FILE.png, picture FILE.
  */
 public class Host {
     private final PrintStream out;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Screen> stack = new ArrayDeque<>();
     private int toastCount;
+    /** The network while it is turned off. */
+    private NetworkInfo network;
 
     /** An activity on the stack, with the request code it was started for, or -1. */
     private static final class Screen {
@@ -139,6 +143,9 @@ public class Host {
                 // What the system tells the apps when the Home key is pressed.
                 app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
                 break;
+            case "network":
+                network("on".equals(parts[1]));
+                break;
             case "doubletap": {
                 View view = find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1);
                 touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
@@ -160,6 +167,16 @@ public class Host {
                 throw new IllegalArgumentException("unknown command: " + parts[0]);
         }
         settle();
+    }
+
+    /** Turns the phone's network on or off, as the user would, and tells the apps. */
+    private void network(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on && manager.getActiveNetworkInfo() != null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Presses the view at (x, y) of its own, moves the finger by (dx, dy) and lifts it, through its window. */

@@ -262,4 +262,17 @@ public class ClassVideoTest extends InRoom {
         teacher.api("api/live/stop");
         teacher.close();
     }
+
+    @Test
+    public void losingTheNetworkLeavesTheRoom() throws Exception {
+        join("talker", "ZG2001", "S-offline", "learn-2001");
+        waitJoined("ZG2001", "S-offline");
+        host.run("network off");
+        host.waitFor(29000);
+        assertFalse(shown("dialog_tv_layout_btn"));
+        waitUntil("the one-button dialog", () -> shown("dialog_tv_layout_btn"));
+        assertEquals(host.top().getString(R.string.cc_saas_no_net), text("dialog_tv_content", 1));
+        host.run("tap dialog_tv_layout_btn");
+        waitHome();
+    }
 }
