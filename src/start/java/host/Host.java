@@ -15,18 +15,23 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -36,24 +41,38 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
- * Commands, one a line: views, tap ID [N], type ID TEXT, paste ID TEXT, back, wait MS, shot FILE.png,
- * picture FILE.
+ * Commands, one a line: views, tap ID [N], drag ID DX DY [N], resize ID DX DY [N], type ID TEXT,
+ * paste ID TEXT, back, wait MS, shot FILE.png, picture FILE.
  */
 public class Host {
     private final PrintStream out;
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<Screen> stack = new ArrayDeque<>();
     private int toastCount;
+    /** The pages of the web views that have a page bridge, by web view. */
+    private final Map<WebView, Page> pages = new WeakHashMap<>();
+
+    /** What a web view's page was last given, and every script it was asked to run, in order. */
+    public static final class Page {
+        String url;
+        String script;
+        public final List<String> scripts = new ArrayList<>();
+    }
 
     /** An activity on the stack, with the request code it was started for, or -1. */
     private static final class Screen {
@@ -110,9 +129,16 @@ public class Host {
         switch (parts[0]) {
             case "views":
                 break;
-            case "tap":
-                enabled(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1)).performClick();
+            case "tap": {
+                // A view that takes no clicks itself is touched, as a finger would (list rows).
+                View view = enabled(find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1));
+                if (view.hasOnClickListeners()) {
+                    view.performClick();
+                } else {
+                    touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
+                }
                 break;
+            }
             case "type":
                 ((TextView) enabled(find(parts[1]))).setText(parts.length > 2 ? parts[2] : "");
                 break;
@@ -133,10 +159,36 @@ public class Host {
             case "picture":
                 picture(new File(parts[1]));
                 break;
+            case "drag":
+            case "resize": {
+                // drag ID DX DY [N] presses the middle of the view, resize its bottom right corner.
+                String[] args = line.split(" ");
+                View view = args.length > 4 ? find(args[1], Integer.parseInt(args[4])) : find(args[1]);
+                boolean drag = "drag".equals(args[0]);
+                touch(view, drag ? view.getWidth() / 2f : view.getWidth() - 2, drag ? view.getHeight() / 2f : view.getHeight() - 2,
+                        Float.parseFloat(args[2]), Float.parseFloat(args[3]));
+                break;
+            }
             default:
                 throw new IllegalArgumentException("unknown command: " + parts[0]);
         }
         settle();
+    }
+
+    /** Presses the view at (x, y) of its own, moves the finger by (dx, dy) and lifts it, through its window. */
+    private void touch(View view, float x, float y, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int steps = dx == 0 && dy == 0 ? 0 : 5;
+        for (int i = -1; i <= steps + 1; i++) {
+            int action = i < 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float f = Math.max(0, Math.min(i, steps)) / (float) Math.max(steps, 1);
+            MotionEvent event = MotionEvent.obtain(down, down, action, at[0] + x + dx * f, at[1] + y + dy * f, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     public Activity top() {
@@ -227,6 +279,109 @@ public class Host {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        for (int i = 0; i < 10 && !stack.isEmpty() && answerPages(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The page of a web view, as far as the host has run it. */
+    public Page page(WebView web) {
+        return pages.get(web);
+    }
+
+    private boolean answerPages() {
+        boolean answered = false;
+        for (View window : windows()) {
+            answered |= answerPages(window);
+        }
+        return answered;
+    }
+
+    private boolean answerPages(View view) {
+        boolean answered = view instanceof WebView && answerPage((WebView) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            answered |= answerPages(((ViewGroup) view).getChildAt(i));
+        }
+        return answered;
+    }
+
+    /**
+     * Robolectric's web view runs no script, so for a web view with a page bridge ("android") the
+     * host does what the page's script (the stand-in server's dp.html) does: loaded, it says so;
+     * given a document page, it loads the page's picture and says whether it came; a whiteboard
+     * or an animation step shows at once.
+     */
+    private boolean answerPage(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        Object bridge = shadow.getJavascriptInterface("android");
+        if (bridge == null) {
+            return false;
+        }
+        Page page = pages.computeIfAbsent(web, w -> new Page());
+        String url = shadow.getLastLoadedUrl();
+        String script = shadow.getLastEvaluatedJavascript();
+        // Each load and each script is a new string, even when it repeats an earlier one.
+        boolean loaded = url != null && url != page.url;
+        boolean asked = script != null && script != page.script;
+        page.url = url;
+        page.script = script;
+        try {
+            if (loaded && url.startsWith("http")) {
+                if (fetch(url)) {
+                    call(bridge, "dpLoadComplete");
+                } else {
+                    shadow.getWebViewClient().onReceivedError(web, -2, "no page", url);
+                }
+            }
+            if (asked) {
+                page.scripts.add(script);
+                // pageChange and animationChange are given a message with the page in its value.
+                boolean pageChange = script.startsWith("javascript:pageChange(");
+                JSONObject value = pageChange || script.startsWith("javascript:animationChange(")
+                        ? new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))).getJSONObject("value") : null;
+                if (pageChange && "WhiteBorad".equals(value.optString("docid"))) {
+                    call(bridge, "dpwhiteBoardComplete", 0, 0);
+                } else if (pageChange) {
+                    if (fetch(value.optString("url"))) {
+                        call(bridge, "dpImageLoadComplete", value.optInt("page"), value.optInt("totalPage"));
+                    } else {
+                        call(bridge, "dpImageLoadError", value.optString("url"));
+                    }
+                } else if (value != null) {
+                    call(bridge, "animationSliderChange", value.optInt("step"));
+                }
+            }
+        } catch (Exception e) {
+            out.println("! page: " + e + " " + script);
+        }
+        return loaded || asked;
+    }
+
+    private static boolean fetch(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            try {
+                return connection.getResponseCode() == 200;
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** Calls the page bridge's method of that name, as the page's script does. */
+    private static void call(Object bridge, String name, Object... args) throws Exception {
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                method.setAccessible(true);
+                method.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 
     private static boolean isPictureRequest(Intent intent) {
