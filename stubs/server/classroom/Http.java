@@ -21,10 +21,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -379,7 +382,7 @@ class Http {
             synchronized (state) {
                 room.docs.put(docId, new JSONObject().put("id", docId).put("name", r.p("doc_name")).put("roomId", room.id)
                         .put("size", Long.parseLong(r.p("doc_size") == null ? "0" : r.p("doc_size"))).put("pageSize", 1)
-                        .put("status", 0).put("useSDK", false).put("mode", 0).put("md5", ""));
+                        .put("status", 0).put("useSDK", 0).put("mode", 0).put("md5", ""));
             }
             return ok(new JSONObject().put("upload_url", Server.DOC_URL + "/upload?room_id=" + room.id + "&doc_id=" + docId).put("doc_id", docId));
         }, "/api/v1/serve/doc/add");
@@ -400,8 +403,11 @@ class Http {
         route(r -> {
             State.Room room = room(r);
             JSONArray videos = room.data.optJSONArray("videos");
-            return new JSONObject().put("result", "OK").put("picDomain", Server.DOC_URL).put("current", 1).put("pages", 1)
-                    .put("docs", videos == null ? new JSONArray() : videos).toString();
+            List<JSONObject> all = new ArrayList<>();
+            for (int i = 0; videos != null && i < videos.length(); i++) {
+                all.add(videos.getJSONObject(i));
+            }
+            return page(r, all, "title").toString();
         }, "/api/v1/serve/video/onrelated");
         route(r -> {
             State.Room room = room(r);
@@ -472,8 +478,21 @@ class Http {
         route(r -> {
             State.Room room = room(r);
             synchronized (state) {
+                // The class's window operations in order (data); a document opens on its newest page.
+                JSONArray ops = new JSONArray();
+                for (JSONObject op : room.domOps) {
+                    JSONObject value = op.optJSONObject("value");
+                    JSONObject data = value == null ? null : value.optJSONObject("data");
+                    JSONObject property = data == null ? null : data.optJSONObject("property");
+                    JSONObject page = property == null || !"add".equals(value.optString("operation")) ? null : room.pages.get(property.optString("docid"));
+                    if (page != null) {
+                        op = new JSONObject(op.toString());
+                        op.getJSONObject("value").getJSONObject("data").getJSONObject("property").put("page", page.optInt("page")).put("url", page.optString("url"));
+                    }
+                    ops.put(op);
+                }
                 return new JSONObject().put("result", "OK").put("docs", new JSONArray(room.pages.values()))
-                        .put("domOps", new JSONArray(room.domOps)).put("media", room.media).toString();
+                        .put("data", ops).put("media", room.media).toString();
             }
         }, "/api/documents/live/infos");
         route(r -> {
@@ -626,9 +645,17 @@ class Http {
         // Pages the app's web views load.
         route(r -> page("Privacy policy", "<p>This stand-in classroom keeps what you send only in memory.</p>"),
                 "/common-user/ClassPrivacyPolicy.html");
-        route(r -> page("Whiteboard", "<div id=board></div><script>var log=[];function rec(n){return function(){log.push([n].concat([].slice.call(arguments)));};}"
-                        + "window.pageChange=rec('pageChange');window.animationChange=rec('animationChange');window.setDocCss=rec('setDocCss');"
-                        + "window.mediaHandle=rec('mediaHandle');window.sendEvent=rec('sendEvent');</script>"), "/dp.html");
+        // The whiteboard page: shows a document page's picture and tells the app (window.android)
+        // when the page, a picture or a whiteboard has loaded. The start's host does the same
+        // where no script runs.
+        route(r -> page("Whiteboard", "<div id=board><img id=page></div><script>var img=document.getElementById('page');"
+                        + "window.pageChange=function(d){var v=d.value;if(v.docid=='WhiteBorad'){img.removeAttribute('src');"
+                        + "android.dpwhiteBoardComplete(0,0);return;}img.onload=function(){android.dpImageLoadComplete(v.page,v.totalPage);};"
+                        + "img.onerror=function(){android.dpImageLoadError(v.url);};img.src=v.url;};"
+                        + "window.animationChange=function(d){android.animationSliderChange(d.value.step);};"
+                        + "window.setDocCss=function(css){document.getElementById('board').style.cssText=css;};"
+                        + "window.mediaHandle=function(){};window.sendEvent=function(){};"
+                        + "window.onload=function(){android.dpLoadComplete();};</script>"), "/dp.html");
     }
 
     private static Raw page(String title, String body) {
@@ -685,30 +712,57 @@ class Http {
 
     private Object docs(Req r, boolean list) throws Exception {
         State.Room room = room(r);
-        JSONArray done = new JSONArray(), undone = new JSONArray();
+        List<JSONObject> done = new ArrayList<>();
+        JSONArray undone = new JSONArray();
         synchronized (state) {
             for (JSONObject doc : room.docs.values()) {
-                (doc.optInt("status") == 1 ? done : undone).put(doc);
+                if (doc.optInt("status") == 1) {
+                    done.add(new JSONObject(doc.toString()).put("picDomain", Server.DOC_URL));
+                } else {
+                    undone.put(doc);
+                }
             }
         }
-        JSONObject out = new JSONObject().put("result", "OK").put("picDomain", Server.DOC_URL).put("docs", done).put("undoneDocs", undone);
-        return (list ? out.put("current", 1).put("pages", 1).put("total", done.length()) : out).toString();
+        JSONObject out = list ? page(r, done, "name") : new JSONObject().put("result", "OK").put("docs", new JSONArray(done));
+        return out.put("picDomain", Server.DOC_URL).put("undoneDocs", undone).toString();
+    }
+
+    /**
+     * One page of a library list (page from 1, lines a page): rows whose key holds the searched
+     * doc_name, in the order kept (the oldest first) for order=ASC, else the newest first.
+     */
+    private static JSONObject page(Req r, List<JSONObject> rows, String key) throws Exception {
+        String name = r.p("doc_name");
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject row : rows) {
+            if (name == null || row.optString(key).toLowerCase().contains(name.toLowerCase())) {
+                found.add(row);
+            }
+        }
+        if (!"ASC".equals(r.p("order"))) {
+            Collections.reverse(found);
+        }
+        int lines = Integer.parseInt(r.p("lines") == null ? "50" : r.p("lines"));
+        int page = Integer.parseInt(r.p("page") == null ? "1" : r.p("page"));
+        int from = Math.min((page - 1) * lines, found.size());
+        return new JSONObject().put("result", "OK").put("current", page).put("pages", (found.size() + lines - 1) / lines)
+                .put("total", found.size()).put("docs", new JSONArray(found.subList(from, Math.min(from + lines, found.size()))));
     }
 
     private static JSONObject dotInfo(JSONObject doc, int page) throws Exception {
         return new JSONObject().put("docId", doc.getString("id")).put("docName", doc.optString("name")).put("dotWidth", 5600)
                 .put("dotHeight", 7920).put("pageSerial", doc.getJSONArray("pageSerials").getString(page)).put("pageIndex", page + 1)
                 .put("totalPage", doc.optInt("pageSize")).put("url", Server.DOC_URL + "/image/" + doc.optString("roomId") + "/"
-                        + doc.getString("id") + "/" + (page + 1) + ".jpg").put("picDomain", Server.DOC_URL);
+                        + doc.getString("id") + "/" + page + ".jpg").put("picDomain", Server.DOC_URL);
     }
 
-    /** A document page as the converter would give it: a picture with the document's name and page. */
+    /** A document page (from 0) as the converter would give it: a picture with the document's name and page. */
     private Object pageImage(Req r) throws Exception {
         String[] part = r.path.split("/");
         State.Room room = state.room(part.length > 2 ? part[2] : null);
         JSONObject doc = part.length > 4 ? room.docs.get(part[3]) : null;
         int page = part.length > 4 ? Integer.parseInt(part[4].replace(".jpg", "")) : 0;
-        if (doc == null || page < 1 || page > doc.optInt("pageSize")) {
+        if (doc == null || page < 0 || page >= doc.optInt("pageSize")) {
             throw new State.Fail(404, "no page " + r.path);
         }
         BufferedImage image = new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB);
@@ -716,7 +770,7 @@ class Http {
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, 640, 360);
         g.setColor(Color.DARK_GRAY);
-        g.drawString(doc.optString("name") + "  " + page + " / " + doc.optInt("pageSize"), 40, 180);
+        g.drawString(doc.optString("name") + "  " + (page + 1) + " / " + doc.optInt("pageSize"), 40, 180);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);

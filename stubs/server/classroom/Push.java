@@ -182,7 +182,10 @@ class Push {
                 }
                 default:
                     keep(room, user, event, data, client);
-                    toRoom(room.id, event, data, client);
+                    // A page turn or an animation step comes back to its sender too, whose board
+                    // waits for it while the class is live.
+                    boolean echo = "page_change".equals(event) || "animation_change".equals(event);
+                    toRoom(room.id, event, data, echo ? null : client);
             }
         } catch (Exception e) {
             System.out.println("[server] push: " + event + " from " + who[1] + " refused: " + e);
