@@ -186,11 +186,16 @@ public class DocView extends View {
     }
 
     /**
-     * Loads a page change (the value of a page_change message) into the web view.
+     * Loads a page change (the value of a page_change message) into the web view, which takes it
+     * as a message, in "value".
      */
     public void setWebViewData(JSONObject pageJson) {
         if (docWebView != null) {
-            docWebView.setPPTBackground(pageJson, false);
+            try {
+                docWebView.setPPTBackground(new JSONObject().put("value", pageJson), false);
+            } catch (JSONException e) {
+                Tools.handleException(TAG, e);
+            }
         }
     }
 

@@ -8,12 +8,17 @@ import com.bokecc.common.utils.Tools;
 import com.bokecc.room.drag.R;
 import com.bokecc.room.drag.model.ColorStatus;
 import com.bokecc.room.drag.view.adapter.BaseRecycleAdapter;
+import com.bokecc.room.drag.view.dialog.PaintToolsDialog;
 
 /**
  * Tool picker list whose icon comes from each entry's resource id and whose selection shows
  * through the view's selected state.
  */
 public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.PaintToolsHolder, ColorStatus> {
+    /** Each tool's item id by tool type (0 to 9); the resource library has paint_tool_library. */
+    private static final int[] TOOL_IDS = {R.id.paint_tool_trigger, R.id.paint_tool_pen, R.id.paint_tool_text, R.id.paint_tool_delete,
+            R.id.paint_tool_highlighter, R.id.paint_tool_album, R.id.paint_tool_undo, R.id.paint_tool_line, R.id.paint_tool_move,
+            R.id.paint_tool_image};
 
     public PaintToolsAdapter(Context context) {
         super(context);
@@ -26,6 +31,8 @@ public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.Pain
         // selected state.
         holder.item_root.setBackgroundResource(imageStatus.getResId());
         holder.item_root.setSelected(imageStatus.isSelected());
+        int type = imageStatus.getType();
+        holder.itemView.setId(type == PaintToolsDialog.Tool_RESOURCE_LIB ? R.id.paint_tool_library : TOOL_IDS[type]);
     }
 
     @Override
