@@ -420,6 +420,13 @@ public class State {
     synchronized void stopLive(Room room) {
         room.started = false;
         room.streams.clear();
+        // The next class starts with an empty board.
+        room.pages.clear();
+        room.pageLog.clear();
+        room.animations.clear();
+        room.draws.clear();
+        room.domOps.clear();
+        room.courseware.clear();
         for (User u : room.users.values()) {
             if (u.status != 0 && !"presenter".equals(u.role)) {
                 u.status = 0;

@@ -223,7 +223,7 @@ public class DocPaintSuperView extends CCDocDragScaleView {
         setMinSize(docZoneWidth >> 1, docZoneHeight >> 1);
         uiDocView = new UIDocView(context);
         if (isTeacher) {
-            uiDocView.setSelectPageEnable(false);
+            uiDocView.setSelectPageEnable(true);
         }
         setLoadComplete(false);
         //组装历史记录的第一页数据
