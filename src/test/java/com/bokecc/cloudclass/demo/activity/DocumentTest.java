@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bokecc.room.drag.R;
 import com.bokecc.sskt.base.CCAtlasClient;
 
 import org.json.JSONObject;
@@ -14,9 +15,12 @@ import org.junit.After;
 import org.junit.Test;
 
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import classroom.ServerTest;
 import classroom.StandIn;
+import io.socket.client.Socket;
 
 /**
  * Documents on the board, as the app opens, turns and draws them in room ZG2001, against the
@@ -24,6 +28,8 @@ import classroom.StandIn;
  */
 public class DocumentTest extends InRoom {
     private static final String API = "https://ccapi.csslcloud.net/api/";
+    private static final String PICTURES = "https://doc.classroom-cloud.example/image/ZG2001/";
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
 
     @After
     public void endClass() throws Exception {
@@ -47,9 +53,9 @@ public class DocumentTest extends InRoom {
         return ((TextView) host.find("page")).getText().toString();
     }
 
-    /** The scripts the web view's page was given, and the value of the last pageChange. */
+    /** The scripts the document's web view was given (not the whiteboard's), and the value of the last pageChange. */
     private List<String> scripts() {
-        return host.page((WebView) host.find("docWebView")).scripts;
+        return host.page((WebView) host.find("ccDocPaintView").findViewById(R.id.docWebView)).scripts;
     }
 
     private JSONObject lastPage() throws Exception {
@@ -61,6 +67,47 @@ public class DocumentTest extends InRoom {
             }
         }
         return null;
+    }
+
+    /** The class is live; the app joins as a student and a teacher's socket is in the room. */
+    private Socket studentWithTeacher(String user) throws Exception {
+        ServerTest.get(API + "live/start?roomid=ZG2001");
+        join("talker", "ZG2001", user, "learn-2001");
+        waitJoined("ZG2001", user);
+        return ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-" + user, 0, "teach-2001"), events, "draw", "dom_operate_message");
+    }
+
+    /** A teacher's window operation on a document, full size, as CCDocPaintView.sendPusherEvent sends it. */
+    private static String dom(String operation, String docId, String name, int pages) throws Exception {
+        JSONObject property = new JSONObject().put("docid", docId).put("docId", docId).put("fileName", name).put("pageTitle", name)
+                .put("totalPage", pages).put("page", 0).put("url", PICTURES + docId + "/0.jpg").put("mode", 0).put("useSDK", false);
+        JSONObject position = new JSONObject().put("left", 0).put("top", 0).put("width", 1).put("height", 1).put("zIndex", 1);
+        JSONObject data = new JSONObject().put("display", 3).put("pptDisplay", 0).put("property", property).put("position", position);
+        return new JSONObject().put("action", "dom_operate_message").put("time", 0).put("value", new JSONObject().put("rid", docId)
+                .put("type", "docDone").put("operation", operation).put("msgid", docId + operation + System.nanoTime()).put("data", data)).toString();
+    }
+
+    /** A page turn (or, with a step, an animation step) of the teacher's. */
+    private static String turn(String docId, String name, int pages, int page, int step) throws Exception {
+        JSONObject value = new JSONObject().put("docid", docId).put("fileName", name).put("totalPage", pages).put("page", page)
+                .put("url", PICTURES + docId + "/" + page + ".jpg").put("mode", 0).put("useSDK", false).put("step", step)
+                .put("msgid", "turn" + System.nanoTime());
+        return new JSONObject().put("action", step < 0 ? "page_change" : "animation_change").put("pusherSendTime", System.currentTimeMillis())
+                .put("time", 0).put("value", value).toString();
+    }
+
+    @Test
+    public void theStudentsDocumentFollowsPagesAndAnimationSteps() throws Exception {
+        Socket teacher = studentWithTeacher("S-follow");
+        teacher.emit("dom_operate_message", dom("add", "DOC2001D", "Energy.pptx", 3));
+        waitUntil("the document", () -> shown("ccDocPaintView"));
+        waitUntil("its first page", () -> "1/3".equals(label()));
+        teacher.emit("page_change", turn("DOC2001D", "Energy.pptx", 3, 2, -1));
+        waitUntil("the third page", () -> "3/3".equals(label()));
+        assertEquals(PICTURES + "DOC2001D/2.jpg", lastPage().getString("url"));
+        teacher.emit("animation_change", turn("DOC2001D", "Energy.pptx", 3, 2, 1));
+        waitUntil("the step", () -> scripts().stream().anyMatch(s -> s.startsWith("javascript:animationChange(") && s.contains("\"step\":1")));
+        teacher.disconnect();
     }
 
     @Test
