@@ -110,6 +110,45 @@ public class DocumentTest extends InRoom {
         teacher.disconnect();
     }
 
+    /** The data of the next draw message the other participant hears. */
+    private JSONObject drawn() throws Exception {
+        waitUntil("a draw message", () -> events.stream().anyMatch(e -> e.startsWith("draw ")));
+        return ServerTest.next(events, "draw").getJSONObject("value").getJSONObject("data");
+    }
+
+    @Test
+    public void theTeachersStrokesColourWidthHighlighterAndClearReachTheRoom() throws Exception {
+        teacherOpens("T-draw", "Worksheet.pdf");
+        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-draw", 1, "learn-2001"), events, "draw");
+        waitUntil("the first page", () -> "1/2".equals(label()));
+        host.run("drag docView 60 30");
+        JSONObject line = drawn();
+        assertEquals(2, line.getInt("type"));
+        assertEquals("DOC2001B", line.getString("docid"));
+        assertEquals("#FF000F", line.getString("color"));
+        assertTrue(line.getJSONArray("draw").length() > 2);
+        // The widest pen, then the fourth colour.
+        host.run("tap paint_root");
+        host.run("tap item_parent 3");
+        host.run("tap paint_root");
+        host.run("tap item_parent 7");
+        host.run("drag docView -40 20");
+        line = drawn();
+        assertEquals("#3D5AFE", line.getString("color"));
+        assertEquals(7.5, line.getDouble("thickness"), 0);
+        host.run("tap paint_tool_select");
+        host.run("tap paint_tool_highlighter");
+        host.run("drag docView 30 -30");
+        assertEquals(13, drawn().getInt("type"));
+        host.run("tap paint_tool_select");
+        host.run("tap paint_tool_delete");
+        JSONObject clear = drawn();
+        assertEquals(0, clear.getInt("type"));
+        assertEquals(0, clear.getInt("page"));
+        waitUntil("the page's strokes gone", () -> StandIn.room("ZG2001").getInt("draws") == 0);
+        student.disconnect();
+    }
+
     @Test
     public void aDocumentPageShowsWithItsPictureAndThumbnails() throws Exception {
         teacherOpens("T-show", "Worksheet.pdf");
