@@ -704,8 +704,13 @@ class Http {
             return new JSONObject().put("success", false).put("msg", "room " + r.p("roomid") + " does not exist").toString();
         }
         synchronized (state) {
+            // A drawing's data goes as JSON text, as the players read it.
+            JSONArray draws = new JSONArray();
+            for (JSONObject draw : room.draws) {
+                draws.put(new JSONObject().put("data", draw.getJSONObject("value").getJSONObject("data").toString()).put("time", draw.opt("time")));
+            }
             JSONObject meta = new JSONObject().put("chatLog", new JSONArray(room.chat)).put("pageChange", new JSONArray(room.pageLog))
-                    .put("animation", new JSONArray(room.animations)).put("draw", new JSONArray(room.draws));
+                    .put("animation", new JSONArray(room.animations)).put("draw", draws);
             return new JSONObject().put("success", true).put("datas", new JSONObject().put("meta", meta)).toString();
         }
     }

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bokecc.ccdocview.CCDocPaintView;
 import com.bokecc.room.drag.R;
 import com.bokecc.sskt.base.CCAtlasClient;
 
@@ -145,8 +146,60 @@ public class DocumentTest extends InRoom {
         JSONObject clear = drawn();
         assertEquals(0, clear.getInt("type"));
         assertEquals(0, clear.getInt("page"));
-        waitUntil("the page's strokes gone", () -> StandIn.room("ZG2001").getInt("draws") == 0);
+        waitUntil("the page's strokes gone", () -> StandIn.room("ZG2001").optInt("draws") == 0);
         student.disconnect();
+    }
+
+    /** A teacher's pen stroke on the first page of a document. */
+    private static String stroke(String docId, String drawId) throws Exception {
+        JSONObject data = new JSONObject().put("alpha", 1).put("color", "#FF000F").put("viewerid", "T").put("viewername", "T")
+                .put("drawid", drawId).put("docid", docId).put("page", 0).put("thickness", 2).put("type", 2).put("width", 400).put("height", 300)
+                .put("draw", new org.json.JSONArray("[{\"x\":0.1,\"y\":0.1},{\"x\":0.5,\"y\":0.4}]"));
+        return new JSONObject().put("action", "draw").put("time", 0).put("value", new JSONObject().put("page", 0).put("data", data)).toString();
+    }
+
+    /** The strokes the student's document view keeps for its first page. */
+    private int strokes() {
+        java.util.Map<Integer, ?> pages = ((CCDocPaintView) host.find("ccDocPaintView")).getCurrentData();
+        return pages == null || pages.get(0) == null ? 0 : ((List<?>) pages.get(0)).size();
+    }
+
+    @Test
+    public void aLateStudentGetsTheDrawingsAndPaintsNewOnes() throws Exception {
+        ServerTest.get(API + "live/start?roomid=ZG2001");
+        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-late", 0, "teach-2001"), events);
+        teacher.emit("dom_operate_message", dom("add", "DOC2001C", "Graphs.pdf", 1));
+        teacher.emit("draw", stroke("DOC2001C", "T_1"));
+        waitUntil("the stroke kept", () -> StandIn.room("ZG2001").optInt("draws") == 1);
+        join("talker", "ZG2001", "S-late", "learn-2001");
+        waitUntil("the document with its stroke", () -> shown("ccDocPaintView") && strokes() == 1);
+        teacher.emit("draw", stroke("DOC2001C", "T_2"));
+        waitUntil("the new stroke", () -> strokes() == 2);
+        teacher.disconnect();
+    }
+
+    @Test
+    public void aStudentDrawsOnlyWhileGranted() throws Exception {
+        Socket teacher = studentWithTeacher("S-grant");
+        teacher.emit("dom_operate_message", dom("add", "DOC2001C", "Graphs.pdf", 1));
+        waitUntil("the document", () -> shown("ccDocPaintView"));
+        host.run("drag docView 40 20 2");
+        host.waitFor(1000);
+        assertEquals(0, strokes());
+        String grant = "{\"changed\":\"allow_draw\",\"userId\":\"S-grant\",\"value\":%s,\"msgid\":\"g%d\"}";
+        teacher.emit("switch_user_settings", String.format(grant, true, System.nanoTime()));
+        waitUntil("the pen", () -> shown("paint_tool_select"));
+        host.run("drag docView 40 20 2");
+        JSONObject line = drawn();
+        assertEquals("S-grant", line.getString("viewerid"));
+        assertEquals(1, strokes());
+        teacher.emit("switch_user_settings", String.format(grant, false, System.nanoTime()));
+        waitUntil("no pen", () -> !shown("paint_tool_select"));
+        host.run("drag docView -40 20 2");
+        host.waitFor(1000);
+        assertEquals(1, strokes());
+        assertTrue(events.stream().noneMatch(e -> e.startsWith("draw ")));
+        teacher.disconnect();
     }
 
     @Test

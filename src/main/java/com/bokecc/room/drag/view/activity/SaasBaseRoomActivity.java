@@ -358,8 +358,8 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
         for (SubscribeRemoteStream stream : mCCAtlasClient.getSubscribeRemoteStreams()) {
             onInteractEvent(new MyEBEvent(4114, stream));
         }
-        mBoardView.requestHistoryDrawData();
-        // The answer lists the class's window operations in order under "data".
+        // The answer lists the class's window operations in order under "data"; the drawings
+        // are asked for once the documents they belong to are open.
         new CCGetAllDialogRequest(mCCAtlasClient.getRoomId(), mCCAtlasClient.getUserIdInPusher(),
                 mCCAtlasClient.getInteractBean().getLiveId(), new CCGetAllDialogRequest.CCRequestCallback<String>() {
             @Override
@@ -370,6 +370,7 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                         try {
                             JSONArray operations = new JSONObject(result).optJSONArray("data");
                             handleDomMessages(operations);
+                            mBoardView.requestHistoryDrawData();
                         } catch (Exception e) {
                             Tools.handleException(TAG, e);
                         }
