@@ -21,6 +21,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ import java.util.WeakHashMap;
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
  * Commands, one a line: views, tap ID [N], drag ID DX DY [N], resize ID DX DY [N], type ID TEXT,
- * paste ID TEXT, back, wait MS, shot FILE.png, picture FILE.
+ * enter ID, paste ID TEXT, back, wait MS, shot FILE.png, picture FILE.
  */
 public class Host {
     private final PrintStream out;
@@ -142,6 +143,12 @@ public class Host {
             case "type":
                 ((TextView) enabled(find(parts[1]))).setText(parts.length > 2 ? parts[2] : "");
                 break;
+            case "enter": {
+                // The keyboard's action key (search, send, done…) on that field.
+                TextView field = (TextView) enabled(find(parts[1]));
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
             case "paste":
                 ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                         .setPrimaryClip(ClipData.newPlainText(null, parts.length > 2 ? parts[2] : ""));

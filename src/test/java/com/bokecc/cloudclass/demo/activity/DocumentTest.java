@@ -202,6 +202,59 @@ public class DocumentTest extends InRoom {
         teacher.disconnect();
     }
 
+    /** The names in the library's documents list, as shown. */
+    private List<String> rows() {
+        List<String> names = new java.util.ArrayList<>();
+        android.view.ViewGroup list = shown("common_list_recycler_view") ? (android.view.ViewGroup) host.find("common_list_recycler_view") : null;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_doc_lib_item_name);
+            if (name != null && name.isShown()) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private void openLibrary() throws Exception {
+        host.run("tap paint_tool_select");
+        host.run("tap paint_tool_library");
+        waitUntil("the library", () -> shown("tv_doc_lib_item_name"));
+    }
+
+    @Test
+    public void theLibrarySortsSearchesRefreshesAndOpensAtMostFiveDocuments() throws Exception {
+        join("presenter", "ZG2001", "T-lib", "teach-2001");
+        waitJoined("ZG2001", "T-lib");
+        host.run("tap cc_start_live_btn");
+        waitUntil("the class", () -> CCAtlasClient.getInstance().isRoomLive());
+        openLibrary();
+        waitUntil("the newest first", () -> rows().indexOf("Forces and motion.pptx") == 5);
+        host.run("tap cc_saas_fragment_common_search_time_iv_order");
+        waitUntil("the oldest first", () -> rows().indexOf("Forces and motion.pptx") == 0);
+        host.run("type cc_saas_fragment_common_search_et PDF");
+        host.run("enter cc_saas_fragment_common_search_et");
+        waitUntil("the pdf files", () -> List.of("Worksheet.pdf", "Graphs.pdf", "Quiz.pdf").equals(rows()));
+        host.run("type cc_saas_fragment_common_search_et nothing");
+        host.run("enter cc_saas_fragment_common_search_et");
+        waitUntil("no match", () -> shown("errorHintRoot"));
+        assertEquals(host.top().getString(R.string.cc_saas_no_search_file), ((TextView) host.find("hintText")).getText().toString());
+        host.run("tap cc_saas_fragment_common_search_et_iv");
+        // A document uploaded meanwhile shows after a refresh.
+        JSONObject added = ServerTest.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Notes.pdf&doc_size=4").getJSONObject("data");
+        ServerTest.get(added.getString("upload_url"));
+        host.run("tap bt_doc_lib_refresh");
+        waitUntil("the uploaded document", () -> rows().contains("Notes.pdf"));
+        for (String name : new String[]{"Quiz.pdf", "Graphs.pdf", "Energy.pptx", "Worksheet.pdf", "Lab-notes.docx", "Notes.pdf"}) {
+            if (!shown(name)) {
+                openLibrary();
+            }
+            host.run("tap " + name);
+        }
+        waitUntil("the limit", () -> shown(host.top().getString(R.string.cc_doc_max_count_hint)));
+        assertEquals(5, StandIn.room("ZG2001").getInt("domOps"));
+        assertEquals(5, StandIn.room("ZG2001").getJSONObject("pages").length());
+    }
+
     @Test
     public void aDocumentPageShowsWithItsPictureAndThumbnails() throws Exception {
         teacherOpens("T-show", "Worksheet.pdf");
