@@ -255,6 +255,45 @@ public class DocumentTest extends InRoom {
         assertEquals(5, StandIn.room("ZG2001").getJSONObject("pages").length());
     }
 
+    /** The value of the next window operation the other participant hears. */
+    private JSONObject operation() throws Exception {
+        waitUntil("a window operation", () -> events.stream().anyMatch(e -> e.startsWith("dom_operate_message ")));
+        return ServerTest.next(events, "dom_operate_message").getJSONObject("value");
+    }
+
+    @Test
+    public void theTeachersDocumentWindowMovesAndClosesForTheRoom() throws Exception {
+        teacherOpens("T-win", "Graphs.pdf");
+        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-win", 1, "learn-2001"), events, "dom_operate_message");
+        host.run("tap restore_btn");
+        JSONObject restored = operation();
+        assertEquals("zoomIn", restored.getString("operation"));
+        assertEquals("DOC2001C", restored.getString("rid"));
+        assertEquals(0.5, restored.getJSONObject("data").getJSONObject("position").getDouble("width"), 0.01);
+        host.run("tap paint_tool_select");
+        host.run("tap paint_tool_move");
+        host.run("drag ccDocPaintView 30 20");
+        JSONObject dragged = operation();
+        assertEquals("drag", dragged.getString("operation"));
+        assertTrue(dragged.getJSONObject("data").getJSONObject("position").getDouble("left") > 0);
+        host.run("tap top_maximize_btn");
+        assertEquals("enlarge", operation().getString("operation"));
+        host.run("tap minimize_btn");
+        assertEquals("minimize", operation().getString("operation"));
+        // The documents list brings it back.
+        host.run("tap menu_doc_list_iv");
+        host.run("tap view_doc_item_name_tv");
+        assertEquals("restore", operation().getString("operation"));
+        host.run("tap goDrawBoard");
+        waitUntil("the whiteboard", () -> !shown("ccDocPaintView"));
+        host.run("tap goDocView");
+        waitUntil("the document again", () -> shown("ccDocPaintView"));
+        host.run("tap top_close_btn");
+        assertEquals("delete", operation().getString("operation"));
+        waitUntil("the document closed", () -> !shown("ccDocPaintView"));
+        student.disconnect();
+    }
+
     @Test
     public void aDocumentPageShowsWithItsPictureAndThumbnails() throws Exception {
         teacherOpens("T-show", "Worksheet.pdf");

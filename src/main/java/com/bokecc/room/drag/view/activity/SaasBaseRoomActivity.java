@@ -848,7 +848,7 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
             case "backToWhiteBoard":
             case "backToDoc":
                 if (docMenuView != null) {
-                    docMenuView.selectDrawBoard("backToWhiteBoard".equals(operation));
+                    docMenuView.selectDrawBoard("backToDoc".equals(operation));
                 }
                 break;
             default:
@@ -1694,7 +1694,7 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
             }
         }
         if (docMenuView != null) {
-            docMenuView.selectDrawBoard(drawBoard);
+            docMenuView.selectDrawBoard(!drawBoard);
         }
     }
 
