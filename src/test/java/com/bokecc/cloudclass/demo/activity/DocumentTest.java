@@ -294,6 +294,47 @@ public class DocumentTest extends InRoom {
         student.disconnect();
     }
 
+    /** The student's document window and its place on the board. */
+    private android.view.View window() {
+        android.view.View view = host.find("ccDocPaintView");
+        while (!(view instanceof com.bokecc.room.drag.view.multimedia.doc.DocPaintSuperView)) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    private android.view.ViewGroup.MarginLayoutParams place() {
+        return (android.view.ViewGroup.MarginLayoutParams) window().getLayoutParams();
+    }
+
+    @Test
+    public void theStudentsDocumentWindowFollowsMovesScrollsAndClosing() throws Exception {
+        Socket teacher = studentWithTeacher("S-window");
+        teacher.emit("dom_operate_message", dom("add", "DOC2001D", "Energy.pptx", 3));
+        waitUntil("the document", () -> shown("ccDocPaintView"));
+        int zone = ((android.view.View) window().getParent()).getWidth();
+        JSONObject zoomIn = new JSONObject(dom("zoomIn", "DOC2001D", "Energy.pptx", 3));
+        zoomIn.getJSONObject("value").getJSONObject("data").put("display", 1);
+        teacher.emit("dom_operate_message", zoomIn.toString());
+        waitUntil("the window at half size", () -> place().width == zone / 2);
+        JSONObject drag = new JSONObject(dom("drag", "DOC2001D", "Energy.pptx", 3));
+        drag.getJSONObject("value").getJSONObject("data").put("display", 1).getJSONObject("position").put("left", 0.25).put("width", 0.5).put("height", 0.5);
+        teacher.emit("dom_operate_message", drag.toString());
+        waitUntil("the window moved", () -> place().leftMargin == zone / 4);
+        JSONObject scroll = new JSONObject(dom("scroll", "DOC2001D", "Energy.pptx", 3));
+        scroll.getJSONObject("value").getJSONObject("data").put("scrollTo", new JSONObject().put("scrollX", 0).put("scrollY", 0.5));
+        teacher.emit("dom_operate_message", scroll.toString());
+        WebView web = (WebView) host.find("ccDocPaintView").findViewById(R.id.docWebView);
+        waitUntil("the document scrolled", () -> web.getScrollY() > 0);
+        teacher.emit("dom_operate_message", dom("minimize", "DOC2001D", "Energy.pptx", 3));
+        waitUntil("the window minimised", () -> !shown("ccDocPaintView"));
+        teacher.emit("dom_operate_message", dom("enlarge", "DOC2001D", "Energy.pptx", 3));
+        waitUntil("the window full size", () -> shown("ccDocPaintView") && window().getWidth() == zone);
+        teacher.emit("dom_operate_message", dom("delete", "DOC2001D", "Energy.pptx", 3));
+        waitUntil("the window closed", () -> !shown("ccDocPaintView"));
+        teacher.disconnect();
+    }
+
     @Test
     public void aDocumentPageShowsWithItsPictureAndThumbnails() throws Exception {
         teacherOpens("T-show", "Worksheet.pdf");
