@@ -399,7 +399,16 @@ class Http {
             return ok(null);
         }, "/upload");
         route(r -> docs(r, false), "/servlet/docs");
-        route(r -> docs(r, true), "/api/v1/serve/doc/auth/list", "/api/v1/serve/doc/unrelate");
+        route(r -> docs(r, true), "/api/v1/serve/doc/auth/list");
+        route(r -> {
+            State.Room room = room(r);
+            synchronized (state) {
+                if (room.docs.remove(r.p("doc_id")) == null) {
+                    return new JSONObject().put("result", "FAIL").put("errorMsg", "no document " + r.p("doc_id")).toString();
+                }
+            }
+            return new JSONObject().put("result", "OK").toString();
+        }, "/api/v1/serve/doc/unrelate");
         route(r -> {
             State.Room room = room(r);
             JSONArray videos = room.data.optJSONArray("videos");

@@ -968,7 +968,7 @@ public class CCDocViewManager implements DocDataLoadListener {
         boolean Success;
         try {
             log("-----docPageChange--width=" + docWidth + "----height=" + docHeight);
-            Success = CCSocketManager.getInstance().socketdocPageChange(docid, docName, page, stepid, useSDK, docMode, totalPage, docWidth, docHeight, mInteractSession.getLiveTime());
+            Success = CCSocketManager.getInstance().socketdocPageChange(docid, docName, totalPage, stepid, useSDK, page, docMode, docWidth, docHeight, mInteractSession.getLiveTime());
         } catch (Exception e) {
             e.printStackTrace();
             Success = false;

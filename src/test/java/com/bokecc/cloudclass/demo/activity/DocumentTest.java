@@ -7,7 +7,13 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.bokecc.ccdocview.CCDocPaintView;
+import com.bokecc.ccdocview.CCDocViewManager;
+import com.bokecc.ccdocview.model.DocInfo;
+import com.bokecc.ccdocview.model.RoomDocs;
+import com.bokecc.room.drag.common.network.CCPPTCompensateRequest;
 import com.bokecc.room.drag.R;
 import com.bokecc.sskt.base.CCAtlasClient;
 
@@ -332,6 +338,83 @@ public class DocumentTest extends InRoom {
         waitUntil("the window full size", () -> shown("ccDocPaintView") && window().getWidth() == zone);
         teacher.emit("dom_operate_message", dom("delete", "DOC2001D", "Energy.pptx", 3));
         waitUntil("the window closed", () -> !shown("ccDocPaintView"));
+        teacher.disconnect();
+    }
+
+    @Test
+    public void theSdkListsReadsAndUnlinksDocumentsAndGrantsRights() throws Exception {
+        join("presenter", "ZG2001", "T-sdk", "teach-2001");
+        waitJoined("ZG2001", "T-sdk");
+        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-sdk", 1, "learn-2001"), events, "switch_user_settings");
+        CCDocViewManager docs = CCDocViewManager.getInstance();
+        List<Object> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+        CCDocViewManager.AtlasCallBack<Object> answer = new CCDocViewManager.AtlasCallBack<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                answers.add(result == null ? "ok" : result);
+            }
+
+            @Override
+            public void onFailure(String message) {
+                answers.add("failed: " + message);
+            }
+        };
+        docs.getRoomDocs("ZG2001", (CCDocViewManager.AtlasCallBack) answer);
+        waitUntil("the room's documents", () -> answers.size() == 1);
+        assertTrue(((RoomDocs) answers.get(0)).getDoneDocs().stream().anyMatch(d -> "Worksheet.pdf".equals(d.getName())));
+        docs.getRoomDoc("ZG2001", "DOC2001A", (CCDocViewManager.AtlasCallBack) answer);
+        waitUntil("one document", () -> answers.size() == 2);
+        DocInfo doc = (DocInfo) answers.get(1);
+        assertEquals(4, doc.getPageTotalNum());
+        assertEquals(PICTURES + "DOC2001A/3.jpg", doc.getAllImgUrls().get(3));
+        String added = ServerTest.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Old.pdf&doc_size=4").getJSONObject("data").getString("doc_id");
+        docs.delDoc("ZG2001", added, (CCDocViewManager.AtlasCallBack) answer);
+        docs.delDoc("ZG2001", added, (CCDocViewManager.AtlasCallBack) answer);
+        waitUntil("both unlinks", () -> answers.size() == 4);
+        assertEquals(List.of("ok", "failed: no document " + added), answers.subList(2, 4));
+        assertTrue(docs.authUserDraw("S-sdk"));
+        JSONObject draw = ServerTest.next(events, "switch_user_settings");
+        assertEquals("allow_draw", draw.getString("changed"));
+        assertEquals("S-sdk", draw.getString("userId"));
+        assertTrue(docs.authUserTeacher("S-sdk"));
+        assertEquals("allow_assistant", ServerTest.next(events, "switch_user_settings").getString("changed"));
+        student.disconnect();
+    }
+
+    @Test
+    public void pageLoadsAreReportedAndTriggersGoBothWays() throws Exception {
+        Socket teacher = studentWithTeacher("S-report");
+        teacher.on("trigger_operate_message", args -> events.add("trigger_operate_message " + args[0]));
+        teacher.emit("dom_operate_message", dom("add", "DOC2001A", "Forces and motion.pptx", 4));
+        waitUntil("the page's picture reported", () -> StandIn.state().optJSONArray("received").toString().contains("\\\"code\\\":\\\"242\\\""));
+        // Compensation after a lost connection: the newest page of each document the server knows.
+        teacher.emit("page_change", turn("DOC2001A", "Forces and motion.pptx", 4, 3, -1));
+        waitUntil("the fourth page", () -> "4/4".equals(label()));
+        List<org.json.JSONArray> newest = new java.util.concurrent.CopyOnWriteArrayList<>();
+        new CCPPTCompensateRequest("ZG2001", new org.json.JSONArray().put(new JSONObject().put("docId", "DOC2001A").put("time", 0)),
+                new com.bokecc.sskt.base.common.network.CCRequestCallback<org.json.JSONArray>() {
+                    @Override
+                    public void onSuccess(org.json.JSONArray result) {
+                        newest.add(result);
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                    }
+                });
+        waitUntil("the newest page", () -> newest.size() == 1);
+        assertEquals(3, newest.get(0).getJSONObject(0).getInt("page"));
+        // The teacher's trigger reaches the page; the page's own goes to the room.
+        String trigger = "{\"action\":\"trigger_operate_message\",\"value\":{\"viewerid\":\"T-S-report\",\"data\":{\"docId\":\"DOC2001A\",\"target\":\"shape-1\"}}}";
+        teacher.emit("trigger_operate_message", trigger);
+        waitUntil("the trigger on the page", () -> scripts().stream().anyMatch(s -> s.startsWith("javascript:sendEvent(") && s.contains("shape-1")));
+        Object page = shadowOf((WebView) host.find("ccDocPaintView").findViewById(R.id.docWebView)).getJavascriptInterface("android");
+        java.lang.reflect.Method callback = page.getClass().getDeclaredMethod("sendEventCallback", String.class);
+        callback.setAccessible(true);
+        callback.invoke(page, "{\"docId\":\"DOC2001A\",\"target\":\"shape-2\"}");
+        JSONObject heard = ServerTest.next(events, "trigger_operate_message").getJSONObject("value");
+        assertEquals("triggerDone", heard.getString("type"));
+        assertEquals("shape-2", heard.getJSONObject("data").getString("target"));
         teacher.disconnect();
     }
 
