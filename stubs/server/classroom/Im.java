@@ -88,14 +88,19 @@ class Im {
             JSONObject message = new JSONObject(text);
             String eventName = message.getString("eventName");
             State.Room room = state.room(who[0]);
+            JSONObject value = new JSONObject(message.optString("data", "{}")).optJSONObject("value");
+            boolean courseware = "hdb_operate".equals(eventName) && value != null;
             synchronized (state) {
                 room.imMessages.add(message);
-                JSONObject value = new JSONObject(message.optString("data", "{}")).optJSONObject("value");
-                if ("hdb_operate".equals(eventName) && value != null) {
+                if (courseware) {
                     state.courseware(room, value);
                 }
             }
             send(client, who[0], message.optJSONArray("toUserIdList"), eventName, text);
+            if (courseware) {
+                // The room hears a courseware item over MQTT too (its sender skips its own).
+                Server.mqtt.publish(room.id, new JSONObject().put("type", value.optString("type")).put("data", value.opt("data")));
+            }
             return true;
         } catch (Exception e) {
             System.out.println("[server] im: message refused: " + e);

@@ -404,6 +404,7 @@ public class CCCoursewareView extends FrameLayout {
         });
         // Each view is added both to the container and to the tracking list. The remove paths must
         // take it out of both, and out of selectViewList too.
+        coursewareView.setId(R.id.courseware_item);
         containerView.addView(coursewareView);
         ccBaseCoursewareViewList.add(coursewareView);
     }
