@@ -61,6 +61,7 @@ public class BallotDialog extends CustomDialog {
                 ? new ArrayList<Ballot.Statisic>() : ballot.getContent();
         for (int i = 0; i < contents.size(); i++) {
             final CheckBox option = new CheckBox(context);
+            option.setId(R.id.cc_ballot_option);
             option.setText((char) ('A' + i) + ". " + contents.get(i).getContent());
             option.setTextColor(Color.parseColor("#333333"));
             option.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +101,7 @@ public class BallotDialog extends CustomDialog {
             }
         }
         if (results.isEmpty()) {
-            HDUtil.showToast("Choose an answer first");
+            HDUtil.showToast(Tools.getString(R.string.cc_saas_answer_first));
             return;
         }
         Config.mBallotResults = results;
@@ -136,6 +137,7 @@ public class BallotDialog extends CustomDialog {
         title.setTextSize(17);
         header.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         TextView close = new TextView(context);
+        close.setId(R.id.cc_tool_close);
         close.setText("\u00D7");
         close.setTextSize(20);
         close.setTextColor(Color.parseColor("#999999"));
@@ -161,6 +163,7 @@ public class BallotDialog extends CustomDialog {
         buttonsParams.topMargin = Tools.dipToPixel(12);
         root.addView(buttons, buttonsParams);
         TextView cancel = button(context, R.string.cc_saas_cancel, Color.parseColor("#999999"));
+        cancel.setId(R.id.cc_tool_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,6 +172,7 @@ public class BallotDialog extends CustomDialog {
         });
         buttons.addView(cancel);
         TextView commit = button(context, R.string.cc_saas_affirm, Color.parseColor("#FF9502"));
+        commit.setId(R.id.cc_tool_commit);
         buttons.addView(commit);
         return commit;
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
+import com.bokecc.room.drag.R;
 import com.bokecc.sskt.base.bean.BallotResult;
 import com.bokecc.sskt.base.common.dialog.CustomDialog;
 
@@ -29,10 +30,11 @@ public class BallotResultDialog extends CustomDialog {
         Context context = getContext();
 
         LinearLayout root = BallotDialog.panel(context, 280);
-        BallotDialog.titleWithClose(this, root, "Question result");
+        BallotDialog.titleWithClose(this, root, Tools.getString(R.string.cc_saas_ballot_result));
 
         TextView count = new TextView(context);
-        count.setText(ballotResult.getBallotResultNum() + " answered");
+        count.setId(R.id.cc_tool_text);
+        count.setText(context.getString(R.string.cc_saas_ballot_result_num, ballotResult.getBallotResultNum()));
         count.setTextColor(Color.parseColor("#666666"));
         root.addView(count);
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
+import com.bokecc.room.drag.R;
 import com.bokecc.room.drag.common.utils.HDUtil;
 import com.bokecc.sskt.base.bean.BrainStom;
 import com.bokecc.sskt.base.common.dialog.CustomDialog;
@@ -54,9 +55,10 @@ public class BrainStomDialog extends CustomDialog {
         }
 
         answer = new EditText(context);
+        answer.setId(R.id.cc_brainstorm_answer);
         answer.setMinLines(3);
         answer.setGravity(Gravity.TOP | Gravity.START);
-        answer.setHint("Your answer");
+        answer.setHint(R.string.cc_saas_brainstorm_hint);
         LinearLayout.LayoutParams answerParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         answerParams.topMargin = Tools.dipToPixel(8);
@@ -67,7 +69,7 @@ public class BrainStomDialog extends CustomDialog {
             public void onClick(View v) {
                 String text = answer.getText().toString().trim();
                 if (text.isEmpty()) {
-                    HDUtil.showToast("Enter an answer first");
+                    HDUtil.showToast(Tools.getString(R.string.cc_saas_brainstorm_empty));
                     return;
                 }
                 if (listener != null) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
+import com.bokecc.room.drag.R;
 import com.bokecc.sskt.base.bean.VoteResult;
 import com.bokecc.sskt.base.common.dialog.CustomDialog;
 
@@ -43,7 +44,7 @@ public class VoteResultDialog extends CustomDialog {
                 ? new ArrayList<VoteResult.Statisic>() : voteResult.getStatisics();
 
         LinearLayout root = BallotDialog.panel(context, 280);
-        BallotDialog.titleWithClose(this, root, "Answer result");
+        BallotDialog.titleWithClose(this, root, Tools.getString(R.string.cc_saas_answer_result));
 
         RecyclerView list = new RecyclerView(context);
         list.setLayoutManager(new LinearLayoutManager(context));
@@ -63,9 +64,10 @@ public class VoteResultDialog extends CustomDialog {
             }
         }
         TextView answers = new TextView(context);
+        answers.setId(R.id.cc_tool_text);
         answers.setTextColor(Color.parseColor("#666666"));
-        answers.setText("Your answer: " + labels(selected, statisics.size())
-                + "    Correct answer: " + labels(correct, statisics.size()));
+        answers.setText(context.getString(R.string.cc_saas_answer_result_choices, labels(selected, statisics.size()),
+                labels(correct, statisics.size())));
         root.addView(answers);
 
         setContentView(root);
