@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.awt.Color;
@@ -21,12 +22,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -137,6 +141,8 @@ class Http {
                 route = this::pageImage;
             } else if (route == null && r.path.startsWith("/oss/")) {
                 route = this::ossFile;
+            } else if (route == null && r.path.startsWith("/console/")) {
+                route = this::console;
             }
             if (route == null) {
                 status = 404;
@@ -223,7 +229,22 @@ class Http {
         }, "/api/user/logout");
         route(r -> {
             State.Room room = room(r);
-            return ok(new JSONObject(room.config.toString()).put("group_status", room.groups.optInt("groupStatus", room.config.optInt("group_status"))));
+            synchronized (state) {
+                JSONObject config = new JSONObject(room.config.toString())
+                        .put("group_status", room.groups.optInt("groupStatus", room.config.optInt("group_status")));
+                JSONObject dice = room.dice.optJSONObject("status");
+                if (dice != null) {
+                    config.put("interactive_info", new JSONObject().put("dice_activity_id", dice.optString("activityId"))
+                            .put("dice_activity_status", dice.optInt("status")));
+                }
+                // A room with a set length ends that long after its class started (after now before).
+                JSONObject over = config.optJSONObject("count_class_over");
+                if (over != null) {
+                    over.put("end_time", (room.started ? room.startTime : System.currentTimeMillis())
+                            + room.data.optLong("class_minutes") * 60_000);
+                }
+                return ok(config);
+            }
         }, "/cloudclass-core-api/api/room/config");
         route(r -> {
             State.Room room = null;
@@ -539,6 +560,7 @@ class Http {
                 room.groups = new JSONObject().put("groupType", Integer.parseInt(r.p("groupType")))
                         .put("groupStatus", Integer.parseInt(r.p("groupStatus"))).put("groups", groups);
             }
+            Server.push.toRoom(room.id, "room_group", Push.json("status", room.groups.getInt("groupStatus")), null);
             return ok(room.groups);
         }, "/cloudclass-core-api/api/room/group/save");
         route(r -> {
@@ -550,20 +572,26 @@ class Http {
         route(r -> ok(new JSONObject().put("token", state.token(state.session(r.p("sessionId")).roomId, r.p("accountId")))),
                 "/cloudclass-core-api/api/interactive/token");
         route(r -> {
+            // The roll call of that id, or the latest one its publisher started.
             JSONObject call = null;
             synchronized (state) {
                 for (State.Room room : state.rooms.values()) {
-                    call = call != null ? call : room.rollcalls.get(r.p("rollcallId"));
+                    for (JSONObject each : room.rollcalls.values()) {
+                        if (r.p("rollcallId").equals(each.optString("rollcallId")) || r.p("rollcallId").equals(each.optString("publisherId"))) {
+                            call = each;
+                        }
+                    }
                 }
                 if (call == null) {
                     throw new State.Fail(1008, "no roll call " + r.p("rollcallId"));
                 }
-                JSONArray called = call.getJSONArray("called");
+                JSONObject called = call.getJSONObject("called");
                 JSONObject answered = call.getJSONObject("answered");
                 JSONArray missing = new JSONArray();
-                for (int i = 0; i < called.length(); i++) {
-                    if (!answered.has(called.getString(i))) {
-                        missing.put(new JSONObject().put("userName", called.getString(i)));
+                for (Iterator<String> it = called.keys(); it.hasNext(); ) {
+                    String id = it.next();
+                    if (!answered.has(id)) {
+                        missing.put(new JSONObject().put("userName", called.getString(id)));
                     }
                 }
                 int n = called.length();
@@ -572,6 +600,45 @@ class Http {
                         .put("rollcallRate", n == 0 ? "0" : String.format("%.2f", 100.0 * answered.length() / n)));
             }
         }, "/cloudclass-core-api/api/user/rollcalls/get");
+        route(this::speakRotate, "/cloudclass-core-api/api/room/speak/rotate");
+        route(r -> {
+            State.Room room = room(r);
+            boolean lock = "1".equals(r.p("lock"));
+            synchronized (state) {
+                state.find(room, r.p("userId")).lock = lock;
+                room.usersSeq++;
+            }
+            Server.push.toRoom(room.id, "speak_lock", new JSONObject().put("id", r.p("userId")).put("lock", lock).toString(), null);
+            Server.usersChanged(room);
+            return ok(null);
+        }, "/cloudclass-core-api/api/room/speak/rotate/lock");
+        route(r -> {
+            String[] owner = tokenOwner(r);
+            State.Room room = state.room(owner[0]);
+            JSONObject roll;
+            synchronized (state) {
+                State.User user = room.users.get(owner[1]);
+                roll = new JSONObject().put("userId", owner[1]).put("userName", user == null ? owner[1] : user.name)
+                        .put("dicePoint", Integer.parseInt(r.p("dicePoint"))).put("groupId", r.p("groupId")).put("type", r.p("type"));
+                JSONObject rolls = room.dice.has("rolls") ? room.dice.getJSONObject("rolls") : new JSONObject();
+                room.dice.put("rolls", rolls.append(r.p("activityId"), roll));
+            }
+            Server.push.toRoom(room.id, "dice_result", new JSONObject().put("dicePoint", roll.getInt("dicePoint"))
+                    .put("userName", roll.getString("userName")).toString(), null);
+            return ok(roll);
+        }, "/cloudclass-core-api/api/interactive/dice/result/upload");
+        route(r -> {
+            State.Room room = state.room(tokenOwner(r)[0]);
+            synchronized (state) {
+                JSONObject status = room.dice.optJSONObject("status");
+                JSONArray rolls = room.dice.has("rolls") ? room.dice.getJSONObject("rolls").optJSONArray(r.p("activityId")) : null;
+                JSONArray newestFirst = new JSONArray();
+                for (int i = rolls == null ? -1 : rolls.length() - 1; i >= 0; i--) {
+                    newestFirst.put(rolls.get(i));
+                }
+                return ok(new JSONObject().put("diceType", status == null ? 1 : status.optInt("type", 1)).put("list", newestFirst));
+            }
+        }, "/cloudclass-core-api/api/interactive/dice/result/list");
         route(r -> {
             State.Room room = room(r);
             JSONArray users = new JSONArray();
@@ -656,6 +723,83 @@ class Http {
         }
         Server.usersChanged(room);
         return ok(null);
+    }
+
+    /** The room and account of an interactive token (the dice). */
+    private String[] tokenOwner(Req r) {
+        synchronized (state) {
+            String[] owner = r.p("token") == null ? null : state.tokens.get(r.p("token"));
+            if (owner == null) {
+                throw new State.Fail(401, "unknown token");
+            }
+            return owner;
+        }
+    }
+
+    /** A message of the teacher's web console, /console/EVENT?roomid=ID with the JSON payload as the body. */
+    private Object console(Req r) throws Exception {
+        Server.push.console(room(r).id, r.path.substring("/console/".length()), r.body);
+        return ok(null);
+    }
+
+    /**
+     * The mic rotation (type 1 starts it, every `second` seconds, 0 stops it, 3 asks): the room
+     * hears speak_rotate on a start or stop; the answer is its status and period.
+     */
+    private Object speakRotate(Req r) throws Exception {
+        State.Room room = room(r);
+        int type = Integer.parseInt(r.p("type"));
+        synchronized (state) {
+            if (type == 1 || type == 0) {
+                if (room.rotation != null) {
+                    room.rotation.cancel(false);
+                }
+                room.rotation = null;
+                room.rotate = new JSONObject().put("status", type);
+                if (type == 1) {
+                    int second = Integer.parseInt(r.p("second"));
+                    room.rotate.put("second", second);
+                    room.rotation = Server.push.later.scheduleAtFixedRate(() -> rotate(room), 0, second, TimeUnit.SECONDS);
+                }
+            }
+        }
+        if (type == 1 || type == 0) {
+            Server.push.toRoom(room.id, "speak_rotate", Push.json("status", type), null);
+        }
+        return ok(room.rotate);
+    }
+
+    /** The next online student takes the mic from the one the rotation put on before, who leaves it unless locked. */
+    private void rotate(State.Room room) {
+        try {
+            rotateOnce(room);
+        } catch (JSONException e) {
+            System.out.println("[server] rotation in " + room.id + ": " + e);
+        }
+        Server.usersChanged(room);
+    }
+
+    private void rotateOnce(State.Room room) throws JSONException {
+        synchronized (state) {
+            List<State.User> talkers = new ArrayList<>();
+            for (State.User u : room.users.values()) {
+                if (u.sockets > 0 && "talker".equals(u.role)) {
+                    talkers.add(u);
+                }
+            }
+            if (talkers.isEmpty()) {
+                return;
+            }
+            State.User last = room.users.get(room.rotate.optString("userId"));
+            State.User next = talkers.get((talkers.indexOf(last) + 1) % talkers.size());
+            if (last != null && last != next && !last.lock && last.status != 0) {
+                state.mic(room, last.id, 0, null);
+            }
+            if (next.status < 2) {
+                state.mic(room, next.id, 2, null);
+            }
+            room.rotate.put("userId", next.id);
+        }
     }
 
     private String[] imOwner(Req r) {

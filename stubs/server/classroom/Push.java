@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +28,8 @@ class Push {
     /** Events relayed unchanged to the room's other clients, after what the state keeps of them. */
     private static final String[] RELAYED = {"page_change", "animation_change", "draw", "dom_operate_message",
             "trigger_operate_message", "router", "start_rollcall", "answer_rollcall", "reply_vote", "room_group",
-            "warn_teacher_selfdown", "switch_platform_to_talker"};
+            "warn_teacher_selfdown", "switch_platform_to_talker", "start_vote", "stop_vote", "room_timer", "dice_status",
+            "practice", "sub_to_talker"};
     private static final String[] OWN = {"room_user_count", "chat_message", "media_chat", "switch_user_settings",
             "kick_out", "change_role"};
 
@@ -35,7 +37,7 @@ class Push {
     private final SocketIOServer server;
     /** Connected clients: id -> {room id, user id, session id}. */
     private final Map<UUID, String[]> clients = new ConcurrentHashMap<>();
-    private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
+    final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "stand-in-push");
         t.setDaemon(true);
         return t;
@@ -181,12 +183,33 @@ class Push {
                     return;
                 }
                 default:
-                    keep(room, user, event, data, client);
-                    toRoom(room.id, event, data, client);
+                    relay(room, user, event, data, client);
             }
         } catch (Exception e) {
             System.out.println("[server] push: " + event + " from " + who[1] + " refused: " + e);
         }
+    }
+
+    /**
+     * Keeps what a relayed event changes and sends it on to the room: a roll call and a reward to
+     * their sender too (the teacher's room reads its own roll call and counts its own rewards), a
+     * vote's stop with its result.
+     */
+    private void relay(State.Room room, State.User user, String event, String data, SocketIOClient client) throws Exception {
+        String out = keep(room, user, event, data, client);
+        boolean echo = "start_rollcall".equals(event) || "reward".equals(new JSONObject(data).optString("type"));
+        toRoom(room.id, event, out, echo ? null : client);
+        if ("stop_vote".equals(event)) {
+            toRoom(room.id, "vote_result", state.voteResult(room, new JSONObject(data).getString("voteId")).toString(), null);
+        }
+    }
+
+    /**
+     * A message of the teacher's web console (votes, brainstorms, ballots, the timer, the dice,
+     * rewards), given over HTTP: as if sent on a push socket of the room, to the whole room.
+     */
+    void console(String roomId, String event, String data) throws Exception {
+        relay(state.room(roomId), null, event, data, null);
     }
 
     private void chat(State.Room room, State.User user, String event, String data) throws Exception {
@@ -207,8 +230,8 @@ class Push {
         }
     }
 
-    /** What the state keeps of a relayed event, and the notices it raises. */
-    private void keep(State.Room room, State.User user, String event, String data, SocketIOClient client) throws Exception {
+    /** What the state keeps of a relayed event, and the notices it raises; answers the payload to relay. */
+    private String keep(State.Room room, State.User user, String event, String data, SocketIOClient client) throws Exception {
         JSONObject in = new JSONObject(data);
         synchronized (state) {
             switch (event) {
@@ -221,16 +244,21 @@ class Push {
                     room.domOps.add(in);
                     break;
                 case "start_rollcall": {
-                    JSONArray called = new JSONArray();
+                    // A duration of 0 ends the running roll call, as the clients read it.
+                    if (in.getLong("duration") <= 0) {
+                        break;
+                    }
+                    JSONObject called = new JSONObject();
                     for (State.User u : room.users.values()) {
                         if (u.sockets > 0 && "talker".equals(u.role)) {
-                            called.put(u.id);
+                            called.put(u.id, u.name);
                         }
                     }
                     String id = in.getString("rollcallId");
                     room.rollcalls.put(id, new JSONObject(data).put("start", System.currentTimeMillis())
                             .put("called", called).put("answered", new JSONObject()));
-                    client.sendEvent("rollcall_list", new JSONObject().put("allow", true).put("userIds", called).toString());
+                    client.sendEvent("rollcall_list", new JSONObject().put("allow", true).put("userIds", called.names() == null
+                            ? new JSONArray() : called.names()).toString());
                     break;
                 }
                 case "answer_rollcall": {
@@ -240,21 +268,28 @@ class Push {
                     }
                     break;
                 }
+                case "start_vote":
+                    room.votes.put(in.getString("voteId"), in.put("answers", new JSONObject()));
+                    break;
                 case "reply_vote": {
-                    String id = in.getString("voteId");
-                    JSONObject vote = room.votes.computeIfAbsent(id, k -> new JSONObject());
-                    if (!vote.has("answers")) {
-                        vote.put("voteId", id).put("publisherId", in.optString("publisherId")).put("answers", new JSONObject());
+                    JSONObject vote = room.votes.get(in.getString("voteId"));
+                    if (vote != null) {
+                        vote.getJSONObject("answers").put(user.id, in.opt("voteOption"));
                     }
-                    vote.getJSONObject("answers").put(user.id, in.opt("voteOption"));
                     break;
                 }
+                case "room_timer":
+                    room.timer = in.getLong("remain") < 0 ? new JSONObject()
+                            : new JSONObject().put("total", in.getLong("remain")).put("start", System.currentTimeMillis());
+                    break;
+                case "dice_status":
+                    room.dice.put("status", in);
+                    break;
                 case "room_group":
                     room.groups.put("groupStatus", in.optInt("status"));
                     break;
                 case "router":
-                    router(room, in);
-                    break;
+                    return router(room, in).toString();
                 default:
             }
         }
@@ -265,9 +300,11 @@ class Push {
             Server.mqtt.publish(room.id, new JSONObject().put("type", "notice_dom_operate_message")
                     .put("dom_operate_message", new JSONArray().put(in)));
         }
+        return data;
     }
 
-    private void router(State.Room room, JSONObject in) throws Exception {
+    /** Keeps a router message; a ballot's end goes on with how many answered and each option's count. */
+    private JSONObject router(State.Room room, JSONObject in) throws Exception {
         String action = in.optString("action");
         JSONObject data = in.optJSONObject("data");
         switch (action) {
@@ -279,10 +316,37 @@ class Push {
                 room.brainstorms.computeIfAbsent(data.optString("id"), k -> new JSONObject())
                         .put(data.optString("uid"), data.optString("reply"));
                 break;
-            case "reply_vote":
-                room.ballots.computeIfAbsent(data.optString("id"), k -> new JSONObject())
-                        .put(data.optString("uid"), data.optJSONArray("choices"));
+            case "send_vote":
+                room.ballots.put(data.getString("id"), new JSONObject().put("options", data.getJSONArray("options"))
+                        .put("answers", new JSONObject()));
                 break;
+            case "reply_vote": {
+                JSONObject ballot = room.ballots.get(data.optString("id"));
+                if (ballot != null) {
+                    ballot.getJSONObject("answers").put(data.optString("uid"), data.optJSONArray("choices"));
+                }
+                break;
+            }
+            case "end_vote": {
+                JSONObject ballot = room.ballots.get(data.getString("id"));
+                if (ballot != null) {
+                    JSONArray options = ballot.getJSONArray("options");
+                    JSONObject answers = ballot.getJSONObject("answers");
+                    int[] counts = new int[options.length()];
+                    for (Iterator<String> it = answers.keys(); it.hasNext(); ) {
+                        JSONArray chosen = answers.getJSONArray(it.next());
+                        for (int c = 0; c < chosen.length(); c++) {
+                            counts[chosen.getInt(c)]++;
+                        }
+                    }
+                    JSONArray choices = new JSONArray();
+                    for (int i = 0; i < counts.length; i++) {
+                        choices.put((char) ('A' + i) + ". " + options.getString(i) + ": " + counts[i]);
+                    }
+                    data.put("num", answers.length()).put("choices", choices);
+                }
+                break;
+            }
             case "avMedia":
                 String kind = "audioMedia".equals(in.optString("type")) ? "audio" : "video";
                 if ("close".equals(in.optString("handler"))) {
@@ -303,6 +367,7 @@ class Push {
                 break;
             default:
         }
+        return in;
     }
 
     // ---- sending ----

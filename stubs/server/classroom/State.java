@@ -12,10 +12,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ScheduledFuture;
 
 /**
  * Stands in for the classroom servers' storage: the rooms of stubs/rooms.json and everything the
@@ -50,7 +53,9 @@ public class State {
         final Map<String, JSONObject> votes = new LinkedHashMap<>();
         final Map<String, JSONObject> ballots = new LinkedHashMap<>();
         final Map<String, JSONObject> brainstorms = new LinkedHashMap<>();
-        JSONObject dice = new JSONObject(), timer = new JSONObject(), groups = new JSONObject();
+        JSONObject dice = new JSONObject(), timer = new JSONObject(), groups = new JSONObject(), rotate = new JSONObject();
+        /** The running mic rotation's task. */
+        ScheduledFuture<?> rotation;
         final Map<String, Integer> cups = new LinkedHashMap<>(), flowers = new LinkedHashMap<>();
         final Map<String, JSONObject> docs = new LinkedHashMap<>();
         final Map<String, JSONObject> pages = new LinkedHashMap<>();
@@ -108,7 +113,7 @@ public class State {
                         .put("chat", new JSONArray(room.chat)).put("rollcalls", new JSONObject(room.rollcalls))
                         .put("votes", new JSONObject(room.votes)).put("ballots", new JSONObject(room.ballots))
                         .put("brainstorms", new JSONObject(room.brainstorms)).put("dice", room.dice)
-                        .put("timer", room.timer).put("groups", room.groups).put("cups", new JSONObject(room.cups))
+                        .put("timer", room.timer).put("groups", room.groups).put("rotate", room.rotate).put("cups", new JSONObject(room.cups))
                         .put("flowers", new JSONObject(room.flowers)).put("docs", new JSONObject(room.docs))
                         .put("pages", new JSONObject(room.pages)).put("draws", room.draws.size())
                         .put("domOps", room.domOps.size()).put("courseware", new JSONArray(room.courseware))
@@ -449,6 +454,30 @@ public class State {
             out.append(glossary.optString(word.toLowerCase(), word));
         }
         return out.toString();
+    }
+
+    /** The answer sheet's result (vote_result): per option how many chose it, and their share of those who answered. */
+    synchronized JSONObject voteResult(Room room, String voteId) throws JSONException {
+        JSONObject vote = room.votes.get(voteId);
+        if (vote == null) {
+            throw new Fail(1010, "no vote " + voteId);
+        }
+        JSONObject answers = vote.getJSONObject("answers");
+        int[] counts = new int[vote.getInt("voteCount")];
+        for (Iterator<String> it = answers.keys(); it.hasNext(); ) {
+            Object chosen = answers.get(it.next());
+            JSONArray options = chosen instanceof JSONArray ? (JSONArray) chosen : new JSONArray().put(chosen);
+            for (int i = 0; i < options.length(); i++) {
+                counts[options.getInt(i)]++;
+            }
+        }
+        JSONArray statistics = new JSONArray();
+        for (int i = 0; i < counts.length; i++) {
+            statistics.put(new JSONObject().put("option", i).put("count", counts[i]).put("percent",
+                    answers.length() == 0 ? "0" : String.format(Locale.ROOT, "%.2f", 100.0 * counts[i] / answers.length())));
+        }
+        return new JSONObject().put("voteId", voteId).put("statistics", statistics)
+                .put("correctOption", vote.has("correctOption") ? vote.getJSONArray("correctOption") : new JSONArray());
     }
 
     synchronized void reward(Room room, String action, String userId) {
