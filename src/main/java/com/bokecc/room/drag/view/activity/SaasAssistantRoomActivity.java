@@ -69,7 +69,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
                     // Roll call needs a live room, so it is refused with a toast until the live
                     // has started.
                     if(!mCCAtlasClient.isRoomLive()){
-                        Tools.showToast("请先开启直播后再发起点名！");
+                        Tools.showToast(Tools.getString(R.string.cc_saas_first_open_live));
                     }else {
                         interactToolManager.showTeacherRollCall();
                     }
@@ -83,7 +83,7 @@ public class SaasAssistantRoomActivity extends SaasBaseRoomActivity implements V
                 @Override
                 public void roomGroup() {
                     if (cycleLiveView.getVisibility() == View.VISIBLE){
-                        Tools.showToast("循环连麦中不支持使用分组！");
+                        Tools.showToast(R.string.cc_group_no_start, false);
                     }else {
                         roomGroupView.showView();
                     }

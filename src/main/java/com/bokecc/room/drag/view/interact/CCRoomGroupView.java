@@ -299,7 +299,7 @@ public class CCRoomGroupView extends LinearLayout {
     private void flushUserList() {
         roomGroupUserAdapter.bindDatas(userList);
         roomGroupUserAdapter.notifyDataSetChanged();
-        cc_room_no_group_title.setText(Tools.getString(R.string.cc_group_name2) + "(" + userList.size() + ")");
+        cc_room_no_group_title.setText(Tools.getString(R.string.cc_group_name) + "(" + userList.size() + ")");
     }
 
     /**

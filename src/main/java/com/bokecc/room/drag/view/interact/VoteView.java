@@ -195,6 +195,7 @@ public class VoteView extends FrameLayout {
         key2images = optionUnselected[key];
 
         ImageButton child = new ImageButton(mContext);
+        child.setId(R.id.cc_vote_option);
         // childSize is read when each button is built, so changeChildSize must be called before
         // initVoteView to take effect.
         LinearLayout.LayoutParams childParams = new LinearLayout.LayoutParams(Tools.dipToPixel(this.childSize)
