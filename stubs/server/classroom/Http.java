@@ -446,7 +446,32 @@ class Http {
             }
             throw new State.Fail(1007, "no page " + r.p("pageSerial"));
         }, "/cloudclass-core-api/api/document/queryDocInfo");
-        route(r -> ok(new JSONObject().put("list", new JSONArray())), "/cloudclass-core-api/api/user/draw/practice/drawing_info");
+        route(r -> {
+            // The practice sheet's page that the pen's page serial names, and the user's strokes on it.
+            JSONObject out = new JSONObject();
+            JSONArray strokes = new JSONArray();
+            synchronized (state) {
+                for (State.Room room : state.rooms.values()) {
+                    for (JSONObject doc : room.docs.values()) {
+                        JSONArray serials = doc.optJSONArray("pageSerials");
+                        for (int i = 0; serials != null && i < serials.length(); i++) {
+                            if (!serials.getString(i).equals(r.p("pageSerial"))) {
+                                continue;
+                            }
+                            out.put("dotInfo", dotInfo(doc, i));
+                            for (JSONObject stroke : room.practice) {
+                                JSONObject data = stroke.getJSONObject("value").getJSONObject("data");
+                                if (stroke.optString("ownerUserId").equals(r.p("userId")) && data.optString("docid").equals(doc.getString("id"))
+                                        && data.optInt("page") == i + 1) {
+                                    strokes.put(data);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            return ok(out.put("list", strokes));
+        }, "/cloudclass-core-api/api/user/draw/practice/drawing_info");
         route(r -> {
             JSONObject out = new JSONObject().put("app_playurl", Server.DOC_URL + "/media/" + r.p("video_id", "videoId") + ".mp4")
                     .put("media_type", r.p("media_type"));

@@ -117,6 +117,11 @@ class Im {
                 synchronized (state) {
                     state.room(who[0]).dice.put(eventName.substring(5), new JSONObject(payload));
                 }
+            } else if ("bluetooth_draw".equals(eventName)) {
+                // A smart-pen stroke on a practice sheet, kept for the sheet's history.
+                synchronized (state) {
+                    state.room(who[0]).practice.add(new JSONObject(payload).put("toUserIdList", env.optJSONArray("toUserIdList")));
+                }
             }
             JSONArray to = env.optJSONArray("toUserIdList");
             send(client, who[0], to != null && to.length() > 0 ? to : null, eventName, envelope, payload);

@@ -61,6 +61,8 @@ public class State {
         final Map<String, JSONObject> pages = new LinkedHashMap<>();
         final List<JSONObject> pageLog = new ArrayList<>(), animations = new ArrayList<>(), draws = new ArrayList<>();
         final List<JSONObject> domOps = new ArrayList<>(), courseware = new ArrayList<>(), imMessages = new ArrayList<>();
+        /** The smart-pen strokes written on practice sheets (IM bluetooth_draw). */
+        final List<JSONObject> practice = new ArrayList<>();
         JSONObject media = new JSONObject();
         final List<String> mqttSubscribers = new ArrayList<>(), imUsers = new ArrayList<>();
     }
@@ -113,7 +115,7 @@ public class State {
                         .put("chat", new JSONArray(room.chat)).put("rollcalls", new JSONObject(room.rollcalls))
                         .put("votes", new JSONObject(room.votes)).put("ballots", new JSONObject(room.ballots))
                         .put("brainstorms", new JSONObject(room.brainstorms)).put("dice", room.dice)
-                        .put("timer", room.timer).put("groups", room.groups).put("rotate", room.rotate).put("cups", new JSONObject(room.cups))
+                        .put("timer", room.timer).put("groups", room.groups).put("rotate", room.rotate).put("practice", new JSONArray(room.practice)).put("cups", new JSONObject(room.cups))
                         .put("flowers", new JSONObject(room.flowers)).put("docs", new JSONObject(room.docs))
                         .put("pages", new JSONObject(room.pages)).put("draws", room.draws.size())
                         .put("domOps", room.domOps.size()).put("courseware", new JSONArray(room.courseware))

@@ -9,8 +9,11 @@ public class CCDotDocInfo {
 
     private String docId;
     private String docName;
-    private int dotWidth;
-    private int dotHeight;
+    /**
+     * The page's size in the pen's dot units; pen points are divided by it into fractions of the page.
+     */
+    private double dotWidth;
+    private double dotHeight;
     /**
      * The serial the pen reads from the printed page; it identifies the page.
      */
@@ -40,19 +43,19 @@ public class CCDotDocInfo {
         this.docName = docName;
     }
 
-    public int getDotWidth() {
+    public double getDotWidth() {
         return dotWidth;
     }
 
-    public void setDotWidth(int dotWidth) {
+    public void setDotWidth(double dotWidth) {
         this.dotWidth = dotWidth;
     }
 
-    public int getDotHeight() {
+    public double getDotHeight() {
         return dotHeight;
     }
 
-    public void setDotHeight(int dotHeight) {
+    public void setDotHeight(double dotHeight) {
         this.dotHeight = dotHeight;
     }
 
