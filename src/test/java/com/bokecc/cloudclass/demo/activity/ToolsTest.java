@@ -286,7 +286,7 @@ public class ToolsTest extends InRoom {
         assertEquals("[{\"groupName\":\"1\",\"userIds\":[\"S-grp1\"]}]", groups.optJSONArray("groups").toString());
         waitUntil("the roster's group", () -> CCAtlasClient.getInstance().getOpenRoomGroup());
         host.run("tap menu_roster_iv");
-        assertEquals("1Group", ((TextView) row("view_user_item_name_tv", "S-grp1").findViewById(R.id.view_user_item_group_tv)).getText());
+        assertEquals("1 group", ((TextView) row("view_user_item_name_tv", "S-grp1").findViewById(R.id.view_user_item_group_tv)).getText());
         s1.disconnect();
         s2.disconnect();
     }
