@@ -69,10 +69,6 @@ public class ToolsTest extends InRoom {
         return ((TextView) host.find(id)).getText().toString();
     }
 
-    private String text(String id, int nth) {
-        return ((TextView) host.find(id, nth)).getText().toString();
-    }
-
     /** The place (from 1) of the shown view of that id whose text is given. */
     private int nth(String id, String text) {
         for (int i = 1; ; i++) {
