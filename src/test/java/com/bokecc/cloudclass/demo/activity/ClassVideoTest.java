@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.bokecc.room.drag.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -26,17 +25,6 @@ public class ClassVideoTest extends InRoom {
 
     private static int live(String room) {
         return StandIn.room(room).optJSONObject("live").optInt("status");
-    }
-
-    /** The server's entry of an online user, or an empty one. */
-    private static JSONObject user(String room, String id) {
-        JSONArray users = StandIn.room(room).optJSONArray("users");
-        for (int i = 0; i < users.length(); i++) {
-            if (id.equals(users.optJSONObject(i).optString("id"))) {
-                return users.optJSONObject(i);
-            }
-        }
-        return new JSONObject();
     }
 
     @Test

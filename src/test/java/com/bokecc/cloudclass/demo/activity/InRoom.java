@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.bokecc.sskt.base.mqtt.MqttManager;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,6 +58,17 @@ public abstract class InRoom {
     protected void waitJoined(String room, String user) throws Exception {
         waitUntil(user + " online in " + room, () -> StandIn.room(room).optJSONArray("users").toString().contains("\"id\":\"" + user + "\""));
         host.waitFor(300);
+    }
+
+    /** The server's entry of an online user, or an empty one. */
+    protected static JSONObject user(String room, String id) {
+        JSONArray users = StandIn.room(room).optJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (id.equals(users.optJSONObject(i).optString("id"))) {
+                return users.optJSONObject(i);
+            }
+        }
+        return new JSONObject();
     }
 
     protected boolean shown(String id) {

@@ -1205,6 +1205,13 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
     }
 
     /**
+     * The mic button; only a student has one, other roles ignore it.
+     */
+    protected void lianmai() {
+        Tools.log(TAG, "no mic button for role " + mRole);
+    }
+
+    /**
      * The teacher asks to take everyone off the mic; false refuses it.
      */
     protected abstract boolean mDownloadAllMai();
@@ -1838,6 +1845,11 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
         @Override
         public void closeRoom() {
             onMenuCloseRoom();
+        }
+
+        @Override
+        public void lianmai() {
+            SaasBaseRoomActivity.this.lianmai();
         }
     };
 }

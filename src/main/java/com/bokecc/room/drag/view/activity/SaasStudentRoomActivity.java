@@ -1025,11 +1025,12 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
     /**
      * 连麦
      */
-    private void lianmai() {
+    @Override
+    protected void lianmai() {
         try {
             // Status 0 requests the mic only when the room joins students automatically, after the
-            // permission check. Status 2 opens the device menu. Statuses 1 and 3 both lead to the
-            // cancel prompt.
+            // permission check. Status 3 (on the mic) opens the device menu. Statuses 1 and 2 both
+            // lead to the cancel prompt.
             if (mMaiStatus == 0) {
                 //自动上麦
                 boolean autoUpMic = mCCAtlasClient.isRoomAutoUpMic();
@@ -1037,7 +1038,7 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
                 if (autoUpMic) {
                     SaasStudentRoomActivityPermissionsDispatcher.doRequestMaiWithPermissionCheck(this);
                 }
-            } else if (mMaiStatus == 2) {
+            } else if (mMaiStatus == 3) {
                 List<String> data = new ArrayList<>();
                 data.add(Tools.getString(R.string.cc_saas_change_camera));
                 if (mCCAtlasClient.getInteractBean() != null && mCCAtlasClient.getInteractBean().getUserSetting().isAllowVideo()) {

@@ -31,4 +31,9 @@ public interface MenuListener {
     void endLive();
 
     void closeRoom();
+
+    /**
+     * The mic button of a student: ask for the mic, cancel, or the mic menu.
+     */
+    void lianmai();
 }

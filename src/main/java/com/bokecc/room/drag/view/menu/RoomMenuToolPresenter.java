@@ -118,7 +118,9 @@ public class RoomMenuToolPresenter {
         handupView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (RoomMenuToolPresenter.this.innerListener != null) {
+                if (!isTeacher) {
+                    menuListener.lianmai();
+                } else if (RoomMenuToolPresenter.this.innerListener != null) {
                     RoomMenuToolPresenter.this.innerListener.clickHandup();
                 }
             }
@@ -261,10 +263,12 @@ public class RoomMenuToolPresenter {
         micView.setVisibility(visibility);
         cameraView.setVisibility(visibility);
         deviceView.setVisibility(visibility);
+        handupView.setVisibility(visibility);
     }
 
     /**
-     * The teacher sees how many hands are up; tapping the count opens the roster.
+     * The teacher sees how many hands are up; tapping the count opens the roster. Others have
+     * the mic button there (not an inspector).
      */
     public void updateHandup() {
         int hands = 0;
@@ -276,8 +280,8 @@ public class RoomMenuToolPresenter {
                 }
             }
         }
-        handupView.setText(context.getString(R.string.cc_saas_hands_up, hands));
-        handupView.setVisibility(isTeacher && hands > 0 ? View.VISIBLE : View.GONE);
+        handupView.setText(isTeacher ? context.getString(R.string.cc_saas_hands_up, hands) : context.getString(R.string.cc_saas_raise_hand));
+        handupView.setVisibility(isTeacher ? (hands > 0 ? View.VISIBLE : View.GONE) : micView.getVisibility());
     }
 
     public void onDestory() {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bokecc.common.utils.DensityUtil;
+import com.bokecc.sskt.base.R;
 
 import java.util.List;
 
@@ -62,6 +63,7 @@ public class BottomMenuDialog extends CustomDialog {
      */
     private TextView createRow(final String text, final int position) {
         TextView row = new TextView(getContext());
+        row.setId(R.id.cc_bottom_menu_item);
         row.setText(text);
         row.setGravity(Gravity.CENTER);
         row.setTextSize(16);

@@ -391,13 +391,13 @@ public class UserListViewAdapter extends BaseRecycleAdapter<UserListViewAdapter.
                         return;
                     }
                     startCountTime(holder.ll_lianmai, userId);
-                    // Status 3 takes the user off the mic, and status 0 brings them on. Status 1
-                    // or any other value still starts the lockout but sends nothing.
+                    // Status 3 takes the user off the mic, and status 0 or 1 (hand up) brings them
+                    // on. Any other value still starts the lockout but sends nothing.
                     if(user.getLianmaiStatus() == 3){
                         downMai(user, userId);
                         return;
                     }
-                    if(user.getLianmaiStatus() == 0){
+                    if(user.getLianmaiStatus() == 0 || user.getLianmaiStatus() == 1){
                         lianMai(user, userId);
                     }
                 }
