@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import classroom.Participant;
+import classroom.StandIn;
 
 /**
  * The mic queue through the app: hands up, the teacher's acceptance and invitation, the student's
@@ -43,6 +44,64 @@ public class MicQueueTest extends InRoom {
         waitUntil("off the mic", () -> status("AG1001", "S-queue") == 0 && teacher.heard("removed", stream));
         teacher.api("api/live/stop");
         teacher.close();
+        leave();
+    }
+
+    /** The roster's Nth row (1 the header) of that name. */
+    private int row(String name) {
+        for (int n = 2; text("view_user_item_name_tv", n) != null; n++) {
+            if (name.equals(text("view_user_item_name_tv", n))) {
+                return n;
+            }
+        }
+        throw new AssertionError(name + " not in the roster");
+    }
+
+    /** Taps the mic control of the named row, once the last tap's 3 s lockout is over. */
+    private void mic(String name) throws Exception {
+        host.waitFor(3100);
+        host.run("tap view_user_item_lianmai_ll " + row(name));
+    }
+
+    /** The teacher accepts a raised hand from the hands-up count and takes the student off; puts the assistant on and off; everyone off the mic, not while the mics rotate. */
+    @Test
+    public void teacherTakesUsersOnAndOffTheMic() throws Exception {
+        join("presenter", "AG1001", "T-roster", "teach-1001");
+        waitJoined("AG1001", "T-roster");
+        host.run("tap cc_start_live_btn");
+        Participant student = new Participant("AG1001", "S-hand", 1, "learn-1001");
+        Participant assistant = new Participant("AG1001", "A-mic", 4, "assist-1001");
+        student.api("api/user/speak/request");
+        waitUntil("the raised hand counted", () -> "Hands up: 1".equals(text("cc_menu_handup", 1)));
+        host.run("tap cc_menu_handup");
+        host.run("tap view_user_item_lianmai_ll " + row("S-hand"));
+        waitUntil("accepted", () -> status("AG1001", "S-hand") == 2);
+        student.publish("4343");
+        waitUntil("on the mic, her tile shown", () -> status("AG1001", "S-hand") == 3 && "S-hand".equals(text("id_top_video_item_username", 2)));
+        mic("S-hand");
+        waitUntil("taken off", () -> status("AG1001", "S-hand") == 0 && text("id_top_video_item_username", 2) == null);
+        mic("A-mic");
+        waitUntil("the assistant called", () -> status("AG1001", "A-mic") == 5);
+        assistant.publish("4444");
+        waitUntil("the assistant on the mic", () -> status("AG1001", "A-mic") == 3);
+        mic("A-mic");
+        waitUntil("the assistant off", () -> status("AG1001", "A-mic") == 0);
+        host.run("tap menu_roster_iv");
+        host.run("tap cc_room_tools");
+        host.waitFor(600);
+        host.run("tap cc_room_tool_item 2");
+        host.run("type cc_dialog_cycle_live_et 30");
+        host.run("tap cc_dialog_cycle_live_btn");
+        waitUntil("rotating", () -> shown("cc_cycle_live_pop_tv"));
+        host.run("tap menu_roster_iv");
+        host.run("tap tv_user_list_key_down_mic");
+        assertTrue(StandIn.room("AG1001").optJSONObject("room").optBoolean("allow_speak", true));
+        host.run("tap cc_dialog_right_btn");
+        waitUntil("rotation stopped", () -> !shown("cc_cycle_live_pop_tv"));
+        host.run("tap tv_user_list_key_down_mic");
+        waitUntil("everyone off the mic", () -> !StandIn.room("AG1001").optJSONObject("room").optBoolean("allow_speak", true));
+        student.close();
+        assistant.close();
         leave();
     }
 }
