@@ -3,6 +3,7 @@ package com.bokecc.cloudclass.demo.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import classroom.Participant;
@@ -102,6 +103,36 @@ public class MicQueueTest extends InRoom {
         waitUntil("everyone off the mic", () -> !StandIn.room("AG1001").optJSONObject("room").optBoolean("allow_speak", true));
         student.close();
         assistant.close();
+        leave();
+    }
+
+    /** The student refuses an invitation, accepts the next; the teacher takes her off (4104); invited again, a platform switch takes her off (4208). */
+    @Test
+    public void studentAnswersInvitationsAndIsTakenOff() throws Exception {
+        Participant teacher = new Participant("AG1001", "T-invite", 0, "teach-1001");
+        teacher.api("api/live/start");
+        join("talker", "AG1001", "S-invited", "learn-1001");
+        waitJoined("AG1001", "S-invited");
+        teacher.api("api/user/speak/invite", "talker=S-invited");
+        waitUntil("invited", () -> shown("dialog_tv_layout_btn_right"));
+        host.run("tap dialog_tv_layout_btn_right");
+        waitUntil("refused", () -> status("AG1001", "S-invited") == 0);
+        for (String off : new String[]{"down", "switch"}) {
+            teacher.api("api/user/speak/invite", "talker=S-invited");
+            waitUntil("invited", () -> shown("dialog_tv_layout_btn_left"));
+            host.run("tap dialog_tv_layout_btn_left");
+            waitUntil("accepted and published", () -> status("AG1001", "S-invited") == 3);
+            String stream = user("AG1001", "S-invited").optString("streamId");
+            if (off.equals("down")) {
+                teacher.api("api/user/speak/down", "userid=S-invited");
+            } else {
+                teacher.emit("switch_platform_to_talker", new JSONObject());
+            }
+            waitUntil("off the mic: " + off, () -> status("AG1001", "S-invited") == 0 && teacher.heard("removed", stream)
+                    && !"S-invited".equals(text("id_top_video_item_username", 1)));
+        }
+        teacher.api("api/live/stop");
+        teacher.close();
         leave();
     }
 }
