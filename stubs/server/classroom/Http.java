@@ -780,6 +780,11 @@ class Http {
                 throw new State.Fail(1009, "the mic is full (" + max + ")");
             }
             state.mic(room, userId, status, r.p("streamid"));
+            // Free (2) and automatic (3) rooms take the raised hands onto the mic while seats are
+            // free; in a named room (1) the teacher accepts them.
+            if (room.settings.optInt("classtype") != 1) {
+                state.serveHands(room, max);
+            }
         }
         Server.usersChanged(room);
         return ok(null);
@@ -796,9 +801,9 @@ class Http {
         }
     }
 
-    /** A message of the teacher's web console, /console/EVENT?roomid=ID with the JSON payload as the body. */
+    /** A message of the teacher's web console, /console/EVENT?roomid=ID[&userid=ONE] with the JSON payload as the body. */
     private Object console(Req r) throws Exception {
-        Server.push.console(room(r).id, r.path.substring("/console/".length()), r.body);
+        Server.push.console(room(r).id, r.path.substring("/console/".length()), r.body, r.p("userid"));
         return ok(null);
     }
 

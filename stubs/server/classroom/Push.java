@@ -218,9 +218,14 @@ class Push {
 
     /**
      * A message of the teacher's web console (votes, brainstorms, ballots, the timer, the dice,
-     * rewards), given over HTTP: as if sent on a push socket of the room, to the whole room.
+     * rewards), given over HTTP: as if sent on a push socket of the room, to the whole room, or
+     * to one user only (the audience member asked to talk, interactive_change).
      */
-    void console(String roomId, String event, String data) throws Exception {
+    void console(String roomId, String event, String data, String userId) throws Exception {
+        if (userId != null) {
+            toUser(roomId, userId, event, data);
+            return;
+        }
         relay(state.room(roomId), null, event, data, null);
     }
 

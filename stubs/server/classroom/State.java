@@ -399,6 +399,22 @@ public class State {
         room.usersSeq++;
     }
 
+    /** Puts the earliest raised hands (1) on the mic (2) while fewer than max publish. */
+    synchronized void serveHands(Room room, int max) {
+        while (publishing(room) < max) {
+            User next = null;
+            for (User u : room.users.values()) {
+                if (u.sockets > 0 && u.status == 1 && (next == null || u.requestTime < next.requestTime)) {
+                    next = u;
+                }
+            }
+            if (next == null) {
+                return;
+            }
+            mic(room, next.id, 2, null);
+        }
+    }
+
     synchronized int publishing(Room room) {
         int n = 0;
         for (User u : room.users.values()) {

@@ -7,6 +7,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import classroom.Participant;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import classroom.StandIn;
 
 /**
@@ -131,6 +135,52 @@ public class MicQueueTest extends InRoom {
             waitUntil("off the mic: " + off, () -> status("AG1001", "S-invited") == 0 && teacher.heard("removed", stream)
                     && !"S-invited".equals(text("id_top_video_item_username", 1)));
         }
+        teacher.api("api/live/stop");
+        teacher.close();
+        leave();
+    }
+
+    /** In an automatic room the student queues on class start; with both seats taken she waits, and goes on the mic when one frees. */
+    @Test
+    public void autoModeQueuesOnClassStart() throws Exception {
+        join("talker", "TR6001", "S-auto", "learn-6001");
+        waitJoined("TR6001", "S-auto");
+        Participant teacher = new Participant("TR6001", "T-auto", 0, "teach-6001");
+        Participant first = new Participant("TR6001", "S-first", 1, "learn-6001");
+        Participant second = new Participant("TR6001", "S-second", 1, "learn-6001");
+        first.api("api/user/speak/request");
+        second.api("api/user/speak/request");
+        assertTrue(status("TR6001", "S-first") == 2 && status("TR6001", "S-second") == 2);
+        teacher.api("api/live/start");
+        waitUntil("queued", () -> status("TR6001", "S-auto") == 1);
+        first.api("api/user/speak/down");
+        waitUntil("served and published", () -> status("TR6001", "S-auto") == 3);
+        assertTrue(teacher.heard("added", "S-auto"));
+        teacher.api("api/live/stop");
+        first.close();
+        second.close();
+        teacher.close();
+        leave();
+    }
+
+    /** The teacher's web console asks an audience member to talk (type 0) and back (1). */
+    private static void interactiveChange(String user, int type) throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url("https://ccapi.csslcloud.net/console/interactive_change?roomid=ZG2001&userid=" + user)
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"type\":" + type + "}")).build()).execute().close();
+    }
+
+    /** In a big room an audience member becomes a talker, goes on the mic, and back to the audience. */
+    @Test
+    public void audienceMemberTalksAndGoesBack() throws Exception {
+        Participant teacher = new Participant("ZG2001", "T-big", 0, "teach-2001");
+        teacher.api("api/live/start");
+        join("aul", "ZG2001", "U-aud", "hear-2001");
+        waitJoined("ZG2001", "U-aud");
+        interactiveChange("U-aud", 0);
+        waitUntil("a talker on the mic", () -> "talker".equals(user("ZG2001", "U-aud").optString("role")) && status("ZG2001", "U-aud") == 3);
+        assertTrue(teacher.heard("added", "ZG2001-U-aud"));
+        interactiveChange("U-aud", 1);
+        waitUntil("back in the audience", () -> "aul".equals(user("ZG2001", "U-aud").optString("role")) && teacher.heard("removed", "ZG2001-U-aud"));
         teacher.api("api/live/stop");
         teacher.close();
         leave();
