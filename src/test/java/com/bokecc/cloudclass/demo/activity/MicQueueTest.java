@@ -3,6 +3,8 @@ package com.bokecc.cloudclass.demo.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.example.ccbarleylibrary.CCBarLeyManager;
+
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -32,6 +34,7 @@ public class MicQueueTest extends InRoom {
         waitJoined("AG1001", "S-queue");
         host.run("tap cc_menu_handup");
         waitUntil("hand up", () -> status("AG1001", "S-queue") == 1);
+        host.waitFor(1000);
         host.run("tap cc_menu_handup");
         host.run("tap dialog_tv_layout_btn_right");
         waitUntil("hand down", () -> status("AG1001", "S-queue") == 0);
@@ -181,6 +184,23 @@ public class MicQueueTest extends InRoom {
         assertTrue(teacher.heard("added", "ZG2001-U-aud"));
         interactiveChange("U-aud", 1);
         waitUntil("back in the audience", () -> "aul".equals(user("ZG2001", "U-aud").optString("role")) && teacher.heard("removed", "ZG2001-U-aud"));
+        teacher.api("api/live/stop");
+        teacher.close();
+        leave();
+    }
+
+    /** The library API reaches the server: a hand through CCAtlasClient, its cancel through BarleyService. */
+    @Test
+    public void barleyLibraryCallsReachTheServer() throws Exception {
+        Participant teacher = new Participant("AG1001", "T-lib", 0, "teach-1001");
+        teacher.api("api/live/start");
+        join("talker", "AG1001", "S-lib", "learn-1001");
+        waitJoined("AG1001", "S-lib");
+        host.waitFor(1000);
+        CCBarLeyManager.getInstance().handsup(null);
+        waitUntil("hand up", () -> status("AG1001", "S-lib") == 1);
+        CCBarLeyManager.getInstance().cancleLianMai("S-lib", null);
+        waitUntil("hand down", () -> status("AG1001", "S-lib") == 0);
         teacher.api("api/live/stop");
         teacher.close();
         leave();

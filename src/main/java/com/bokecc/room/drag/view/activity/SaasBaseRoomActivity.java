@@ -1255,6 +1255,7 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                     }
                     if (mTopVideoManager != null) {
                         mTopVideoManager.onClearDatas();
+                        mTopVideoManager.setVisibility(View.GONE);
                     }
                     mBoardView.clearAllViewSource(true);
                 } catch (Exception e) {
