@@ -109,17 +109,8 @@ class Push {
         clients.put(client.getSessionId(), new String[]{roomId, session.userId, session.id});
         // The namespace's connect answer goes out after this listener returns; socket.io-client
         // 1.0.2 hands events that come before it to listeners with the event name as args[0]
-        // (Socket.emitBuffered), so the room hears of the newcomer a moment later. The newcomer
-        // gets the room first: a speak_context before it would set the client's usersSeq, and the
-        // client drops a room_context of no newer sequence, so it would have no room at all.
-        later.schedule(() -> {
-            try {
-                client.sendEvent("room_context", state.context(room).toString());
-            } catch (Exception e) {
-                System.out.println("[server] push: room_context to a newcomer failed: " + e);
-            }
-            Server.usersChanged(room);
-        }, 100, TimeUnit.MILLISECONDS);
+        // (Socket.emitBuffered), so the room hears of the newcomer a moment later.
+        later.schedule(() -> Server.usersChanged(room), 100, TimeUnit.MILLISECONDS);
     }
 
     private void disconnect(SocketIOClient client) {

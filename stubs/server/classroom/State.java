@@ -301,10 +301,16 @@ public class State {
                 .put("settingSeq", room.settingSeq).put("users", users).put("room", roomJson(room));
     }
 
+    /**
+     * The users without their sequence: the client takes a speak_context's usersSeq as its own and
+     * then drops the room_context of that sequence, which it needs too (the room of a newcomer,
+     * an audience member's role change).
+     */
     synchronized JSONObject speakContext(Room room) throws JSONException {
         JSONObject context = context(room);
         context.remove("room");
         context.remove("settingSeq");
+        context.remove("usersSeq");
         return context;
     }
 

@@ -28,10 +28,7 @@ public class MicQueueTest extends InRoom {
     /** A student raises a hand, puts it down, raises it again; accepted, she publishes; her mic menu mutes her and leaves the mic. */
     @Test
     public void studentAsksForTheMicAndLeavesIt() throws Exception {
-        Participant teacher = new Participant("AG1001", "T-queue", 0, "teach-1001");
-        teacher.api("api/live/start");
-        join("talker", "AG1001", "S-queue", "learn-1001");
-        waitJoined("AG1001", "S-queue");
+        Participant teacher = classWith("T-queue", "S-queue");
         host.run("tap cc_menu_handup");
         waitUntil("hand up", () -> status("AG1001", "S-queue") == 1);
         host.waitFor(1000);
@@ -50,6 +47,22 @@ public class MicQueueTest extends InRoom {
         host.run("tap cc_menu_handup");
         host.run("tap cc_bottom_menu_item 4");
         waitUntil("off the mic", () -> status("AG1001", "S-queue") == 0 && teacher.heard("removed", stream));
+        end(teacher);
+    }
+
+    /** A raw teacher who has started the class in AG1001, with the app's student in it. */
+    private Participant classWith(String teacher, String student) throws Exception {
+        Participant participant = new Participant("AG1001", teacher, 0, "teach-1001");
+        participant.api("api/live/start");
+        join("talker", "AG1001", student, "learn-1001");
+        waitJoined("AG1001", student);
+        // Leaving before the IM socket's late answer leaves that answer to meet the next room.
+        waitUntil("on the IM socket", () -> StandIn.room("AG1001").optJSONArray("imUsers").toString().contains(student));
+        return participant;
+    }
+
+    /** The raw teacher ends the class and goes; the app leaves. */
+    private void end(Participant teacher) throws Exception {
         teacher.api("api/live/stop");
         teacher.close();
         leave();
@@ -116,10 +129,7 @@ public class MicQueueTest extends InRoom {
     /** The student refuses an invitation, accepts the next; the teacher takes her off (4104); invited again, a platform switch takes her off (4208). */
     @Test
     public void studentAnswersInvitationsAndIsTakenOff() throws Exception {
-        Participant teacher = new Participant("AG1001", "T-invite", 0, "teach-1001");
-        teacher.api("api/live/start");
-        join("talker", "AG1001", "S-invited", "learn-1001");
-        waitJoined("AG1001", "S-invited");
+        Participant teacher = classWith("T-invite", "S-invited");
         teacher.api("api/user/speak/invite", "talker=S-invited");
         waitUntil("invited", () -> shown("dialog_tv_layout_btn_right"));
         host.run("tap dialog_tv_layout_btn_right");
@@ -138,9 +148,7 @@ public class MicQueueTest extends InRoom {
             waitUntil("off the mic: " + off, () -> status("AG1001", "S-invited") == 0 && teacher.heard("removed", stream)
                     && !"S-invited".equals(text("id_top_video_item_username", 1)));
         }
-        teacher.api("api/live/stop");
-        teacher.close();
-        leave();
+        end(teacher);
     }
 
     /** In an automatic room the student queues on class start; with both seats taken she waits, and goes on the mic when one frees. */
@@ -184,25 +192,17 @@ public class MicQueueTest extends InRoom {
         assertTrue(teacher.heard("added", "ZG2001-U-aud"));
         interactiveChange("U-aud", 1);
         waitUntil("back in the audience", () -> "aul".equals(user("ZG2001", "U-aud").optString("role")) && teacher.heard("removed", "ZG2001-U-aud"));
-        teacher.api("api/live/stop");
-        teacher.close();
-        leave();
+        end(teacher);
     }
 
     /** The library API reaches the server: a hand through CCAtlasClient, its cancel through BarleyService. */
     @Test
     public void barleyLibraryCallsReachTheServer() throws Exception {
-        Participant teacher = new Participant("AG1001", "T-lib", 0, "teach-1001");
-        teacher.api("api/live/start");
-        join("talker", "AG1001", "S-lib", "learn-1001");
-        waitJoined("AG1001", "S-lib");
-        host.waitFor(1000);
+        Participant teacher = classWith("T-lib", "S-lib");
         CCBarLeyManager.getInstance().handsup(null);
         waitUntil("hand up", () -> status("AG1001", "S-lib") == 1);
         CCBarLeyManager.getInstance().cancleLianMai("S-lib", null);
         waitUntil("hand down", () -> status("AG1001", "S-lib") == 0);
-        teacher.api("api/live/stop");
-        teacher.close();
-        leave();
+        end(teacher);
     }
 }
