@@ -48,7 +48,7 @@ public class DocumentTest extends InRoom {
         join("presenter", "ZG2001", user, "teach-2001");
         waitJoined("ZG2001", user);
         host.run("tap cc_start_live_btn");
-        waitUntil("the class", () -> CCAtlasClient.getInstance().isRoomLive());
+        waitUntil("the class and the tools", () -> CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select"));
         host.run("tap paint_tool_select");
         host.run("tap paint_tool_library");
         waitUntil("the library", () -> shown(document));
@@ -232,7 +232,7 @@ public class DocumentTest extends InRoom {
         join("presenter", "ZG2001", "T-lib", "teach-2001");
         waitJoined("ZG2001", "T-lib");
         host.run("tap cc_start_live_btn");
-        waitUntil("the class", () -> CCAtlasClient.getInstance().isRoomLive());
+        waitUntil("the class and the tools", () -> CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select"));
         openLibrary();
         waitUntil("the newest first", () -> rows().indexOf("Forces and motion.pptx") == 5);
         host.run("tap cc_saas_fragment_common_search_time_iv_order");
