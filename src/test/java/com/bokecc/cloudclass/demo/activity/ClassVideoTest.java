@@ -267,10 +267,11 @@ public class ClassVideoTest extends InRoom {
     public void losingTheNetworkLeavesTheRoom() throws Exception {
         join("talker", "ZG2001", "S-offline", "learn-2001");
         waitJoined("ZG2001", "S-offline");
+        long off = System.currentTimeMillis();
         host.run("network off");
-        host.waitFor(29000);
-        assertFalse(shown("dialog_tv_layout_btn"));
+        host.waitFor(25000);
         waitUntil("the one-button dialog", () -> shown("dialog_tv_layout_btn"));
+        assertTrue("after the receiver's 30 s", System.currentTimeMillis() - off >= 30000);
         assertEquals(host.top().getString(R.string.cc_saas_no_net), text("dialog_tv_content", 1));
         host.run("tap dialog_tv_layout_btn");
         waitHome();

@@ -77,7 +77,7 @@ public class CoursewareTest extends InRoom {
         waitJoined("AG1001", "T-cw");
         host.run("tap cc_start_live_btn");
         waitUntil("the class, its board and the IM socket", () -> StandIn.room("AG1001").optJSONObject("live").optInt("status") == 1
-                && CCAtlasClient.getInstance().isRoomLive() && host.find("cc_board_view_drawing").getWidth() > 0
+                && CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select") && host.find("cc_board_view_drawing").getWidth() > 0
                 && StandIn.room("AG1001").optJSONArray("imUsers").toString().contains("\"T-cw\""));
         Socket student = im("S-cw");
         host.run("drag cc_board_view_drawing 60 30");

@@ -248,6 +248,7 @@ public class DocumentTest extends InRoom {
         // A document uploaded meanwhile shows after a refresh.
         JSONObject added = ServerTest.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Notes.pdf&doc_size=4").getJSONObject("data");
         ServerTest.get(added.getString("upload_url"));
+        waitUntil("the whole library", () -> shown("bt_doc_lib_refresh"));
         host.run("tap bt_doc_lib_refresh");
         waitUntil("the uploaded document", () -> rows().contains("Notes.pdf"));
         for (String name : new String[]{"Quiz.pdf", "Graphs.pdf", "Energy.pptx", "Worksheet.pdf", "Lab-notes.docx", "Notes.pdf"}) {
@@ -290,6 +291,9 @@ public class DocumentTest extends InRoom {
         host.run("tap menu_doc_list_iv");
         host.run("tap view_doc_item_name_tv");
         assertEquals("restore", operation().getString("operation"));
+        waitUntil("the document back", () -> shown("ccDocPaintView"));
+        // The room's copy of the restore comes back over MQTT too.
+        host.waitFor(2000);
         host.run("tap goDrawBoard");
         waitUntil("the whiteboard", () -> !shown("ccDocPaintView"));
         host.run("tap goDocView");

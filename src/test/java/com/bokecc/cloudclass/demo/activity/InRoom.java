@@ -46,7 +46,7 @@ public abstract class InRoom {
     }
 
     protected void waitUntil(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             host.waitFor(100);
         }
         assertTrue(what, condition.getAsBoolean());

@@ -90,6 +90,7 @@ public class RoomJoinTest extends InRoom {
         waitUntil("the teacher's room", () -> host.top() instanceof SaasTeacherRoomActivity);
         waitJoined("TR6001", "T-count");
         host.run("tap menu_roster_iv");
+        waitUntil("the count", () -> countTab().contains("("));
         String before = countTab();
         Socket student = ServerTest.connect("TR6001", ServerTest.session("TR6001", "S-count", 1, "learn-6001"), new LinkedBlockingQueue<>());
         waitUntil("one more in the room", () -> countOf(countTab()) == countOf(before) + 1);
