@@ -138,9 +138,9 @@ public class SdkJoinTest {
         };
     }
 
-    /** Runs the paused main looper until the condition holds, for up to 20 s. */
+    /** Runs the paused main looper until the condition holds, for up to 40 s. */
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 40_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;

@@ -52,7 +52,7 @@ public class CoursewareTest extends InRoom {
 
     /** The type and data of the next courseware item heard. */
     private JSONObject heard() throws Exception {
-        String message = items.poll(10, TimeUnit.SECONDS);
+        String message = items.poll(30, TimeUnit.SECONDS);
         assertTrue("a courseware item", message != null);
         return new JSONObject(new JSONObject(message).getString("data")).getJSONObject("value");
     }

@@ -90,12 +90,10 @@ public class RoomJoinTest extends InRoom {
         waitUntil("the teacher's room", () -> host.top() instanceof SaasTeacherRoomActivity);
         waitJoined("TR6001", "T-count");
         host.run("tap menu_roster_iv");
-        waitUntil("the count", () -> countTab().contains("("));
-        String before = countTab();
         Socket student = ServerTest.connect("TR6001", ServerTest.session("TR6001", "S-count", 1, "learn-6001"), new LinkedBlockingQueue<>());
-        waitUntil("one more in the room", () -> countOf(countTab()) == countOf(before) + 1);
+        waitUntil("the teacher and the student", () -> countTab().endsWith("(2)"));
         student.disconnect();
-        waitUntil("one fewer in the room", () -> countOf(countTab()) == countOf(before));
+        waitUntil("the teacher alone", () -> countTab().endsWith("(1)"));
     }
 
     /** The user list's first tab, "name(count)". */
@@ -116,7 +114,4 @@ public class RoomJoinTest extends InRoom {
         return null;
     }
 
-    private static int countOf(String tab) {
-        return Integer.parseInt(tab.substring(tab.indexOf('(') + 1, tab.indexOf(')')));
-    }
 }
