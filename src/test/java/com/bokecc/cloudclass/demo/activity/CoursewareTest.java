@@ -50,10 +50,13 @@ public class CoursewareTest extends InRoom {
         return socket;
     }
 
-    /** The type and data of the next courseware item heard. */
+    /**
+     * The type and data of the next courseware item heard; the app's main thread runs meanwhile,
+     * since the board's drawing thread hands its strokes back to it.
+     */
     private JSONObject heard() throws Exception {
-        String message = items.poll(30, TimeUnit.SECONDS);
-        assertTrue("a courseware item", message != null);
+        waitUntil("a courseware item", () -> !items.isEmpty());
+        String message = items.poll();
         return new JSONObject(new JSONObject(message).getString("data")).getJSONObject("value");
     }
 
@@ -79,6 +82,9 @@ public class CoursewareTest extends InRoom {
         waitUntil("the class, its board and the IM socket", () -> StandIn.room("AG1001").optJSONObject("live").optInt("status") == 1
                 && CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select") && host.find("cc_board_view_drawing").getWidth() > 0
                 && StandIn.room("AG1001").optJSONArray("imUsers").toString().contains("\"T-cw\""));
+        // AG1001's classes are short: the class-end tip shows over the board at once.
+        waitUntil("the class-end tip", () -> shown("cc_class_end_tip_close"));
+        host.run("tap cc_class_end_tip_close");
         Socket student = im("S-cw");
         host.run("drag cc_board_view_drawing 60 30");
         JSONObject added = heard();
