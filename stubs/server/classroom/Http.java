@@ -143,6 +143,8 @@ class Http {
                 route = this::pageImage;
             } else if (route == null && r.path.startsWith("/oss/")) {
                 route = this::ossFile;
+            } else if (route == null && r.path.startsWith("/media/")) {
+                route = this::mediaFile;
             } else if (route == null && r.path.startsWith("/console/")) {
                 route = this::console;
             }
@@ -957,6 +959,26 @@ class Http {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return new Raw("image/jpeg", out.toByteArray());
+    }
+
+    /**
+     * A media file of a room's library (/media/ID.mp4), as its placeholder: what the stand-in
+     * player reads instead of decoding, its duration in ms and video size.
+     */
+    private Object mediaFile(Req r) throws Exception {
+        String id = r.path.substring("/media/".length()).replaceAll("\\.[^.]*$", "");
+        for (State.Room room : state.rooms.values()) {
+            JSONArray videos = room.data.optJSONArray("videos");
+            for (int i = 0; videos != null && i < videos.length(); i++) {
+                JSONObject video = videos.getJSONObject(i);
+                if (id.equals(video.optString("id"))) {
+                    boolean audio = video.optInt("mediaType") == 2;
+                    return new JSONObject().put("duration", video.optLong("duration") * 1000)
+                            .put("width", audio ? 0 : 640).put("height", audio ? 0 : 360).toString();
+                }
+            }
+        }
+        throw new State.Fail(404, "no media " + r.path);
     }
 
     /**

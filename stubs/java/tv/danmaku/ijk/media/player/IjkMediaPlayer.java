@@ -1,9 +1,11 @@
 // Stand-in for the native video player library: a player that decodes nothing. It keeps the
 // player's state machine (idle, initialized, preparing, prepared, started, paused, completed,
-// stopped), advances the position by the wall clock at the set speed, takes the duration from the
-// system property stub.media.duration (ms, default 0 = live, no end) and the video size from
-// stub.media.videoSize (WIDTHxHEIGHT, default 640x360), and fires its listeners (prepared, video
-// size, buffering, info, seek complete, completion, error) as a real one would.
+// stopped), advances the position by the wall clock at the set speed and fires its listeners
+// (prepared, video size, buffering, info, seek complete, completion, error) as a real one would.
+// An http(s) source is fetched: the stand-in server's placeholder media file is JSON with the
+// duration (ms) and the video width and height; a source that is not there fails to prepare.
+// Other sources take the duration from the system property stub.media.duration (ms, default 0 =
+// live, no end) and the video size from stub.media.videoSize (WIDTHxHEIGHT, default 640x360).
 package tv.danmaku.ijk.media.player;
 
 import android.net.Uri;
@@ -14,8 +16,15 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,9 +130,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     /**
-     * Prepares on the player's looper: onPrepared (after buffering and video size) or onError
-     * when a local source does not exist; starts at once unless the player option
-     * start-on-prepared is 0.
+     * Prepares on the player's looper, a network source after fetching it (see prepared).
      */
     @Override
     public void prepareAsync() {
@@ -137,36 +144,81 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 if (state != STATE_PREPARING) {
                     return;
                 }
-                if (!open(dataSource)) {
-                    state = STATE_ERROR;
-                    boolean handled = onErrorListener != null
-                            && onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
-                    if (!handled && onCompletionListener != null) {
-                        onCompletionListener.onCompletion(IjkMediaPlayer.this);
-                    }
-                    return;
-                }
-                duration = Math.max(0, Long.getLong("stub.media.duration", 0L));
-                String[] size = System.getProperty("stub.media.videoSize", "640x360").split("x");
-                videoWidth = Integer.parseInt(size[0].trim());
-                videoHeight = Integer.parseInt(size[1].trim());
-                position = 0;
-                state = STATE_PREPARED;
-                if (onBufferingUpdateListener != null) {
-                    onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
-                }
-                if (onVideoSizeChangedListener != null) {
-                    onVideoSizeChangedListener.onVideoSizeChanged(IjkMediaPlayer.this, videoWidth, videoHeight, 1, 1);
-                }
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
-                }
-                Object startOnPrepared = options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared");
-                if (state == STATE_PREPARED && !(startOnPrepared instanceof Long && (Long) startOnPrepared == 0L)) {
-                    start();
+                final String source = dataSource;
+                if (!open(source)) {
+                    prepared(source, null);
+                } else if (source.startsWith("http")) {
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            final long[] media = fetch(source);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    prepared(source, media);
+                                }
+                            });
+                        }
+                    }).start();
+                } else {
+                    String[] size = System.getProperty("stub.media.videoSize", "640x360").split("x");
+                    prepared(source, new long[]{Math.max(0, Long.getLong("stub.media.duration", 0L)),
+                            Long.parseLong(size[0].trim()), Long.parseLong(size[1].trim())});
                 }
             }
         });
+    }
+
+    /**
+     * The source opened (media: duration, width, height) or not (null): onPrepared after buffering
+     * and video size, or onError; starts at once unless the player option start-on-prepared is 0.
+     */
+    private void prepared(String source, long[] media) {
+        if (state != STATE_PREPARING || !source.equals(dataSource)) {
+            return;
+        }
+        if (media == null) {
+            state = STATE_ERROR;
+            boolean handled = onErrorListener != null
+                    && onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
+            if (!handled && onCompletionListener != null) {
+                onCompletionListener.onCompletion(IjkMediaPlayer.this);
+            }
+            return;
+        }
+        duration = media[0];
+        videoWidth = (int) media[1];
+        videoHeight = (int) media[2];
+        position = 0;
+        state = STATE_PREPARED;
+        if (onBufferingUpdateListener != null) {
+            onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+        }
+        if (onVideoSizeChangedListener != null) {
+            onVideoSizeChangedListener.onVideoSizeChanged(IjkMediaPlayer.this, videoWidth, videoHeight, 1, 1);
+        }
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(IjkMediaPlayer.this);
+        }
+        Object startOnPrepared = options.get(OPT_CATEGORY_PLAYER + ":start-on-prepared");
+        if (state == STATE_PREPARED && !(startOnPrepared instanceof Long && (Long) startOnPrepared == 0L)) {
+            start();
+        }
+    }
+
+    /**
+     * The placeholder media file at an http(s) source, or null when it is not there.
+     */
+    private static long[] fetch(String source) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                JSONObject media = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return new long[]{media.getLong("duration"), media.getLong("width"), media.getLong("height")};
+            }
+        } catch (IOException | JSONException e) {
+            return null;
+        }
     }
 
     @Override

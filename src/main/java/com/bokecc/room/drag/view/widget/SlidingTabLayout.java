@@ -14,6 +14,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bokecc.room.drag.R;
+
 import java.util.ArrayList;
 
 /**
@@ -92,6 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         for (int i = 0; i < titles.size(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
+            tab.setId(R.id.cc_sliding_tab);
             tab.setText(titles.get(i));
             tab.setGravity(Gravity.CENTER);
             tab.setPadding((int) tabPadding, 0, (int) tabPadding, 0);
