@@ -497,11 +497,14 @@ class Http {
             State.Room room = room(r);
             String kind = "2".equals(r.p("media_type")) ? "audio" : "video";
             synchronized (state) {
-                if ("0".equals(r.p("status")) && r.p("src") == null) {
+                // status 0 closes the media; while it is open, play and pause on the push socket
+                // (Push, avMedia) keep whether it plays.
+                JSONObject was = room.media.optJSONObject(kind);
+                if ("0".equals(r.p("status"))) {
                     room.media.remove(kind);
                 } else {
                     room.media.put(kind, new JSONObject().put("src", r.p("src")).put("filename", r.p("filename"))
-                            .put("mediaid", r.p("mediaid")).put("status", String.valueOf(r.p("status")))
+                            .put("mediaid", r.p("mediaid")).put("status", was != null ? was.optString("status") : String.valueOf(r.p("status")))
                             .put("current_time", r.p("current_time")).put("time", r.p("time"))
                             .put("insertMediaType", Integer.parseInt(r.p("insertMediaType") == null ? "0" : r.p("insertMediaType"))));
                 }

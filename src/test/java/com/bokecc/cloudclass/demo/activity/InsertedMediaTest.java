@@ -1,0 +1,105 @@
+package com.bokecc.cloudclass.demo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bokecc.sskt.base.CCAtlasClient;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import classroom.ServerTest;
+import classroom.StandIn;
+import io.socket.client.Socket;
+
+/**
+ * Audio and video inserted on the board: the teacher plays them from the library, the room's
+ * students follow, a late one restores them; room ZG2001, whose library holds Pendulum.mp4 (95 s).
+ */
+public class InsertedMediaTest extends InRoom {
+    private static final String API = "https://ccapi.csslcloud.net/api/";
+    private static final String SRC = "https://doc.classroom-cloud.example/media/VID2001.mp4";
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+    @After
+    public void endClass() throws Exception {
+        ServerTest.get(API + "live/stop?roomid=ZG2001");
+        ServerTest.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=0");
+    }
+
+    /** The player's position as the board shows it, in seconds. */
+    private int seconds() {
+        String time = text("tv_bottom_small_layout_start", 1);
+        return time == null ? -1 : Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
+    }
+
+    /** The next inserted-media message of that handler the other participant hears. */
+    private JSONObject heard(String handler) throws Exception {
+        for (JSONObject m = ServerTest.next(events, "router"); ; m = ServerTest.next(events, "router")) {
+            if ("avMedia".equals(m.optString("action")) && handler.equals(m.optString("handler"))) {
+                return m;
+            }
+        }
+    }
+
+    private static String avMedia(String handler, Object msg) throws Exception {
+        return new JSONObject().put("action", "avMedia").put("handler", handler).put("type", "videoMedia")
+                .put("id", System.nanoTime()).put("msg", msg).toString();
+    }
+
+    @Test
+    public void theTeachersLibraryVideoPlaysPausesSeeksAndClosesForTheRoom() throws Exception {
+        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Smedia", 1, "learn-2001"), events, "router", "dom_operate_message");
+        join("presenter", "ZG2001", "Tmedia", "teach-2001");
+        waitJoined("ZG2001", "Tmedia");
+        host.run("tap cc_start_live_btn");
+        waitUntil("the class", () -> CCAtlasClient.getInstance().isRoomLive());
+        host.run("tap paint_tool_select");
+        host.run("tap paint_tool_library");
+        waitUntil("the library", () -> shown("Pendulum.mp4"));
+        host.run("tap cc_sliding_tab 2");
+        host.run("tap ll_doc_lib_item 8");
+        waitUntil("the video playing", () -> seconds() >= 2);
+        assertEquals("/01:35", text("tv_bottom_small_layout_end", 1));
+        assertEquals(SRC, heard("init").getJSONObject("msg").getString("src"));
+        heard("play");
+        assertEquals("1", StandIn.room("ZG2001").getJSONObject("media").getJSONObject("video").getString("status"));
+        host.run("tap iv_bottom_small_layout_pause");
+        assertTrue(heard("pause").getLong("current_time") >= 2000);
+        int paused = seconds();
+        host.waitFor(2000);
+        assertEquals(paused, seconds());
+        assertEquals("0", StandIn.room("ZG2001").getJSONObject("media").getJSONObject("video").getString("status"));
+        host.run("tap iv_top_close");
+        heard("close");
+        waitUntil("the video closed", () -> !shown("tv_top_name"));
+        assertFalse(StandIn.room("ZG2001").getJSONObject("media").has("video"));
+        student.disconnect();
+    }
+
+    @Test
+    public void aLateStudentRestoresThePlayingVideoAndFollowsTheTeacher() throws Exception {
+        ServerTest.get(API + "live/start?roomid=ZG2001");
+        ServerTest.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=1&src=" + SRC
+                + "&filename=Pendulum.mp4&mediaid=VID2001&current_time=0&time=95000");
+        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Tplay", 0, "teach-2001"), events);
+        join("talker", "ZG2001", "Slate", "learn-2001");
+        waitUntil("the video restored and playing", () -> "Pendulum.mp4".equals(text("tv_top_name", 1)) && seconds() >= 1);
+        teacher.emit("router", avMedia("pause", null));
+        host.waitFor(1000);
+        int paused = seconds();
+        host.waitFor(2000);
+        assertEquals(paused, seconds());
+        teacher.emit("router", avMedia("timeupdate", new JSONObject().put("time", 40)));
+        teacher.emit("router", avMedia("play", null));
+        waitUntil("playing from 0:40", () -> seconds() >= 41);
+        teacher.emit("router", avMedia("close", null));
+        waitUntil("the video closed", () -> !shown("tv_top_name"));
+        teacher.disconnect();
+    }
+}
