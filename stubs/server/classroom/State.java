@@ -355,7 +355,8 @@ public class State {
     /** Applies room settings (own/api/room/update); answers the names changed. */
     synchronized JSONArray setRoomSettings(Room room, Map<String, String> params) throws JSONException {
         JSONArray changed = new JSONArray();
-        String[] ints = {"video_mode", "classtype", "templatetype", "talker_audio", "talker_bitrate", "publisher_bitrate", "max_streams"};
+        String[] ints = {"video_mode", "classtype", "templatetype", "talker_audio", "talker_bitrate", "publisher_bitrate", "max_streams",
+                "insert_media_type"};
         String[] bools = {"allow_audio", "allow_chat", "allow_speak"};
         for (String key : ints) {
             if (params.containsKey(key)) {

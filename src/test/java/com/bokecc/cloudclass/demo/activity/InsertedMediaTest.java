@@ -13,6 +13,7 @@ import org.junit.Test;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import classroom.Participant;
 import classroom.ServerTest;
 import classroom.StandIn;
 import io.socket.client.Socket;
@@ -30,6 +31,7 @@ public class InsertedMediaTest extends InRoom {
     public void endClass() throws Exception {
         ServerTest.get(API + "live/stop?roomid=ZG2001");
         ServerTest.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=0");
+        ServerTest.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=0");
     }
 
     /** The player's position as the board shows it, in seconds. */
@@ -52,11 +54,10 @@ public class InsertedMediaTest extends InRoom {
                 .put("id", System.nanoTime()).put("msg", msg).toString();
     }
 
-    @Test
-    public void theTeachersLibraryVideoPlaysPausesSeeksAndClosesForTheRoom() throws Exception {
-        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Smedia", 1, "learn-2001"), events, "router", "dom_operate_message");
-        join("presenter", "ZG2001", "Tmedia", "teach-2001");
-        waitJoined("ZG2001", "Tmedia");
+    /** The teacher starts the class and plays Pendulum.mp4 from the library. */
+    private void teacherPlays(String user) throws Exception {
+        join("presenter", "ZG2001", user, "teach-2001");
+        waitJoined("ZG2001", user);
         host.run("tap cc_start_live_btn");
         waitUntil("the class", () -> CCAtlasClient.getInstance().isRoomLive());
         host.run("tap paint_tool_select");
@@ -64,6 +65,12 @@ public class InsertedMediaTest extends InRoom {
         waitUntil("the library", () -> shown("Pendulum.mp4"));
         host.run("tap cc_sliding_tab 2");
         host.run("tap ll_doc_lib_item 8");
+    }
+
+    @Test
+    public void theTeachersLibraryVideoPlaysPausesSeeksAndClosesForTheRoom() throws Exception {
+        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Smedia", 1, "learn-2001"), events, "router", "dom_operate_message");
+        teacherPlays("Tmedia");
         waitUntil("the video playing", () -> seconds() >= 2);
         assertEquals("/01:35", text("tv_bottom_small_layout_end", 1));
         assertEquals(SRC, heard("init").getJSONObject("msg").getString("src"));
@@ -101,5 +108,38 @@ public class InsertedMediaTest extends InRoom {
         teacher.emit("router", avMedia("close", null));
         waitUntil("the video closed", () -> !shown("tv_top_name"));
         teacher.disconnect();
+    }
+
+    /** With insert type 1 the platform-2 engine's player plays it and publishes it as an inter-cut stream. */
+    @Test
+    public void theEnginesPlayerPublishesTheVideoAsAStream() throws Exception {
+        ServerTest.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=1");
+        Participant student = new Participant("ZG2001", "Sengine", 1, "learn-2001");
+        teacherPlays("Tengine");
+        waitUntil("the inter-cut stream", () -> student.heard("added", "Tengine-2-"));
+        waitUntil("the video playing", () -> seconds() >= 2);
+        host.run("tap iv_bottom_small_layout_pause");
+        host.waitFor(1000);
+        int paused = seconds();
+        host.waitFor(2000);
+        assertEquals(paused, seconds());
+        host.run("tap iv_top_close");
+        waitUntil("the stream withdrawn", () -> student.heard("removed", "Tengine-2-"));
+        assertFalse(shown("tv_top_name"));
+        student.close();
+    }
+
+    @Test
+    public void aStudentShowsTheTeachersInterCutStreamUntilItEnds() throws Exception {
+        ServerTest.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=1");
+        ServerTest.get(API + "live/start?roomid=ZG2001");
+        join("talker", "ZG2001", "Scut", "learn-2001");
+        waitJoined("ZG2001", "Scut");
+        Participant teacher = new Participant("ZG2001", "Tcut", 0, "teach-2001");
+        teacher.publish("Tcut-2-1");
+        waitUntil("the inserted video", () -> host.top().getString(com.bokecc.room.drag.R.string.cc_video_player).equals(text("tv_top_name", 1)));
+        teacher.unpublish("Tcut-2-1");
+        waitUntil("the inserted video gone", () -> !shown("tv_top_name"));
+        teacher.close();
     }
 }
