@@ -489,6 +489,9 @@ class Http {
             return ok(out.put("list", strokes));
         }, "/cloudclass-core-api/api/user/draw/practice/drawing_info");
         route(r -> {
+            if (video(r.p("video_id", "videoId")) == null) {
+                throw new State.Fail(404, "no media " + r.p("video_id", "videoId"));
+            }
             JSONObject out = new JSONObject().put("app_playurl", Server.DOC_URL + "/media/" + r.p("video_id", "videoId") + ".mp4")
                     .put("media_type", r.p("media_type"));
             return ok(out);
@@ -969,19 +972,26 @@ class Http {
      * player reads instead of decoding, its duration in ms and video size.
      */
     private Object mediaFile(Req r) throws Exception {
-        String id = r.path.substring("/media/".length()).replaceAll("\\.[^.]*$", "");
+        JSONObject video = video(r.path.substring("/media/".length()).replaceAll("\\.[^.]*$", ""));
+        if (video == null) {
+            throw new State.Fail(404, "no media " + r.path);
+        }
+        boolean audio = video.optInt("mediaType") == 2;
+        return new JSONObject().put("duration", video.optLong("duration") * 1000)
+                .put("width", audio ? 0 : 640).put("height", audio ? 0 : 360).toString();
+    }
+
+    /** The library's audio or video of that id, in whichever room lists it, or null. */
+    private JSONObject video(String id) throws Exception {
         for (State.Room room : state.rooms.values()) {
             JSONArray videos = room.data.optJSONArray("videos");
             for (int i = 0; videos != null && i < videos.length(); i++) {
-                JSONObject video = videos.getJSONObject(i);
-                if (id.equals(video.optString("id"))) {
-                    boolean audio = video.optInt("mediaType") == 2;
-                    return new JSONObject().put("duration", video.optLong("duration") * 1000)
-                            .put("width", audio ? 0 : 640).put("height", audio ? 0 : 360).toString();
+                if (videos.getJSONObject(i).optString("id").equals(id)) {
+                    return videos.getJSONObject(i);
                 }
             }
         }
-        throw new State.Fail(404, "no media " + r.path);
+        return null;
     }
 
     /**

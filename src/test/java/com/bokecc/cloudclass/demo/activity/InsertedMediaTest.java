@@ -82,6 +82,10 @@ public class InsertedMediaTest extends InRoom {
         host.waitFor(2000);
         assertEquals(paused, seconds());
         assertEquals("0", StandIn.room("ZG2001").getJSONObject("media").getJSONObject("video").getString("status"));
+        host.run("drag sb__bottom_small_layout 40 0");
+        int to = heard("timeupdate").getJSONObject("msg").getInt("time");
+        assertTrue(to > paused);
+        waitUntil("the position moved", () -> seconds() == to);
         host.run("tap iv_top_close");
         heard("close");
         waitUntil("the video closed", () -> !shown("tv_top_name"));
