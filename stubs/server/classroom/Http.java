@@ -806,6 +806,12 @@ class Http {
 
     /** A message of the teacher's web console, /console/EVENT?roomid=ID with the JSON payload as the body. */
     private Object console(Req r) throws Exception {
+        if ("/console/screen_share".equals(r.path)) {
+            // The desktop client shares its user's screen (status 1) or stops: a stream of kind 1.
+            JSONObject in = new JSONObject(r.body);
+            Server.push.media.console(room(r).id, in.getString("userid"), in.getString("userid") + "-1-0", in.optInt("status") == 1);
+            return ok(null);
+        }
         Server.push.console(room(r).id, r.path.substring("/console/".length()), r.body);
         return ok(null);
     }

@@ -67,6 +67,18 @@ class Media {
         });
     }
 
+    /** A stream published (on) or withdrawn from outside the engines: the desktop client's shared screen (Http console). */
+    void console(String channel, String userId, String streamId, boolean on) {
+        if (on) {
+            synchronized (state) {
+                state.channel(channel).put(streamId, new String[]{userId, "console"});
+            }
+            tell(channel, "added", userId, streamId, null);
+        } else {
+            drop(null, channel, streamId);
+        }
+    }
+
     private void drop(SocketIOClient client, String channel, String streamId) {
         String[] s;
         synchronized (state) {
@@ -77,11 +89,11 @@ class Media {
         }
     }
 
-    /** Sends a stream change to the channel's connections but the one it came from. */
+    /** Sends a stream change to the channel's connections but the one it came from (if any). */
     private void tell(String channel, String event, String userId, String streamId, SocketIOClient from) {
         String payload = stream(userId, streamId).toString();
         for (SocketIOClient c : ns.getAllClients()) {
-            if (channel.equals(joined.get(c.getSessionId())) && !c.getSessionId().equals(from.getSessionId())) {
+            if (channel.equals(joined.get(c.getSessionId())) && (from == null || !c.getSessionId().equals(from.getSessionId()))) {
                 c.sendEvent(event, payload);
             }
         }

@@ -35,6 +35,7 @@ class Push {
 
     private final State state;
     private final SocketIOServer server;
+    final Media media;
     /** Connected clients: id -> {room id, user id, session id}. */
     private final Map<UUID, String[]> clients = new ConcurrentHashMap<>();
     final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -58,7 +59,7 @@ class Push {
         for (String roomId : state.rooms.keySet()) {
             namespace(server.addNamespace("/" + roomId), roomId);
         }
-        new Media(state, server.addNamespace("/media"));
+        media = new Media(state, server.addNamespace("/media"));
         server.start();
     }
 
