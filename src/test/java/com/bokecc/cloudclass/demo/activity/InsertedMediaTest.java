@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
+import com.bokecc.room.drag.view.multimedia.inter.CCInterMediaVideoView;
 import com.bokecc.sskt.base.CCAtlasClient;
 
 import org.json.JSONObject;
@@ -86,6 +89,11 @@ public class InsertedMediaTest extends InRoom {
         int to = heard("timeupdate").getJSONObject("msg").getInt("time");
         assertTrue(to > paused);
         waitUntil("the position moved", () -> seconds() == to);
+        // Restored from full size, the window's new place goes to the room.
+        host.run("tap iv_top_out");
+        JSONObject window = ServerTest.next(events, "dom_operate_message").getJSONObject("value");
+        assertEquals("insetChangeSmall", window.getString("operation"));
+        assertEquals("VID2001", window.getJSONObject("data").getString("mediaId"));
         host.run("tap iv_top_close");
         heard("close");
         waitUntil("the video closed", () -> !shown("tv_top_name"));
@@ -109,6 +117,17 @@ public class InsertedMediaTest extends InRoom {
         teacher.emit("router", avMedia("timeupdate", new JSONObject().put("time", 40)));
         teacher.emit("router", avMedia("play", null));
         waitUntil("playing from 0:40", () -> seconds() >= 41);
+        View window = host.find("tv_top_name");
+        while (!(window instanceof CCInterMediaVideoView)) {
+            window = (View) window.getParent();
+        }
+        View video = window;
+        int zone = ((View) window.getParent()).getWidth();
+        JSONObject position = new JSONObject().put("left", 0.25).put("top", 0.1).put("width", 0.5).put("height", 0.5);
+        teacher.emit("dom_operate_message", new JSONObject().put("action", "dom_operate_message").put("value", new JSONObject()
+                .put("type", "insetDone").put("operation", "insetMove").put("rid", "VID2001").put("msgid", "m" + System.nanoTime())
+                .put("data", new JSONObject().put("position", position))).toString());
+        waitUntil("the window moved", () -> video.getLeft() == zone / 4 && video.getWidth() == zone / 2);
         teacher.emit("router", avMedia("close", null));
         waitUntil("the video closed", () -> !shown("tv_top_name"));
         teacher.disconnect();
