@@ -1,5 +1,6 @@
 // Stand-in for the platform-2 media engine's SDK: a media player that decodes nothing. It keeps
 // its state (loaded, playing, paused), advances the position by the wall clock, takes the duration
+// from an http(s) source's placeholder file on the stand-in server (JSON, duration in ms) or else
 // from the system property stub.media.duration (ms, default 0 = no end) and hands blank frames of
 // the size in stub.media.videoSize (WIDTHxHEIGHT, default 640x360) to the video callback, firing
 // its events on the main thread as a real player would.
@@ -11,7 +12,14 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * One media player instance (of a player type and index) playing a file or URL.
@@ -27,7 +35,7 @@ public class ZegoMediaPlayer {
     public static final int PIXEL_FORMAT_NV12 = 2;
     public static final int PIXEL_FORMAT_NV21 = 3;
 
-    /** the source is empty or a local file that does not exist */
+    /** the source is empty, a local file that does not exist or a network file the server lacks */
     public static final int ERROR_FILE = -1;
     /** seek without a loaded source */
     public static final int ERROR_SEEK = -2;
@@ -133,7 +141,8 @@ public class ZegoMediaPlayer {
     public void start(String path, boolean repeat) {
         handler.removeCallbacks(tick);
         this.repeat = repeat;
-        if (!canOpen(path)) {
+        long length = canOpen(path) ? length(path) : -1;
+        if (length < 0) {
             loaded = false;
             playing = false;
             handler.post(new Runnable() {
@@ -146,7 +155,7 @@ public class ZegoMediaPlayer {
             });
             return;
         }
-        duration = Math.max(0, Long.getLong("stub.media.duration", 0L));
+        duration = length;
         position = 0;
         anchorTime = System.currentTimeMillis();
         loaded = true;
@@ -274,6 +283,21 @@ public class ZegoMediaPlayer {
     private static ZegoVideoDataFormat frameSize() {
         String[] size = System.getProperty("stub.media.videoSize", "640x360").split("x");
         return new ZegoVideoDataFormat(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
+    }
+
+    /**
+     * The duration of an http(s) source's placeholder file (-1 when it is not there), else of the
+     * property.
+     */
+    private static long length(String path) {
+        if (!path.startsWith("http")) {
+            return Math.max(0, Long.getLong("stub.media.duration", 0L));
+        }
+        try (InputStream in = new URL(path).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getLong("duration");
+        } catch (IOException | JSONException e) {
+            return -1;
+        }
     }
 
     /**

@@ -141,6 +141,7 @@ public class InsertedMediaTest extends InRoom {
         teacherPlays("Tengine");
         waitUntil("the inter-cut stream", () -> student.heard("added", "Tengine-2-"));
         waitUntil("the video playing", () -> seconds() >= 2);
+        assertEquals("/01:35", text("tv_bottom_small_layout_end", 1));
         host.run("tap iv_bottom_small_layout_pause");
         host.waitFor(1000);
         int paused = seconds();
