@@ -147,6 +147,11 @@ public class InsertedMediaTest extends InRoom {
         int paused = seconds();
         host.waitFor(2000);
         assertEquals(paused, seconds());
+        host.run("drag sb__bottom_small_layout 40 0");
+        waitUntil("the position moved", () -> seconds() > paused + 10);
+        int to = seconds();
+        host.run("tap iv_bottom_small_layout_pause");
+        waitUntil("playing again", () -> seconds() > to);
         host.run("tap iv_top_close");
         waitUntil("the stream withdrawn", () -> student.heard("removed", "Tengine-2-"));
         assertFalse(shown("tv_top_name"));
