@@ -61,7 +61,8 @@ import java.util.WeakHashMap;
  * The phone's part, under Robolectric: starts the app from its manifest, keeps the activity
  * stack, answers camera and gallery requests with a given picture, and shows what is on screen.
  * Commands, one a line: views, tap ID [N], doubletap ID [N], drag ID DX DY [N], resize ID DX DY [N],
- * type ID TEXT, enter ID, paste ID TEXT, back, home, network on|off, wait MS, shot FILE.png, picture FILE.
+ * type ID TEXT, enter ID, paste ID TEXT, back, home, network on|off, screen on|off, deny|allow PERMISSION, wait MS,
+ * shot FILE.png, picture FILE.
  */
 public class Host {
     private final PrintStream out;
@@ -87,6 +88,8 @@ public class Host {
         final int requestCode;
         /** A camera or gallery request of this activity that waits for a picture. */
         ShadowActivity.IntentForResult pictureRequest;
+        /** The last permission request the user has answered. */
+        ShadowActivity.PermissionsRequest answered;
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -179,6 +182,20 @@ public class Host {
                 break;
             case "network":
                 network("on".equals(parts[1]));
+                break;
+            case "deny":
+            case "allow": {
+                // The user's answer from now on when the app asks for that permission.
+                String permission = parts[1].contains(".") ? parts[1] : "android.permission." + parts[1];
+                if ("deny".equals(parts[0])) {
+                    shadowOf(app).denyPermissions(permission);
+                } else {
+                    shadowOf(app).grantPermissions(permission);
+                }
+                break;
+            }
+            case "screen":
+                app.sendBroadcast(new Intent("on".equals(parts[1]) ? Intent.ACTION_SCREEN_ON : Intent.ACTION_SCREEN_OFF));
                 break;
             case "doubletap": {
                 View view = find(parts[1], parts.length > 2 ? Integer.parseInt(parts[2]) : 1);
@@ -304,12 +321,16 @@ public class Host {
                 } else if (isPictureRequest(intent) && requestCode >= 0) {
                     screen.pictureRequest = started;
                     out.println("~ waiting for a picture (" + intent.getAction() + "): picture FILE");
-                } else {
+                } else if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    // A permission request is answered below, from the activity's record of it.
                     out.println("~ not handled here: " + intent);
                 }
                 changed = true;
             } else if (screen.controller.get().isFinishing()) {
                 finish(screen);
+                changed = true;
+            } else if (shadow.getLastRequestedPermission() != null && shadow.getLastRequestedPermission() != screen.answered) {
+                answer(screen, shadow.getLastRequestedPermission());
                 changed = true;
             } else if (shadow.isTaskMovedToBack()) {
                 out.println("~ the app went to the background");
@@ -320,6 +341,18 @@ public class Host {
         for (int i = 0; i < 10 && !stack.isEmpty() && answerPages(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Answers a permission request as the user does: allows what is allowed, denies the rest. */
+    private void answer(Screen screen, ShadowActivity.PermissionsRequest request) {
+        screen.answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = app.checkSelfPermission(request.requestedPermissions[i]);
+            out.println("~ asked for " + request.requestedPermissions[i] + ": "
+                    + (results[i] == PackageManager.PERMISSION_GRANTED ? "allowed" : "denied"));
+        }
+        screen.controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** The page of a web view, as far as the host has run it. */

@@ -128,5 +128,10 @@ public class BlePenStreamManager {
          * The pen's battery and free memory, in percent.
          */
         void onRemainBatteryAndMemory(int battery, int memory);
+
+        /**
+         * A warning the connected pen raised; 5: its battery is low.
+         */
+        void onWarnActiveReport(int warnId);
     }
 }

@@ -31,6 +31,7 @@ import com.bokecc.room.drag.view.board.CCBoardViewListener;
 import com.bokecc.room.drag.view.chat.ChatView;
 import com.bokecc.room.drag.view.chat.SimpleChatView;
 import com.bokecc.room.drag.view.dialog.CCCommonDialog;
+import com.bokecc.room.drag.view.dialog.CCLowBatteryDialog;
 import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.bokecc.room.drag.view.interact.CCRoomGroupView;
 import com.bokecc.room.drag.view.interact.InteractToolManager;
@@ -155,6 +156,7 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
 
     private HomeWatcherReceiver homeWatcherReceiver;
     private CCSmartPenDialog smartPenDialog;
+    private CCLowBatteryDialog lowBatteryDialog;
     private boolean penSdkReady;
     private BleDevice connectedPen;
     private boolean viewDataReleased;
@@ -1546,6 +1548,25 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                     public void run() {
                         smartPenDialog.onRemainBatteryAndMemory(battery, memory);
                         mBoardView.checkBattery(battery);
+                    }
+                });
+            }
+
+            @Override
+            public void onWarnActiveReport(final int warnId) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The low-battery dialog shows on the board, hidden until a warning of 5.
+                        if (lowBatteryDialog == null) {
+                            lowBatteryDialog = new CCLowBatteryDialog(SaasBaseRoomActivity.this);
+                            lowBatteryDialog.initData(mBoardView.getWidthFrameLayout(), Tools.dipToPixel(20));
+                            lowBatteryDialog.setVisibility(View.GONE);
+                            ((ViewGroup) findViewById(android.R.id.content)).addView(lowBatteryDialog,
+                                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        }
+                        lowBatteryDialog.onWarnActiveReport(warnId);
+                        mBoardView.onWarnActiveReport(warnId);
                     }
                 });
             }

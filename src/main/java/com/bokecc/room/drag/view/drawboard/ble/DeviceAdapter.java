@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
+import com.bokecc.room.drag.R;
 import com.tstudy.blepenlib.BlePenStreamManager;
 import com.tstudy.blepenlib.data.BleDevice;
 
@@ -79,6 +80,7 @@ public class DeviceAdapter extends BaseAdapter {
             holder.name.setTextSize(15);
             row.addView(holder.name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             holder.action = new TextView(context);
+            holder.action.setId(R.id.pen_device_action);
             holder.action.setTextColor(Color.parseColor("#FF9502"));
             holder.action.setTextSize(14);
             row.addView(holder.action);
@@ -91,7 +93,7 @@ public class DeviceAdapter extends BaseAdapter {
         final BleDevice device = devices.get(position);
         final boolean connected = BlePenStreamManager.getInstance().isConnected(device);
         holder.name.setText(device.getName());
-        holder.action.setText(connected ? "Disconnect" : "Connect");
+        holder.action.setText(connected ? R.string.cc_layout_pen_disconnect : R.string.cc_pen_device_connect);
         holder.action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
