@@ -6,16 +6,29 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bokecc.common.log.CCLiveLogManager;
+import com.bokecc.common.log.CCVodLogManager;
+import com.bokecc.common.log.request.LogRequest;
 import com.bokecc.room.drag.view.activity.SaasStudentRoomActivity;
+import com.bokecc.sskt.base.CCAtlasClient;
+import com.bokecc.sskt.base.bean.CCInteractBean;
+import com.bokecc.sskt.base.callback.CCAtlasCallBack;
+import com.bokecc.sskt.base.common.network.CCRoomStreamFailedLogUploadRequest;
 import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.tstudy.blepenlib.BlePenStreamManager;
 import com.tstudy.blepenlib.data.BleDevice;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import classroom.ServerTest;
 import classroom.StandIn;
@@ -83,5 +96,68 @@ public class ServicesTest extends InRoom {
         host.run("tap id_ok");
         assertTrue(!shown("cc_low_battery_text"));
         teacher.disconnect();
+    }
+
+    /** Whether the server has kept something sent to that path with all of those texts. */
+    private static boolean received(String path, String... texts) {
+        JSONArray received = StandIn.state().optJSONArray("received");
+        for (int i = 0; i < received.length(); i++) {
+            JSONObject each = received.optJSONObject(i);
+            boolean all = each.optString("path").equals(path);
+            for (String text : texts) {
+                all &= each.optString("body").contains(text);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void joinsFailuresCrashesAndKeptLogsReachTheLogServer() throws Exception {
+        // A log event the server did not take, kept by the SDK, and a crash, written by the crash manager.
+        File kept = LogRequest.getXlogFile("3001");
+        Files.write(kept.toPath(), "{\"event\":\"kept-T-log\"}\n".getBytes());
+        Thread crash = new Thread(() -> {
+            throw new IllegalStateException("crash-T-log");
+        });
+        crash.start();
+        crash.join();
+        join("presenter", "ZG2001", "T-log", "teach-2001");
+        waitJoined("ZG2001", "T-log");
+        String session = CCAtlasClient.getInstance().getInteractBean().getUserSessionId();
+        waitUntil("the join log", () -> received("/api/log/report", "\"event\":\"join\"", "\"code\":200", session));
+        waitUntil("the crash report", () -> received("/api/crash/report", "crash-T-log", "T-log"));
+        // Leaving uploads the kept log and deletes it.
+        leave();
+        waitUntil("the kept log", () -> received("/api/log/upload", "kept-T-log"));
+        waitUntil("the kept log deleted", () -> !kept.exists());
+        // A join the server refuses is logged with its code.
+        CCAtlasClient.getInstance().join("ZG2001", "no-such-session", "T-log", "", new CCAtlasCallBack<CCInteractBean>() {
+            @Override
+            public void onSuccess(CCInteractBean bean) {
+            }
+
+            @Override
+            public void onFailure(int errCode, String errMsg) {
+            }
+        });
+        waitUntil("the failed join log", () -> received("/api/log/report", "\"event\":\"join\"", "\"code\":400", "no-such-session"));
+    }
+
+    @Test
+    public void theOtherSdksLogsAndStreamFailuresReachTheServer() throws Exception {
+        HashMap<String, Object> event = new HashMap<>();
+        event.put("event", "play-live");
+        CCLiveLogManager.getInstance().init("3.1");
+        CCLiveLogManager.getInstance().log(event);
+        event.put("event", "play-vod");
+        CCVodLogManager.getInstance().init("2.4");
+        CCVodLogManager.getInstance().logReport(event);
+        new CCRoomStreamFailedLogUploadRequest("ZG2001", "S-stream", CCRoomStreamFailedLogUploadRequest.OL_STREAM_SUBSCRIBE_ERROR_CODE, "no stream", "subscribe");
+        waitUntil("the live log", () -> received("/api/log/report", "play-live", "\"business\":\"2001\"", "3.1"));
+        waitUntil("the vod log", () -> received("/api/log/report", "play-vod", "\"business\":\"1001\"", "2.4"));
+        waitUntil("the stream failure", () -> received("/cloudclass-core-api/api/room/room_context", "S-stream", "182"));
     }
 }
