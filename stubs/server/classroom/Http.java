@@ -206,6 +206,7 @@ class Http {
     /** Keeps a log, report or crash upload; a 200 with the API's success envelope. */
     private Object keep(Req r) throws Exception {
         state.keep(r.path, r.body.isEmpty() ? new JSONObject(r.params).toString() : r.body);
+        System.out.println("[server] kept " + r.path + " (" + r.body.length() + " bytes)");
         return ok(new JSONObject());
     }
 

@@ -160,4 +160,15 @@ public class ServicesTest extends InRoom {
         waitUntil("the vod log", () -> received("/api/log/report", "play-vod", "\"business\":\"1001\"", "2.4"));
         waitUntil("the stream failure", () -> received("/cloudclass-core-api/api/room/room_context", "S-stream", "182"));
     }
+
+    @Test
+    public void theDevicesStatusAndAMissingCameraAreReported() throws Exception {
+        // The camera is taken away between the login and the room's join.
+        join("talker", "ZG2001", "S-device", "learn-2001");
+        host.run("deny CAMERA");
+        waitJoined("ZG2001", "S-device");
+        waitUntil("the device status", () -> StandIn.room("ZG2001").optJSONArray("users").toString()
+                .matches(".*\"id\":\"S-device\"[^}]*\"device_status\":\"011\".*"));
+        waitUntil("the missing camera", () -> received("/api/user/speak/result", "S-device", "130"));
+    }
 }
