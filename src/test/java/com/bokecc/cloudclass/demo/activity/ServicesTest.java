@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import com.bokecc.common.log.CCLiveLogManager;
 import com.bokecc.common.log.CCVodLogManager;
 import com.bokecc.common.log.request.LogRequest;
+import com.bokecc.room.drag.view.activity.CCShowBigPictureActivity;
 import com.bokecc.room.drag.view.activity.SaasStudentRoomActivity;
+import com.bokecc.room.drag.view.activity.SaasTeacherRoomActivity;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
@@ -170,5 +172,23 @@ public class ServicesTest extends InRoom {
         waitUntil("the device status", () -> StandIn.room("ZG2001").optJSONArray("users").toString()
                 .matches(".*\"id\":\"S-device\"[^}]*\"device_status\":\"011\".*"));
         waitUntil("the missing camera", () -> received("/api/user/speak/result", "S-device", "130"));
+    }
+
+    @Test
+    public void theScreenGoingOffClosesAPictureAndHomeLeavesTheRoom() throws Exception {
+        join("presenter", "ZG2001", "T-screen", "teach-2001");
+        waitJoined("ZG2001", "T-screen");
+        host.run("tap menu_chat_iv");
+        host.run("tap chat_pic");
+        host.run("picture src/main/res/mipmap/load_error_image.png");
+        waitUntil("the thumbnail", () -> shown("chat_img"));
+        host.run("tap chat_img");
+        assertTrue(host.top() instanceof CCShowBigPictureActivity);
+        host.run("screen off");
+        assertTrue(host.top() instanceof SaasTeacherRoomActivity);
+        host.run("tap chat_img");
+        host.run("home");
+        waitHome();
+        waitUntil("the server forgets the teacher", () -> !StandIn.room("ZG2001").optJSONArray("users").toString().contains("T-screen"));
     }
 }
