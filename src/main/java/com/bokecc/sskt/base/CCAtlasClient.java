@@ -5299,7 +5299,8 @@ public final class CCAtlasClient {
     }
 
     /**
-     * Fetches an MQTT token and connects the courseware IM channel.
+     * Fetches an MQTT token and connects the courseware IM channel and the courseware MQTT
+     * client (mqtt.fresh), whose messages go to mqttListener.
      */
     private void startConnectSocket(String token, String roomId) {
         new CCGetMqttTokenRequest(token, roomId, new com.bokecc.sskt.base.common.network.CCRequestCallback<CCMqttInfo>() {
@@ -5310,6 +5311,8 @@ public final class CCAtlasClient {
                 // fails.
                 CCIMManager.getInstance().initCCIM(ccMqttInfo.getIm_token(), mInteractBean.getUserId(), "", "", "class-hdb", "hdb_operate",new JSONArray(), callback);
                 initIMListener();
+                CCMqttManager.getInstance().startConnect(ccMqttInfo.getTo_backend(), ccMqttInfo.getTo_frontend(),
+                        ccMqttInfo.getMqtt_server(), ccMqttInfo.getUsername(), ccMqttInfo.getPassword(), mqttListener);
 
             }
 

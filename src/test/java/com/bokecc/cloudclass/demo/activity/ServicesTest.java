@@ -16,6 +16,7 @@ import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.bokecc.sskt.base.common.network.CCRoomStreamFailedLogUploadRequest;
+import com.bokecc.sskt.base.mqtt.fresh.CCMqttManager;
 import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.tstudy.blepenlib.BlePenStreamManager;
 import com.tstudy.blepenlib.data.BleDevice;
@@ -190,5 +191,14 @@ public class ServicesTest extends InRoom {
         host.run("home");
         waitHome();
         waitUntil("the server forgets the teacher", () -> !StandIn.room("ZG2001").optJSONArray("users").toString().contains("T-screen"));
+    }
+
+    @Test
+    public void theJoinConnectsTheCoursewareMqttClient() throws Exception {
+        join("presenter", "ZG2001", "T-fresh", "teach-2001");
+        waitJoined("ZG2001", "T-fresh");
+        waitUntil("connected to the broker", () -> CCMqttManager.getInstance().publish("{\"from\":\"T-fresh\"}"));
+        waitUntil("the broker has it", () -> StandIn.state().optJSONArray("mqttPublished").toString()
+                .matches(".*\"topic\":\"to_backend\"[^}]*T-fresh.*|.*T-fresh[^}]*\"topic\":\"to_backend\".*"));
     }
 }
