@@ -16,6 +16,7 @@ import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.bokecc.sskt.base.common.network.CCRoomStreamFailedLogUploadRequest;
+import com.bokecc.sskt.base.common.util.AcquisitionDB;
 import com.bokecc.sskt.base.mqtt.fresh.CCMqttManager;
 import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.tstudy.blepenlib.BlePenStreamManager;
@@ -27,11 +28,16 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import classroom.ServerTest;
 import classroom.StandIn;
@@ -200,5 +206,23 @@ public class ServicesTest extends InRoom {
         waitUntil("connected to the broker", () -> CCMqttManager.getInstance().publish("{\"from\":\"T-fresh\"}"));
         waitUntil("the broker has it", () -> StandIn.state().optJSONArray("mqttPublished").toString()
                 .matches(".*\"topic\":\"to_backend\"[^}]*T-fresh.*|.*T-fresh[^}]*\"topic\":\"to_backend\".*"));
+    }
+
+    @Test
+    public void theMicrophonesLevelComesInDecibels() throws Exception {
+        // A steady sound of amplitude 100: a mean square of 10000, 40 dB.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                Arrays.fill(buffer, offset, offset + size, (short) 100);
+                return size;
+            }
+        });
+        BlockingQueue<Double> levels = new LinkedBlockingQueue<>();
+        AcquisitionDB mic = new AcquisitionDB();
+        mic.setOnGetVoiceVolumeListener(levels::add);
+        mic.startAcquisitionDB();
+        assertEquals(40, levels.poll(5, TimeUnit.SECONDS), 0.01);
+        mic.destoryAudioRecord();
     }
 }
