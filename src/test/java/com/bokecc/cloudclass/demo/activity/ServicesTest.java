@@ -3,6 +3,9 @@ package com.bokecc.cloudclass.demo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +28,7 @@ import com.tstudy.blepenlib.data.BleDevice;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -224,5 +228,20 @@ public class ServicesTest extends InRoom {
         mic.startAcquisitionDB();
         assertEquals(40, levels.poll(5, TimeUnit.SECONDS), 0.01);
         mic.destoryAudioRecord();
+    }
+
+    @Test
+    public void callAudioFollowsTheHeadset() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setWiredHeadsetOn(true);
+        app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        host.settle();
+        assertTrue(audio.getMode() == AudioManager.MODE_IN_COMMUNICATION && !audio.isSpeakerphoneOn());
+        // Unplugged: back to the speaker.
+        audio.setWiredHeadsetOn(false);
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.settle();
+        assertTrue(audio.isSpeakerphoneOn() && !audio.isMicrophoneMute());
     }
 }

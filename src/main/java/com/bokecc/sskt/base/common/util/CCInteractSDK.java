@@ -2,6 +2,8 @@ package com.bokecc.sskt.base.common.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.StrictMode;
 
@@ -40,6 +42,11 @@ public class CCInteractSDK {
         CCCrashManager.getInstance().setBaseInfo("3001", "6.9.8");
         ApplicationData.getInstance().init(context, BuildConfig.sdkLog);
         OKHttpUtil.init();
+        // Call audio follows headsets plugged in or out and Bluetooth audio as they come and go.
+        IntentFilter audio = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED);
+        audio.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        audio.addAction(AudioManager.ACTION_HEADSET_PLUG);
+        context.registerReceiver(new CCBroadcastReceiver(), audio);
         // detectFileUriExposure is called after build(), so the policy set on the line before does
         // not include it.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
