@@ -71,6 +71,14 @@ public abstract class CCLogManager {
     }
 
     /**
+     * Uploads a file under its own name and keeps it; the log server first issues the upload
+     * ticket. A file gone by then gives the callback 9003.
+     */
+    public void uploadFile(File file, CCLogRequestCallback callback) {
+        new XlogTicketRequest(business, new FileExistsUploadCallback(this, file, file.getName(), callback));
+    }
+
+    /**
      * Asks the log server where to upload a log file; the answer is
      * {"result":"OK","data":{"uploadUrl":".."}} and reaches the callback as an XlogResult.
      */

@@ -1,6 +1,7 @@
 package com.bokecc.sskt.base;
 
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.view.SurfaceView;
 import com.bokecc.common.stream.BaseLiveManager;
@@ -78,6 +79,7 @@ import com.bokecc.sskt.base.push.listener.CCSWitchOperateSettingListener;
 import com.bokecc.sskt.base.push.listener.CCSocketListener;
 import com.bokecc.stream.bean.CCStream;
 import com.bokecc.stream.bean.CCStreamQuality;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -4475,7 +4477,7 @@ public final class CCAtlasClient {
             Tools.log("reportLog?userid == null");
         } else {
             roomId += "_" + userid;
-            CCClassLogManager.getInstance().reportLogInfo(roomId, new CCLogRequestCallback<String>() {
+            CCLogRequestCallback<String> logged = new CCLogRequestCallback<String>() {
 
                 @Override
                 public void onSuccess(String response) {
@@ -4486,7 +4488,12 @@ public final class CCAtlasClient {
                 public void onFailure(int errorCode, String msg) {
                     Tools.log("reportLog?errorCode=" + errorCode + "&errorMsg=" + msg);
                 }
-            });
+            };
+            CCClassLogManager.getInstance().reportLogInfo(roomId, logged);
+            // The API log folder CollectCrashToFile writes goes up too, zipped (once it exists).
+            if (new File(Environment.getExternalStorageDirectory(), "CCInfo").isDirectory()) {
+                CCClassLogManager.getInstance().uploadFile(new File(CollectCrashToFile.getInstance().setZipFile()), logged);
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
 import com.bokecc.sskt.base.common.network.CCRoomStreamFailedLogUploadRequest;
 import com.bokecc.sskt.base.common.util.AcquisitionDB;
+import com.bokecc.sskt.base.common.util.CollectCrashToFile;
 import com.bokecc.sskt.base.mqtt.fresh.CCMqttManager;
 import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.tstudy.blepenlib.BlePenStreamManager;
@@ -137,15 +138,17 @@ public class ServicesTest extends InRoom {
         });
         crash.start();
         crash.join();
+        CollectCrashToFile.getInstance().writeTxtToFile("CCApi.log", "api-T-log");
         join("presenter", "ZG2001", "T-log", "teach-2001");
         waitJoined("ZG2001", "T-log");
         String session = CCAtlasClient.getInstance().getInteractBean().getUserSessionId();
         waitUntil("the join log", () -> received("/api/log/report", "\"event\":\"join\"", "\"code\":200", session));
         waitUntil("the crash report", () -> received("/api/crash/report", "crash-T-log", "T-log"));
-        // Leaving uploads the kept log and deletes it.
+        // Leaving uploads the kept log and deletes it, and uploads the API log folder, zipped.
         leave();
         waitUntil("the kept log", () -> received("/api/log/upload", "kept-T-log"));
         waitUntil("the kept log deleted", () -> !kept.exists());
+        waitUntil("the API logs", () -> received("/api/log/upload", ".zip", "CCApi.log"));
         // A join the server refuses is logged with its code.
         CCAtlasClient.getInstance().join("ZG2001", "no-such-session", "T-log", "", new CCAtlasCallBack<CCInteractBean>() {
             @Override
