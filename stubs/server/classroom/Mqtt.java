@@ -2,6 +2,7 @@ package classroom;
 
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptConnectionLostMessage;
 import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
@@ -72,6 +73,11 @@ class Mqtt {
         @Override
         public String getID() {
             return "stand-in";
+        }
+
+        @Override
+        public void onConnect(InterceptConnectMessage msg) {
+            System.out.println("[server] mqtt " + msg.getClientID() + " connected");
         }
 
         @Override
