@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.bokecc.common.log.CCLiveLogManager;
@@ -15,6 +14,7 @@ import com.bokecc.common.log.request.LogRequest;
 import com.bokecc.room.drag.view.activity.CCShowBigPictureActivity;
 import com.bokecc.room.drag.view.activity.SaasStudentRoomActivity;
 import com.bokecc.room.drag.view.activity.SaasTeacherRoomActivity;
+import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
@@ -22,7 +22,6 @@ import com.bokecc.sskt.base.common.network.CCRoomStreamFailedLogUploadRequest;
 import com.bokecc.sskt.base.common.util.AcquisitionDB;
 import com.bokecc.sskt.base.common.util.CollectCrashToFile;
 import com.bokecc.sskt.base.mqtt.fresh.CCMqttManager;
-import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.tstudy.blepenlib.BlePenStreamManager;
 import com.tstudy.blepenlib.data.BleDevice;
 
@@ -38,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
@@ -82,8 +82,8 @@ public class ServicesTest extends InRoom {
 
     @Test
     @Config(shadows = LowPen.class, instrumentedPackages = "com.tstudy.blepenlib")
-    public void aPenSearchNeedsLocationAndEndsAtTheRefusedLicence() throws Exception {
-        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-pen", 0, "teach-2001"), new java.util.ArrayList<>());
+    public void aPenSearchNeedsLocationEndsAtTheRefusedLicenceAndALowPenWarns() throws Exception {
+        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-pen", 0, "teach-2001"), new ArrayList<>());
         ServerTest.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-pen");
         join("talker", "ZG2001", "S-pen", "learn-2001");
         waitJoined("ZG2001", "S-pen");
