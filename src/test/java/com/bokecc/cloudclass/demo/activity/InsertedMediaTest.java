@@ -62,7 +62,7 @@ public class InsertedMediaTest extends InRoom {
         join("presenter", "ZG2001", user, "teach-2001");
         waitJoined("ZG2001", user);
         host.run("tap cc_start_live_btn");
-        waitUntil("the class", () -> CCAtlasClient.getInstance().isRoomLive());
+        waitUntil("the class and the tools", () -> CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select"));
         host.run("tap paint_tool_select");
         host.run("tap paint_tool_library");
         waitUntil("the library", () -> shown("Pendulum.mp4"));
