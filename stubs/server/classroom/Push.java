@@ -6,6 +6,7 @@ import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -109,8 +110,18 @@ class Push {
         clients.put(client.getSessionId(), new String[]{roomId, session.userId, session.id});
         // The namespace's connect answer goes out after this listener returns; socket.io-client
         // 1.0.2 hands events that come before it to listeners with the event name as args[0]
-        // (Socket.emitBuffered), so the room hears of the newcomer a moment later.
-        later.schedule(() -> Server.usersChanged(room), 100, TimeUnit.MILLISECONDS);
+        // (Socket.emitBuffered), so the room hears of the newcomer a moment later. The newcomer
+        // first gets the room context alone: the client takes a room_context only with a newer
+        // sequence than the speak_context before it, and without one it has no list to read
+        // speak_context against.
+        later.schedule(() -> {
+            try {
+                client.sendEvent("room_context", state.context(room).toString());
+            } catch (JSONException e) {
+                System.out.println("[server] push: room_context in " + roomId + ": " + e);
+            }
+            Server.usersChanged(room);
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     private void disconnect(SocketIOClient client) {

@@ -2,6 +2,8 @@ package com.bokecc.cloudclass.demo.activity;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bokecc.sskt.base.mqtt.MqttManager;
@@ -56,6 +58,33 @@ public abstract class InRoom {
     protected void waitJoined(String room, String user) throws Exception {
         waitUntil(user + " online in " + room, () -> StandIn.room(room).optJSONArray("users").toString().contains("\"id\":\"" + user + "\""));
         host.waitFor(300);
+    }
+
+    /** The app teaches: joins as the presenter and starts the class. */
+    protected void teach(String room, String user, String password) throws Exception {
+        join("presenter", room, user, password);
+        waitJoined(room, user);
+        host.run("tap cc_start_live_btn");
+        waitUntil("class started", () -> StandIn.room(room).optJSONObject("live").optInt("status") == 1);
+        host.waitFor(1000);
+    }
+
+    /** The place (from 1) of the shown view of that id whose text is given. */
+    protected int nth(String id, String text) {
+        for (int i = 1; ; i++) {
+            if (text(id, i).contains(text)) {
+                return i;
+            }
+        }
+    }
+
+    /** The list row (a RecyclerView's child) that holds the shown view of that id and text. */
+    protected View row(String id, String text) {
+        View view = host.find(id, nth(id, text));
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     protected boolean shown(String id) {

@@ -3,7 +3,6 @@ package com.bokecc.cloudclass.demo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -45,15 +44,6 @@ public class ToolsTest extends InRoom {
         return socket;
     }
 
-    /** The app teaches: joins as the presenter and starts the class. */
-    private void teach(String room, String user, String password) throws Exception {
-        join("presenter", room, user, password);
-        waitJoined(room, user);
-        host.run("tap cc_start_live_btn");
-        waitUntil("class started", () -> StandIn.room(room).optJSONObject("live").optInt("status") == 1);
-        host.waitFor(1000);
-    }
-
     /** The teacher's web console: a presenter's socket in the room, which hears the students. */
     private Socket console(String room, String user, String password, String... names) throws Exception {
         return connect(room, user, 0, password, names);
@@ -67,15 +57,6 @@ public class ToolsTest extends InRoom {
 
     private String text(String id) {
         return ((TextView) host.find(id)).getText().toString();
-    }
-
-    /** The place (from 1) of the shown view of that id whose text is given. */
-    private int nth(String id, String text) {
-        for (int i = 1; ; i++) {
-            if (text(id, i).contains(text)) {
-                return i;
-            }
-        }
     }
 
     private void tool(int nth) throws Exception {
@@ -94,15 +75,6 @@ public class ToolsTest extends InRoom {
             ServerTest.get("https://ccapi.csslcloud.net/api/live/stop?roomid=" + room + "&userid=T");
             waitUntil(room + " empty", () -> StandIn.room(room).optJSONArray("users").length() == 0);
         }
-    }
-
-    /** The list row (a RecyclerView's child) that holds the shown view of that id and text. */
-    private View row(String id, String text) {
-        View view = host.find(id, nth(id, text));
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 
     @Test

@@ -627,7 +627,7 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                 videoStatus = open;
             }
             if (menuView != null) {
-                menuView.setMicStatus(audioStatus);
+                menuView.updateSelf();
             } else {
                 menuLeftView.updateSelf();
             }

@@ -314,6 +314,13 @@ public class MenuView extends RelativeLayout {
     }
 
     /**
+     * Shows the own mic and camera as the room reports them.
+     */
+    public void updateSelf() {
+        toolPresenter.updateSelf();
+    }
+
+    /**
      * 恢复麦克风和摄像头状态
      */
     public void reset() {

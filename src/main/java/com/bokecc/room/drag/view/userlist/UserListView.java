@@ -53,6 +53,7 @@ public class UserListView extends RelativeLayout {
 
     private UserListViewListener listViewListener;
     private Context context;
+    private int myRole;
 
     //标记当前直播状态
     private boolean isStartCycleLive = false;
@@ -261,6 +262,7 @@ public class UserListView extends RelativeLayout {
                 tv_title.setText(Tools.getString(R.string.cc_saas_teacher_1) + ":" + presenterNum + Tools.getString(R.string.cc_group_people) + "\u3000" + Tools.getString(R.string.cc_saas_assint) + ":" + assistantNum + Tools.getString(R.string.cc_group_people));
             }
         });
+        talkerListView.setRole(myRole);
         viewArrayList.add(talkerListView);
         titles.add(tab1Name);
         // Hands the new talker view to a pending cycle-live state set before the tabs were built.
@@ -379,6 +381,8 @@ public class UserListView extends RelativeLayout {
     }
 
     public void setRole(int myRole) {
+        // Set before the tabs are built; the talker list takes it when initTab makes it.
+        this.myRole = myRole;
         if (talkerListView != null) {
             talkerListView.setRole(myRole);
         }
