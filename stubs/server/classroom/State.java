@@ -289,11 +289,14 @@ public class State {
                 .put("platform", u.platform).put("setting", u.setting);
     }
 
-    /** The room context (socket room_context and the room_context route): time, seqs, online users, settings. */
+    /**
+     * The room context (socket room_context and the room_context route): time, seqs, online users
+     * but the audience (a big room lists them apart, /api/user/audiences), settings.
+     */
     synchronized JSONObject context(Room room) throws JSONException {
         JSONArray users = new JSONArray();
         for (User u : room.users.values()) {
-            if (u.sockets > 0) {
+            if (u.sockets > 0 && !u.role.matches("au[lmh]")) {
                 users.put(user(room, u));
             }
         }

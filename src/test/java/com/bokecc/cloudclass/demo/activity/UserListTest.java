@@ -101,7 +101,9 @@ public class UserListTest extends InRoom {
         String tab = host.top().getString(R.string.cc_saas_student);
         waitUntil("the audience counted", () -> shown(tab + "(1)"));
         host.run("tap " + tab + "(1)");
-        assertTrue(names().contains("AU-one"));
+        // The talker tab lists the teacher, the audience tab the listener.
+        String header = host.top().getString(R.string.cc_saas_username);
+        assertEquals(List.of(header, "T-big", header, "AU-one"), names());
         connect("BG3001", "AU-two", 9, "hear-3001");
         host.run("tap user_list_refresh");
         waitUntil("the newcomer", () -> shown(tab + "(2)") && names().contains("AU-two"));
@@ -184,21 +186,20 @@ public class UserListTest extends InRoom {
 
     @Test
     public void aStudentOnTheMicIsLockedThroughTheRotation() throws Exception {
-        Participant student = new Participant("ZG2001", "S-lock", 1, "learn-2001");
-        connect("ZG2001", "S-next", 1, "learn-2001", "speak_lock");
+        connect("ZG2001", "S-lock", 1, "learn-2001", "speak_lock");
         teach("ZG2001", "T-lock", "teach-2001");
-        student.publish("S-lock-cam");
+        ServerTest.get(API + "api/user/speak/result?roomid=ZG2001&userid=S-lock&streamid=S-lock-cam&published=1");
         host.run("tap cc_room_tools");
         host.waitFor(600);
         host.run("tap cc_room_tool_item 2");
         host.run("type cc_dialog_cycle_live_et 600");
         host.run("tap cc_dialog_cycle_live_btn");
+        waitUntil("the rotation runs", () -> shown("cc_cycle_live_pop_btn"));
         host.run("tap menu_roster_iv");
         waitUntil("the lock column", () -> shown("view_user_item_lock_iv"));
         tap("S-lock", R.id.view_user_item_lock_ll);
         assertTrue(ServerTest.next(heard, "speak_lock").getBoolean("lock"));
         waitUntil("locked on the roster", () -> icon("S-lock", R.id.view_user_item_lock_iv) == R.mipmap.user_icon_lock_h);
-        student.close();
     }
 
     @Test
