@@ -143,6 +143,8 @@ class Http {
                 route = this::pageImage;
             } else if (route == null && r.path.startsWith("/oss/")) {
                 route = this::ossFile;
+            } else if (route == null && r.path.startsWith("/media/")) {
+                route = this::mediaFile;
             } else if (route == null && r.path.startsWith("/console/")) {
                 route = this::console;
             }
@@ -206,6 +208,7 @@ class Http {
     /** Keeps a log, report or crash upload; a 200 with the API's success envelope. */
     private Object keep(Req r) throws Exception {
         state.keep(r.path, r.body.isEmpty() ? new JSONObject(r.params).toString() : r.body);
+        System.out.println("[server] kept " + r.path + " (" + r.body.length() + " bytes)");
         return ok(new JSONObject());
     }
 
@@ -487,6 +490,9 @@ class Http {
             return ok(out.put("list", strokes));
         }, "/cloudclass-core-api/api/user/draw/practice/drawing_info");
         route(r -> {
+            if (video(r.p("video_id", "videoId")) == null) {
+                throw new State.Fail(404, "no media " + r.p("video_id", "videoId"));
+            }
             JSONObject out = new JSONObject().put("app_playurl", Server.DOC_URL + "/media/" + r.p("video_id", "videoId") + ".mp4")
                     .put("media_type", r.p("media_type"));
             return ok(out);
@@ -495,11 +501,14 @@ class Http {
             State.Room room = room(r);
             String kind = "2".equals(r.p("media_type")) ? "audio" : "video";
             synchronized (state) {
-                if ("0".equals(r.p("status")) && r.p("src") == null) {
+                // status 0 closes the media; while it is open, play and pause on the push socket
+                // (Push, avMedia) keep whether it plays.
+                JSONObject was = room.media.optJSONObject(kind);
+                if ("0".equals(r.p("status"))) {
                     room.media.remove(kind);
                 } else {
                     room.media.put(kind, new JSONObject().put("src", r.p("src")).put("filename", r.p("filename"))
-                            .put("mediaid", r.p("mediaid")).put("status", String.valueOf(r.p("status")))
+                            .put("mediaid", r.p("mediaid")).put("status", was != null ? was.optString("status") : String.valueOf(r.p("status")))
                             .put("current_time", r.p("current_time")).put("time", r.p("time"))
                             .put("insertMediaType", Integer.parseInt(r.p("insertMediaType") == null ? "0" : r.p("insertMediaType"))));
                 }
@@ -798,6 +807,12 @@ class Http {
 
     /** A message of the teacher's web console, /console/EVENT?roomid=ID with the JSON payload as the body. */
     private Object console(Req r) throws Exception {
+        if ("/console/screen_share".equals(r.path)) {
+            // The desktop client shares its user's screen (status 1) or stops: a stream of kind 1.
+            JSONObject in = new JSONObject(r.body);
+            Server.push.media.console(room(r).id, in.getString("userid"), in.getString("userid") + "-1-0", in.optInt("status") == 1);
+            return ok(null);
+        }
         Server.push.console(room(r).id, r.path.substring("/console/".length()), r.body);
         return ok(null);
     }
@@ -957,6 +972,33 @@ class Http {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", out);
         return new Raw("image/jpeg", out.toByteArray());
+    }
+
+    /**
+     * A media file of a room's library (/media/ID.mp4), as its placeholder: what the stand-in
+     * player reads instead of decoding, its duration in ms and video size.
+     */
+    private Object mediaFile(Req r) throws Exception {
+        JSONObject video = video(r.path.substring("/media/".length()).replaceAll("\\.[^.]*$", ""));
+        if (video == null) {
+            throw new State.Fail(404, "no media " + r.path);
+        }
+        boolean audio = video.optInt("mediaType") == 2;
+        return new JSONObject().put("duration", video.optLong("duration") * 1000)
+                .put("width", audio ? 0 : 640).put("height", audio ? 0 : 360).toString();
+    }
+
+    /** The library's audio or video of that id, in whichever room lists it, or null. */
+    private JSONObject video(String id) throws Exception {
+        for (State.Room room : state.rooms.values()) {
+            JSONArray videos = room.data.optJSONArray("videos");
+            for (int i = 0; videos != null && i < videos.length(); i++) {
+                if (videos.getJSONObject(i).optString("id").equals(id)) {
+                    return videos.getJSONObject(i);
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -44,7 +44,7 @@ public class UserListTest extends InRoom {
             host.top().finish();
             host.settle();
         }
-        for (String room : new String[]{"ZG2001", "AG1001", "BG3001"}) {
+        for (String room : new String[]{"ZG2001", "AG1001", "BG4001"}) {
             ServerTest.get(API + "api/live/stop?roomid=" + room + "&userid=T");
             waitUntil(room + " empty", () -> StandIn.room(room).optJSONArray("users").length() == 0);
         }
@@ -93,9 +93,9 @@ public class UserListTest extends InRoom {
 
     @Test
     public void aBigRoomsAudienceHasItsOwnTab() throws Exception {
-        connect("BG3001", "AU-one", 7, "hear-3001");
-        join("presenter", "BG3001", "T-big", "teach-3001");
-        waitJoined("BG3001", "T-big");
+        connect("BG4001", "AU-one", 7, "hear-4001");
+        join("presenter", "BG4001", "T-big", "teach-4001");
+        waitJoined("BG4001", "T-big");
         host.run("tap menu_roster_iv");
         String tab = host.top().getString(R.string.cc_saas_student);
         waitUntil("the audience counted", () -> shown(tab + "(1)"));
@@ -103,7 +103,7 @@ public class UserListTest extends InRoom {
         // The talker tab lists the teacher, the audience tab the listener.
         String header = host.top().getString(R.string.cc_saas_username);
         assertEquals(List.of(header, "T-big", header, "AU-one"), names());
-        connect("BG3001", "AU-two", 9, "hear-3001");
+        connect("BG4001", "AU-two", 9, "hear-4001");
         host.run("tap user_list_refresh");
         waitUntil("the newcomer", () -> shown(tab + "(2)") && names().contains("AU-two"));
     }
