@@ -6,6 +6,7 @@ import com.corundumstudio.socketio.SocketIONamespace;
 import com.corundumstudio.socketio.SocketIOServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -35,6 +36,7 @@ class Push {
 
     private final State state;
     private final SocketIOServer server;
+    final Media media;
     /** Connected clients: id -> {room id, user id, session id}. */
     private final Map<UUID, String[]> clients = new ConcurrentHashMap<>();
     final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -58,7 +60,7 @@ class Push {
         for (String roomId : state.rooms.keySet()) {
             namespace(server.addNamespace("/" + roomId), roomId);
         }
-        new Media(state, server.addNamespace("/media"));
+        media = new Media(state, server.addNamespace("/media"));
         server.start();
     }
 
@@ -109,8 +111,18 @@ class Push {
         clients.put(client.getSessionId(), new String[]{roomId, session.userId, session.id});
         // The namespace's connect answer goes out after this listener returns; socket.io-client
         // 1.0.2 hands events that come before it to listeners with the event name as args[0]
-        // (Socket.emitBuffered), so the room hears of the newcomer a moment later.
-        later.schedule(() -> Server.usersChanged(room), 100, TimeUnit.MILLISECONDS);
+        // (Socket.emitBuffered), so the room hears of the newcomer a moment later. The newcomer
+        // first gets the room context alone: the client takes a room_context only with a newer
+        // sequence than the speak_context before it, and without one it has no list to read
+        // speak_context against.
+        later.schedule(() -> {
+            try {
+                client.sendEvent("room_context", state.context(room).toString());
+            } catch (JSONException e) {
+                System.out.println("[server] push: room_context in " + roomId + ": " + e);
+            }
+            Server.usersChanged(room);
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     private void disconnect(SocketIOClient client) {

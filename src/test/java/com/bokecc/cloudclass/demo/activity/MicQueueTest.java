@@ -68,34 +68,22 @@ public class MicQueueTest extends InRoom {
         leave();
     }
 
-    /** The roster's Nth row (1 the header) of that name. */
-    private int row(String name) {
-        for (int n = 2; text("view_user_item_name_tv", n) != null; n++) {
-            if (name.equals(text("view_user_item_name_tv", n))) {
-                return n;
-            }
-        }
-        throw new AssertionError(name + " not in the roster");
-    }
-
     /** Taps the mic control of the named row, once the last tap's 3 s lockout is over. */
     private void mic(String name) throws Exception {
         host.waitFor(3100);
-        host.run("tap view_user_item_lianmai_ll " + row(name));
+        host.run("tap view_user_item_lianmai_ll " + nth("view_user_item_name_tv", name));
     }
 
     /** The teacher accepts a raised hand from the hands-up count and takes the student off; puts the assistant on and off; everyone off the mic, not while the mics rotate. */
     @Test
     public void teacherTakesUsersOnAndOffTheMic() throws Exception {
-        join("presenter", "AG1001", "T-roster", "teach-1001");
-        waitJoined("AG1001", "T-roster");
-        host.run("tap cc_start_live_btn");
+        teach("AG1001", "T-roster", "teach-1001");
         Participant student = new Participant("AG1001", "S-hand", 1, "learn-1001");
         Participant assistant = new Participant("AG1001", "A-mic", 4, "assist-1001");
         student.api("api/user/speak/request");
         waitUntil("the raised hand counted", () -> "Hands up: 1".equals(text("cc_menu_handup", 1)));
         host.run("tap cc_menu_handup");
-        host.run("tap view_user_item_lianmai_ll " + row("S-hand"));
+        host.run("tap view_user_item_lianmai_ll " + nth("view_user_item_name_tv", "S-hand"));
         waitUntil("accepted", () -> status("AG1001", "S-hand") == 2);
         student.publish("4343");
         waitUntil("on the mic, her tile shown", () -> status("AG1001", "S-hand") == 3 && "S-hand".equals(text("id_top_video_item_username", 2)));
@@ -176,22 +164,29 @@ public class MicQueueTest extends InRoom {
 
     /** The teacher's web console asks an audience member to talk (type 0) and back (1). */
     private static void interactiveChange(String user, int type) throws Exception {
-        new OkHttpClient().newCall(new Request.Builder().url("https://ccapi.csslcloud.net/console/interactive_change?roomid=ZG2001&userid=" + user)
+        new OkHttpClient().newCall(new Request.Builder().url("https://ccapi.csslcloud.net/console/interactive_change?roomid=BG4001&userid=" + user)
                 .post(RequestBody.create(MediaType.parse("application/json"), "{\"type\":" + type + "}")).build()).execute().close();
     }
 
     /** In a big room an audience member becomes a talker, goes on the mic, and back to the audience. */
     @Test
     public void audienceMemberTalksAndGoesBack() throws Exception {
-        Participant teacher = new Participant("ZG2001", "T-big", 0, "teach-2001");
+        Participant teacher = new Participant("BG4001", "T-big", 0, "teach-4001");
         teacher.api("api/live/start");
-        join("aul", "ZG2001", "U-aud", "hear-2001");
-        waitJoined("ZG2001", "U-aud");
+        join("aul", "BG4001", "U-aud", "hear-4001");
+        waitUntil("in the audience", () -> {
+            try {
+                return teacher.api("cloudclass-core-api/api/user/audiences").toString().contains("U-aud");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        host.waitFor(1000);
         interactiveChange("U-aud", 0);
-        waitUntil("a talker on the mic", () -> "talker".equals(user("ZG2001", "U-aud").optString("role")) && status("ZG2001", "U-aud") == 3);
-        assertTrue(teacher.heard("added", "ZG2001-U-aud"));
+        waitUntil("a talker on the mic", () -> "talker".equals(user("BG4001", "U-aud").optString("role")) && status("BG4001", "U-aud") == 3);
+        assertTrue(teacher.heard("added", "BG4001-U-aud"));
         interactiveChange("U-aud", 1);
-        waitUntil("back in the audience", () -> "aul".equals(user("ZG2001", "U-aud").optString("role")) && teacher.heard("removed", "ZG2001-U-aud"));
+        waitUntil("back in the audience, off the talkers' list", () -> user("BG4001", "U-aud").length() == 0 && teacher.heard("removed", "BG4001-U-aud"));
         end(teacher);
     }
 
@@ -199,6 +194,7 @@ public class MicQueueTest extends InRoom {
     @Test
     public void barleyLibraryCallsReachTheServer() throws Exception {
         Participant teacher = classWith("T-lib", "S-lib");
+        host.waitFor(1000);
         CCBarLeyManager.getInstance().handsup(null);
         waitUntil("hand up", () -> status("AG1001", "S-lib") == 1);
         CCBarLeyManager.getInstance().cancleLianMai("S-lib", null);
