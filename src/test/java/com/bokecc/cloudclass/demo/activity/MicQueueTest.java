@@ -3,6 +3,7 @@ package com.bokecc.cloudclass.demo.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.bokecc.sskt.base.CCAtlasClient;
 import com.example.ccbarleylibrary.CCBarLeyManager;
 
 import org.json.JSONObject;
@@ -57,7 +58,8 @@ public class MicQueueTest extends InRoom {
         join("talker", "AG1001", student, "learn-1001");
         waitJoined("AG1001", student);
         // Leaving before the IM socket's late answer leaves that answer to meet the next room.
-        waitUntil("on the IM socket", () -> StandIn.room("AG1001").optJSONArray("imUsers").toString().contains(student));
+        waitUntil("on the IM sockets", () -> StandIn.room("AG1001").optJSONArray("imUsers").toString().contains(student)
+                && CCAtlasClient.getInstance().getInteractBean().getmGroupId() != null);
         return participant;
     }
 
@@ -103,6 +105,7 @@ public class MicQueueTest extends InRoom {
         host.run("tap cc_dialog_cycle_live_btn");
         waitUntil("rotating", () -> shown("cc_cycle_live_pop_tv"));
         host.run("tap menu_roster_iv");
+        waitUntil("the roster", () -> shown("tv_user_list_key_down_mic"));
         host.run("tap tv_user_list_key_down_mic");
         assertTrue(StandIn.room("AG1001").optJSONObject("room").optBoolean("allow_speak", true));
         host.run("tap cc_dialog_right_btn");
