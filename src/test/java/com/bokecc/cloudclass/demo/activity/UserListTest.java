@@ -199,6 +199,10 @@ public class UserListTest extends InRoom {
         tap("S-lock", R.id.view_user_item_lock_ll);
         assertTrue(ServerTest.next(heard, "speak_lock").getBoolean("lock"));
         waitUntil("locked on the roster", () -> icon("S-lock", R.id.view_user_item_lock_iv) == R.mipmap.user_icon_lock_h);
+        host.run("tap menu_roster_iv");
+        host.run("tap cc_cycle_live_pop_btn");
+        host.run("tap cc_dialog_right_btn");
+        waitUntil("the rotation stopped", () -> StandIn.room("ZG2001").optJSONObject("rotate").optInt("status") == 0);
     }
 
     @Test
