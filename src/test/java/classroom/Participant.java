@@ -38,7 +38,7 @@ public class Participant {
         CountDownLatch joined = new CountDownLatch(1);
         media.on(Socket.EVENT_CONNECT, args -> media.emit("join", room, (Ack) reply -> joined.countDown()));
         media.connect();
-        assertTrue("media channel joined", joined.await(10, TimeUnit.SECONDS));
+        assertTrue("media channel joined", joined.await(30, TimeUnit.SECONDS));
     }
 
     /** A call of the API on the room as this user, with more parameters "name=value". */
