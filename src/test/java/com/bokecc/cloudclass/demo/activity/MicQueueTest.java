@@ -139,6 +139,10 @@ public class MicQueueTest extends InRoom {
             waitUntil("off the mic: " + off, () -> status("AG1001", "S-invited") == 0 && teacher.heard("removed", stream)
                     && !"S-invited".equals(text("id_top_video_item_username", 1)));
         }
+        // The platform switch joins the room again, its IM socket too, whose answer must come
+        // before the room is left.
+        host.waitFor(3000);
+        waitUntil("joined again", () -> CCAtlasClient.getInstance().getInteractBean().getmGroupId() != null);
         end(teacher);
     }
 
