@@ -297,7 +297,7 @@ public class DocumentTest extends InRoom {
         host.run("tap goDrawBoard");
         waitUntil("the whiteboard", () -> !shown("ccDocPaintView"));
         host.run("tap goDocView");
-        waitUntil("the document again", () -> shown("ccDocPaintView"));
+        waitUntil("the document again", () -> shown("ccDocPaintView") && shown("top_close_btn"));
         host.run("tap top_close_btn");
         assertEquals("delete", operation().getString("operation"));
         waitUntil("the document closed", () -> !shown("ccDocPaintView"));
