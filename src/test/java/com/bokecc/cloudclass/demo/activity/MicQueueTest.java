@@ -109,7 +109,8 @@ public class MicQueueTest extends InRoom {
         host.run("tap tv_user_list_key_down_mic");
         assertTrue(StandIn.room("AG1001").optJSONObject("room").optBoolean("allow_speak", true));
         host.run("tap cc_dialog_right_btn");
-        waitUntil("rotation stopped", () -> !shown("cc_cycle_live_pop_tv"));
+        // The loading dialog hides the room while the stop is asked for.
+        waitUntil("rotation stopped", () -> shown("tv_user_list_key_down_mic") && !shown("cc_cycle_live_pop_tv"));
         host.run("tap tv_user_list_key_down_mic");
         waitUntil("everyone off the mic", () -> !StandIn.room("AG1001").optJSONObject("room").optBoolean("allow_speak", true));
         student.close();
