@@ -362,11 +362,10 @@ class Http {
             Server.usersChanged(room);
             return ok(null);
         }, "/api/user/speak/device", "/api/user/speak/patch");
+        // The audio check before a user turns their own mic on or off; the change itself comes
+        // next, over the user's push socket.
         route(r -> {
-            State.Room room = room(r);
-            JSONObject out = state.setUserSetting(room, r.p("userid"), r.p("changed"), r.p("value"), null);
-            Server.push.toRoom(room.id, "switch_user_settings", out.toString(), null);
-            Server.notice(room);
+            room(r);
             return ok(null);
         }, "/api/user/audio/switch");
         route(r -> {
