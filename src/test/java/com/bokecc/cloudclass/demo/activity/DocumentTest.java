@@ -20,6 +20,7 @@ import com.bokecc.sskt.base.CCAtlasClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -272,28 +273,33 @@ public class DocumentTest extends InRoom {
     public void theTeachersDocumentWindowMovesAndClosesForTheRoom() throws Exception {
         teacherOpens("T-win", "Graphs.pdf");
         Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-win", 1, "learn-2001"), events, "dom_operate_message");
+        host.waitFor(2000);
+        long before = copies();
         host.run("tap restore_btn");
         JSONObject restored = operation();
         assertEquals("zoomIn", restored.getString("operation"));
         assertEquals("DOC2001C", restored.getString("rid"));
         assertEquals(0.5, restored.getJSONObject("data").getJSONObject("position").getDouble("width"), 0.01);
+        copied(before + 1);
         host.run("tap paint_tool_select");
         host.run("tap paint_tool_move");
         host.run("drag ccDocPaintView 30 20");
         JSONObject dragged = operation();
         assertEquals("drag", dragged.getString("operation"));
         assertTrue(dragged.getJSONObject("data").getJSONObject("position").getDouble("left") > 0);
+        copied(before + 2);
         host.run("tap top_maximize_btn");
         assertEquals("enlarge", operation().getString("operation"));
+        copied(before + 3);
         host.run("tap minimize_btn");
         assertEquals("minimize", operation().getString("operation"));
+        copied(before + 4);
         // The documents list brings it back.
         host.run("tap menu_doc_list_iv");
         host.run("tap view_doc_item_name_tv");
         assertEquals("restore", operation().getString("operation"));
         waitUntil("the document back", () -> shown("ccDocPaintView"));
-        // The room's copy of the restore comes back over MQTT too.
-        host.waitFor(2000);
+        copied(before + 5);
         host.run("tap goDrawBoard");
         waitUntil("the whiteboard", () -> !shown("ccDocPaintView"));
         host.run("tap goDocView");
@@ -302,6 +308,20 @@ public class DocumentTest extends InRoom {
         assertEquals("delete", operation().getString("operation"));
         waitUntil("the document closed", () -> !shown("ccDocPaintView"));
         student.disconnect();
+    }
+
+    /** How many room copies (MQTT) of window operations the app has taken. */
+    private static long copies() {
+        return ShadowLog.getLogsForTag("CCAtlasClient").stream()
+                .filter(item -> item.msg.equals("onDocDomOperationSync mqtt message data is latest")).count();
+    }
+
+    /**
+     * Waits until the app has taken the room's copies of its own operations so far: applied late,
+     * a copy would undo the next operation.
+     */
+    private void copied(long count) throws Exception {
+        waitUntil("the room's copy", () -> copies() >= count);
     }
 
     /** The student's document window and its place on the board. */
