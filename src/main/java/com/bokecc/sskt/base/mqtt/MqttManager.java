@@ -164,8 +164,9 @@ public class MqttManager {
                     // 4 selects MQTT 3.1.1 in Paho.
                     connOpts.setMqttVersion(4); // 连接协议版本，默认 4
                     connOpts.setAutomaticReconnect(true); // 断线重连，默认 false
-                    // This uses MqttConfig.client_Id, which is fixed per process, so a later
-                    // connect reuses the same id.
+                    // MqttConfig.client_Id is fixed per process, so a client from an earlier join
+                    // stops first; reconnecting under the same id, it would knock this one off.
+                    disConnect();
                     client = new MqttClient(MqttConfig.broker + mqSendUrl + ":8883", MqttConfig.client_Id, dataStore);
                     client.setCallback(mqttCallbackExtended);
                     // 建立连接
@@ -187,7 +188,7 @@ public class MqttManager {
     /**
      * 1.建立连接事件
      */
-    private boolean doConnect() {
+    private synchronized boolean doConnect() {
         if (null == client) {
             return false;
         }
@@ -290,11 +291,17 @@ public class MqttManager {
     }
 
     /**
-     * Only a connected client is disconnected. Otherwise this does nothing.
+     * A connected client is disconnected; then the client is closed, which also ends its automatic
+     * reconnect cycle, and let go. A connect in progress finishes first, and leaving a room releases
+     * twice, so the calls take turns.
      */
-    private void disConnect() throws MqttException {
-        if (client != null && client.isConnected()) {
-            client.disconnect();
+    private synchronized void disConnect() throws MqttException {
+        if (client != null) {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+            client.close();
+            client = null;
         }
     }
 
