@@ -82,6 +82,16 @@ public abstract class InRoom {
         host.waitFor(1000);
     }
 
+    /** The teacher starts the mic rotation from the room's tools, that many seconds a turn. */
+    protected void rotateMics(int seconds) throws Exception {
+        host.run("tap cc_room_tools");
+        host.waitFor(600);
+        host.run("tap cc_room_tool_item 2");
+        host.run("type cc_dialog_cycle_live_et " + seconds);
+        host.run("tap cc_dialog_cycle_live_btn");
+        waitUntil("the mics rotate", () -> shown("cc_cycle_live_pop_tv"));
+    }
+
     /** The place (from 1) of the shown view of that id whose text is given. */
     protected int nth(String id, String text) {
         for (int i = 1; ; i++) {

@@ -98,12 +98,7 @@ public class MicQueueTest extends InRoom {
         mic("A-mic");
         waitUntil("the assistant off", () -> status("AG1001", "A-mic") == 0);
         host.run("tap menu_roster_iv");
-        host.run("tap cc_room_tools");
-        host.waitFor(600);
-        host.run("tap cc_room_tool_item 2");
-        host.run("type cc_dialog_cycle_live_et 30");
-        host.run("tap cc_dialog_cycle_live_btn");
-        waitUntil("rotating", () -> shown("cc_cycle_live_pop_tv"));
+        rotateMics(30);
         host.run("tap menu_roster_iv");
         waitUntil("the roster", () -> shown("tv_user_list_key_down_mic"));
         host.run("tap tv_user_list_key_down_mic");

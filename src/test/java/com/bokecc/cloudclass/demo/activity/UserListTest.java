@@ -188,12 +188,7 @@ public class UserListTest extends InRoom {
         connect("ZG2001", "S-lock", 1, "learn-2001", "speak_lock");
         teach("ZG2001", "T-lock", "teach-2001");
         ServerTest.get(API + "api/user/speak/result?roomid=ZG2001&userid=S-lock&streamid=S-lock-cam&published=1");
-        host.run("tap cc_room_tools");
-        host.waitFor(600);
-        host.run("tap cc_room_tool_item 2");
-        host.run("type cc_dialog_cycle_live_et 600");
-        host.run("tap cc_dialog_cycle_live_btn");
-        waitUntil("the rotation runs", () -> shown("cc_cycle_live_pop_btn"));
+        rotateMics(600);
         host.run("tap menu_roster_iv");
         waitUntil("the lock column", () -> shown("view_user_item_lock_iv"));
         tap("S-lock", R.id.view_user_item_lock_ll);
