@@ -6,8 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -104,6 +106,8 @@ public class Host {
 
     /** Grants what the manifest asks for, as the user would at the first start, then opens the launcher. */
     public Host launch() throws Exception {
+        // A phone of the common size, 360 by 640 dp (Robolectric's own is 320 by 470).
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp");
         // The phone's own id, which Robolectric leaves unset.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a7e1d0c3b2f4e69");
         // The phone's media player plays whatever sound the app gives it (Robolectric's knows none).
@@ -465,12 +469,26 @@ public class Host {
     private void start(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            turn(intent.getComponent());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             shadowOf(controller.get()).setIsTaskRoot(stack.isEmpty());
             stack.push(new Screen(controller, intent, requestCode));
             controller.setup();
         } catch (ClassNotFoundException e) {
             out.println("~ no such activity: " + intent.getComponent().getClassName());
+        }
+    }
+
+    /** Turns the phone to landscape for an activity that asks for it in the manifest, as a phone held so shows it. */
+    private void turn(ComponentName component) {
+        int asked;
+        try {
+            asked = app.getPackageManager().getActivityInfo(component, 0).screenOrientation;
+        } catch (PackageManager.NameNotFoundException e) {
+            return;
+        }
+        if (asked == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+            RuntimeEnvironment.setQualifiers("+land");
         }
     }
 

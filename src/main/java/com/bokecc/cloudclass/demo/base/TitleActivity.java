@@ -29,6 +29,7 @@ public abstract class TitleActivity<VH extends TitleActivity.ViewHolder> extends
     protected void setTitleOptions(final TitleOptions options) {
         ImageView left = (ImageView) findViewById(R.id.title_left);
         left.setVisibility(VISIBILITY[options.leftStatus]);
+        findViewById(R.id.title_left_tv).setVisibility(VISIBILITY[options.leftStatus]);
         left.setImageResource(options.leftResId);
         left.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.bokecc.cloudclass.demo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
@@ -50,11 +51,17 @@ public class DocumentTest extends InRoom {
         waitJoined("ZG2001", user);
         host.run("tap cc_start_live_btn");
         waitUntil("the class and the tools", () -> CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select"));
-        host.run("tap paint_tool_select");
-        host.run("tap paint_tool_library");
-        waitUntil("the library", () -> shown(document));
-        host.run("tap " + document);
+        openLibrary();
+        open(document);
         waitUntil("the document", () -> shown("ccDocPaintView"));
+    }
+
+    /** Taps the document's name in the open library, scrolled down to it. */
+    private void open(String document) throws Exception {
+        for (int i = 0; i < 5 && !shown(document); i++) {
+            host.run("drag common_list_recycler_view 0 -100");
+        }
+        host.run("tap " + document);
     }
 
     private String label() {
@@ -235,7 +242,7 @@ public class DocumentTest extends InRoom {
         host.run("tap cc_start_live_btn");
         waitUntil("the class and the tools", () -> CCAtlasClient.getInstance().isRoomLive() && shown("paint_tool_select"));
         openLibrary();
-        waitUntil("the newest first", () -> rows().indexOf("Forces and motion.pptx") == 5);
+        waitUntil("the newest first", () -> rows().indexOf("Quiz.pdf") == 0);
         host.run("tap cc_saas_fragment_common_search_time_iv_order");
         waitUntil("the oldest first", () -> rows().indexOf("Forces and motion.pptx") == 0);
         host.run("type cc_saas_fragment_common_search_et PDF");
@@ -256,7 +263,7 @@ public class DocumentTest extends InRoom {
             if (!shown(name)) {
                 openLibrary();
             }
-            host.run("tap " + name);
+            open(name);
         }
         waitUntil("the limit", () -> shown(host.top().getString(R.string.cc_doc_max_count_hint)));
         assertEquals(5, StandIn.room("ZG2001").getInt("domOps"));
@@ -351,6 +358,7 @@ public class DocumentTest extends InRoom {
         drag.getJSONObject("value").getJSONObject("data").put("display", 1).getJSONObject("position").put("left", 0.25).put("width", 0.5).put("height", 0.5);
         teacher.emit("dom_operate_message", drag.toString());
         waitUntil("the window moved", () -> place().leftMargin == zone / 4);
+        assertFalse("window or page buttons without rights", shown("topControlZone") || shown("pageChangeLayout"));
         JSONObject scroll = new JSONObject(dom("scroll", "DOC2001D", "Energy.pptx", 3));
         scroll.getJSONObject("value").getJSONObject("data").put("scrollTo", new JSONObject().put("scrollX", 0).put("scrollY", 0.5));
         teacher.emit("dom_operate_message", scroll.toString());

@@ -307,6 +307,9 @@ public class ToolsTest extends InRoom {
         host.run("tap tv_roll_dice_recod");
         waitUntil("its record", () -> shown("tv_roll_dice_name"));
         assertEquals("S-dice", text("tv_roll_dice_name"));
+        // The teacher ends it, or the room's later students get a dice over the middle of the board.
+        teacher.emit("dice_status", "{\"status\":0,\"activityId\":\"D1\",\"type\":2,\"userName\":\"T-dice\"}");
+        waitUntil("the dice ended", () -> !shown("fl_roll_dice"));
         teacher.disconnect();
     }
 

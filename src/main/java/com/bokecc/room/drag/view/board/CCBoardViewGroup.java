@@ -123,6 +123,7 @@ public class CCBoardViewGroup extends FrameLayout {
         // The zoom button is shown and wired only for 1v1 rooms, so zoom is reachable only there.
         if (this.is1v1) {
             zoomButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.zoomButton_tv).setVisibility(View.VISIBLE);
             zoomButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -729,6 +730,7 @@ public class CCBoardViewGroup extends FrameLayout {
         Tools.log(TAG, "startClass :");
         if (is1v1) {
             zoomButton.setVisibility(View.VISIBLE);
+            findViewById(R.id.zoomButton_tv).setVisibility(View.VISIBLE);
         }
 
         ccBoardDrawingView.startClass();
@@ -743,6 +745,7 @@ public class CCBoardViewGroup extends FrameLayout {
         clearAllView();
         if (is1v1) {
             zoomButton.setVisibility(View.GONE);
+            findViewById(R.id.zoomButton_tv).setVisibility(View.GONE);
         }
         if (isFinishing) {
             return;

@@ -308,6 +308,7 @@ public class ChatView extends LinearLayout {
      */
     public void setCloseEnable(boolean enable) {
         closeButton.setVisibility(enable ? VISIBLE : GONE);
+        findViewById(R.id.chat_close_tv).setVisibility(enable ? VISIBLE : GONE);
     }
 
     /**

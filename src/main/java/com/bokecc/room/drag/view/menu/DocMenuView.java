@@ -246,6 +246,7 @@ public class DocMenuView extends RelativeLayout implements View.OnClickListener 
     public void checkMenuDocListIv() {
         // 判断文档列表的显现
         menuDocListIv.setVisibility((authTeacher && docListView.hasData()) ? VISIBLE : GONE);
+        findViewById(R.id.menu_doc_list_tv).setVisibility(menuDocListIv.getVisibility());
         if (menuDocListIv.getVisibility() == GONE) {
             closeList();
         }

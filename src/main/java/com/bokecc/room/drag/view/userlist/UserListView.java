@@ -211,8 +211,10 @@ public class UserListView extends RelativeLayout {
                 // hides it.
                 if (i == 0) {
                     user_list_refresh.setVisibility(GONE);
+                    findViewById(R.id.user_list_refresh_tv).setVisibility(GONE);
                 } else {
                     user_list_refresh.setVisibility(VISIBLE);
+                    findViewById(R.id.user_list_refresh_tv).setVisibility(VISIBLE);
                 }
             }
 

@@ -3,6 +3,7 @@ package com.bokecc.room.drag.view.multimedia.doc;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bokecc.common.utils.Tools;
 import com.bokecc.room.drag.R;
@@ -19,6 +20,10 @@ public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.Pain
     private static final int[] TOOL_IDS = {R.id.paint_tool_trigger, R.id.paint_tool_pen, R.id.paint_tool_text, R.id.paint_tool_delete,
             R.id.paint_tool_highlighter, R.id.paint_tool_album, R.id.paint_tool_undo, R.id.paint_tool_line, R.id.paint_tool_move,
             R.id.paint_tool_image};
+    /** Each tool's word, by tool type, as TOOL_IDS. */
+    private static final int[] TOOL_NAMES = {R.string.cc_layout_tool_trigger, R.string.cc_layout_pen, R.string.cc_layout_tool_text,
+            R.string.cc_layout_clear, R.string.cc_layout_tool_marker, R.string.cc_layout_tool_album, R.string.cc_layout_tool_undo,
+            R.string.cc_layout_tool_line, R.string.cc_layout_tool_move, R.string.cc_layout_picture};
 
     public PaintToolsAdapter(Context context) {
         super(context);
@@ -33,6 +38,7 @@ public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.Pain
         holder.item_root.setSelected(imageStatus.isSelected());
         int type = imageStatus.getType();
         holder.itemView.setId(type == PaintToolsDialog.Tool_RESOURCE_LIB ? R.id.paint_tool_library : TOOL_IDS[type]);
+        holder.paint_text.setText(type == PaintToolsDialog.Tool_RESOURCE_LIB ? R.string.cc_layout_tool_library : TOOL_NAMES[type]);
     }
 
     @Override
@@ -50,6 +56,7 @@ public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.Pain
         View itemView;
         View item_root;
         ImageView paint_width;
+        TextView paint_text;
 
         PaintToolsHolder(View itemView) {
             super(itemView);
@@ -59,6 +66,8 @@ public class PaintToolsAdapter extends BaseRecycleAdapter<PaintToolsAdapter.Pain
             // The shared layout's swatch is hidden so only the root background shows the tool
             // icon.
             this.paint_width.setVisibility(View.GONE);
+            this.paint_text = itemView.findViewById(R.id.paint_text);
+            this.paint_text.setVisibility(View.VISIBLE);
             itemView.findViewById(R.id.item_parent).getLayoutParams().height = Tools.dipToPixel(35);
         }
     }

@@ -210,6 +210,10 @@ public abstract class CCInterVideoBaseView extends CCDragScaleView {
             imageViewTopOut.setVisibility(VISIBLE);
             imageViewTopClose.setVisibility(VISIBLE);
             imageViewPlay.setVisibility(VISIBLE);
+            findViewById(R.id.tv_top_hide).setVisibility(VISIBLE);
+            findViewById(R.id.tv_top_out).setVisibility(VISIBLE);
+            findViewById(R.id.tv_top_close).setVisibility(VISIBLE);
+            findViewById(R.id.tv_bottom_small_layout_pause).setVisibility(VISIBLE);
         } else {
             imageViewTopHide.setVisibility(GONE);
             imageViewTopOut.setVisibility(GONE);

@@ -173,6 +173,7 @@ public class VideoAdapter extends BaseRecycleAdapter<VideoAdapter.LittleVideoVie
         RelativeLayout mOtherLayout;
         TextView mOtherLayoutName;
         ImageView mTopToDocButton; // 置顶到文档区
+        TextView mTopToDocWord;
 
         LittleVideoViewHolder(View convertView) {
             super(convertView);
@@ -204,6 +205,7 @@ public class VideoAdapter extends BaseRecycleAdapter<VideoAdapter.LittleVideoVie
                 mOtherLayout = (RelativeLayout) convertView.findViewById(R.id.id_top_video_item_other_layout);
                 mOtherLayoutName = (TextView) convertView.findViewById(R.id.id_top_video_item_close_video_name);
                 mTopToDocButton = (ImageView) convertView.findViewById(R.id.id_top_to_doc);
+                mTopToDocWord = (TextView) convertView.findViewById(R.id.id_top_to_doc_tv);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -364,11 +366,14 @@ public class VideoAdapter extends BaseRecycleAdapter<VideoAdapter.LittleVideoVie
             if (CCAtlasClient.getInstance().getRole() == 0 || 4 == CCAtlasClient.getInstance().getRole()) {
                 if (videoStreamView.getShowPlaceHolder()) {//无设备需隐藏置顶按钮
                     holder.mTopToDocButton.setVisibility(View.GONE);
+                    holder.mTopToDocWord.setVisibility(View.GONE);
                 } else {
                     holder.mTopToDocButton.setVisibility(View.VISIBLE);
+                    holder.mTopToDocWord.setVisibility(View.VISIBLE);
                 }
             } else {
                 holder.mTopToDocButton.setVisibility(View.GONE);
+                holder.mTopToDocWord.setVisibility(View.GONE);
             }
             final View view = videoStreamView.getTexture();
             if (view != null) {
@@ -625,11 +630,13 @@ public class VideoAdapter extends BaseRecycleAdapter<VideoAdapter.LittleVideoVie
                         if (videoStreamView.getShowPlaceHolder()) {
                             holder.mVideoPlaceHolderLayout.setVisibility(View.VISIBLE);
                             holder.mTopToDocButton.setVisibility(View.GONE);
+                            holder.mTopToDocWord.setVisibility(View.GONE);
                             holder.mLittleItemRoot.removeAllViews();
                         } else {
                             holder.mVideoPlaceHolderLayout.setVisibility(View.GONE);
                             if (CCAtlasClient.getInstance().getRole() == 0 || 4 == CCAtlasClient.getInstance().getRole()) {
                                 holder.mTopToDocButton.setVisibility(View.VISIBLE);
+                                holder.mTopToDocWord.setVisibility(View.VISIBLE);
                             }
                             View view = videoStreamView.getTexture();
                             // The renderer is detached from its previous container first, because

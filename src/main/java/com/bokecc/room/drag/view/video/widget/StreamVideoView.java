@@ -105,8 +105,10 @@ public class StreamVideoView extends CCDragScaleView {
         // The to-top button is only offered to roles 0 and 4.
         if (CCAtlasClient.getInstance().getRole() == 0 || CCAtlasClient.getInstance().getRole() == 4){
             mDocToTop.setVisibility(VISIBLE);
+            findViewById(R.id.id_doc_to_top_tv).setVisibility(VISIBLE);
         }else {
             mDocToTop.setVisibility(GONE);
+            findViewById(R.id.id_doc_to_top_tv).setVisibility(GONE);
         }
         mDocToTop.setOnClickListener(new OnClickListener() {
             @Override
