@@ -26,7 +26,7 @@ public class Participant {
     public Participant(String room, String user, int role, String password) throws Exception {
         this.room = room;
         this.user = user;
-        push = ServerTest.connect(room, ServerTest.session(room, user, role, password), heard,
+        push = StandInClient.connect(room, StandInClient.session(room, user, role, password), heard,
                 "publish_stream", "end_stream", "speak_context", "dom_operate_message");
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -43,7 +43,7 @@ public class Participant {
 
     /** A call of the API on the room as this user, with more parameters "name=value". */
     public JSONObject api(String path, String... params) throws Exception {
-        return ServerTest.get("https://ccapi.csslcloud.net/" + path + "?roomid=" + room + "&userid=" + user
+        return StandInClient.get("https://ccapi.csslcloud.net/" + path + "?roomid=" + room + "&userid=" + user
                 + (params.length > 0 ? "&" + String.join("&", params) : ""));
     }
 

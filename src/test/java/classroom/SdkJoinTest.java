@@ -98,7 +98,7 @@ public class SdkJoinTest {
     @Test
     public void theOnlineCountFollowsJoinAndLeave() throws Exception {
         BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        Socket watcher = ServerTest.connect("AG1001", ServerTest.session("AG1001", "W-count", 1, "learn-1001"), events, "room_user_count");
+        Socket watcher = StandInClient.connect("AG1001", StandInClient.session("AG1001", "W-count", 1, "learn-1001"), events, "room_user_count");
         int before = count(watcher, events);
         CCAtlasClient client = CCAtlasClient.getInstance();
         Object[] session = new Object[1];
@@ -121,7 +121,7 @@ public class SdkJoinTest {
     private static int count(Socket socket, BlockingQueue<String> events) throws Exception {
         events.clear();
         socket.emit("room_user_count");
-        return ServerTest.next(events, "room_user_count").getInt("classCount");
+        return StandInClient.next(events, "room_user_count").getInt("classCount");
     }
 
     private static <T> CCAtlasCallBack<T> callback(Object[] result) {

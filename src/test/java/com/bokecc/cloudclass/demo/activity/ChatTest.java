@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import classroom.ServerTest;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -45,13 +45,13 @@ public class ChatTest extends InRoom {
             throws Exception {
         join(role, room, user, password);
         waitJoined(room, user);
-        return ServerTest.connect(room, ServerTest.session(room, other, otherRole, otherPassword), events, "chat_message");
+        return StandInClient.connect(room, StandInClient.session(room, other, otherRole, otherPassword), events, "chat_message");
     }
 
     /** The next chat message the other participant hears, while the app runs. */
     private JSONObject heard() throws Exception {
         waitUntil("a chat message", () -> !events.isEmpty());
-        return ServerTest.next(events, "chat_message");
+        return StandInClient.next(events, "chat_message");
     }
 
     /** The texts of the chat panel's messages on screen. */
@@ -134,7 +134,7 @@ public class ChatTest extends InRoom {
 
     @Test
     public void historyOnEnteringAndTheUnreadTip() throws Exception {
-        Socket student = ServerTest.connect("AG1001", ServerTest.session("AG1001", "S-hist", 1, "learn-1001"), events);
+        Socket student = StandInClient.connect("AG1001", StandInClient.session("AG1001", "S-hist", 1, "learn-1001"), events);
         student.emit("chat_message", "said before");
         student.emit("chat_message", "[img_https://doc.classroom-cloud.example/oss/chatimg/AG1001/none.jpg]");
         join("presenter", "AG1001", "T-hist", "teach-1001");
@@ -167,9 +167,9 @@ public class ChatTest extends InRoom {
         teacher.emit("switch_user_settings", String.format(gagOne, true));
         waitMuted(false);
         String gagAll = "https://ccapi.csslcloud.net/own/api/room/update?live_roomid=ZG2001&allow_chat=";
-        ServerTest.get(gagAll + false);
+        StandInClient.get(gagAll + false);
         waitMuted(true);
-        ServerTest.get(gagAll + true);
+        StandInClient.get(gagAll + true);
         waitMuted(false);
         teacher.disconnect();
     }

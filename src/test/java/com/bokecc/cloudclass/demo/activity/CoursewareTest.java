@@ -17,8 +17,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
@@ -32,12 +32,12 @@ public class CoursewareTest extends InRoom {
 
     @After
     public void endClass() throws Exception {
-        ServerTest.get(API + "live/stop?roomid=AG1001");
+        StandInClient.get(API + "live/stop?roomid=AG1001");
     }
 
     /** An IM socket of the room, with the token the MQTT-token route gives; it hears courseware items. */
     private Socket im(String user) throws Exception {
-        String token = ServerTest.get(API + "basic/mqtt/token?roomid=AG1001&account_id=" + user).getJSONObject("data").getString("im_token");
+        String token = StandInClient.get(API + "basic/mqtt/token?roomid=AG1001&account_id=" + user).getJSONObject("data").getString("im_token");
         IO.Options options = new IO.Options();
         options.forceNew = true;
         options.reconnection = false;
@@ -108,7 +108,7 @@ public class CoursewareTest extends InRoom {
 
     @Test
     public void theStudentsBoardFollowsAddMoveScaleDeleteClearAndLoadsTheHistory() throws Exception {
-        ServerTest.get(API + "live/start?roomid=AG1001");
+        StandInClient.get(API + "live/start?roomid=AG1001");
         join("talker", "AG1001", "S-cwf", "learn-1001");
         waitJoined("AG1001", "S-cwf");
         Socket teacher = im("T-cwf");

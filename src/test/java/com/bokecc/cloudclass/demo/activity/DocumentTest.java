@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -42,7 +42,7 @@ public class DocumentTest extends InRoom {
 
     @After
     public void endClass() throws Exception {
-        ServerTest.get(API + "live/stop?roomid=ZG2001");
+        StandInClient.get(API + "live/stop?roomid=ZG2001");
     }
 
     /** The teacher starts the class and opens a document from the resource library. */
@@ -86,10 +86,10 @@ public class DocumentTest extends InRoom {
 
     /** The class is live; the app joins as a student and a teacher's socket is in the room. */
     private Socket studentWithTeacher(String user) throws Exception {
-        ServerTest.get(API + "live/start?roomid=ZG2001");
+        StandInClient.get(API + "live/start?roomid=ZG2001");
         join("talker", "ZG2001", user, "learn-2001");
         waitJoined("ZG2001", user);
-        return ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-" + user, 0, "teach-2001"), events, "draw", "dom_operate_message");
+        return StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "T-" + user, 0, "teach-2001"), events, "draw", "dom_operate_message");
     }
 
     /** A teacher's window operation on a document, full size, as CCDocPaintView.sendPusherEvent sends it. */
@@ -128,13 +128,13 @@ public class DocumentTest extends InRoom {
     /** The data of the next draw message the other participant hears. */
     private JSONObject drawn() throws Exception {
         waitUntil("a draw message", () -> events.stream().anyMatch(e -> e.startsWith("draw ")));
-        return ServerTest.next(events, "draw").getJSONObject("value").getJSONObject("data");
+        return StandInClient.next(events, "draw").getJSONObject("value").getJSONObject("data");
     }
 
     @Test
     public void theTeachersStrokesColourWidthHighlighterAndClearReachTheRoom() throws Exception {
         teacherOpens("T-draw", "Worksheet.pdf");
-        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-draw", 1, "learn-2001"), events, "draw");
+        Socket student = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "S-draw", 1, "learn-2001"), events, "draw");
         waitUntil("the first page", () -> "1/2".equals(label()));
         host.run("drag docView 60 30");
         JSONObject line = drawn();
@@ -180,8 +180,8 @@ public class DocumentTest extends InRoom {
 
     @Test
     public void aLateStudentGetsTheDrawingsAndPaintsNewOnes() throws Exception {
-        ServerTest.get(API + "live/start?roomid=ZG2001");
-        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-late", 0, "teach-2001"), events);
+        StandInClient.get(API + "live/start?roomid=ZG2001");
+        Socket teacher = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "T-late", 0, "teach-2001"), events);
         teacher.emit("dom_operate_message", dom("add", "DOC2001C", "Graphs.pdf", 1));
         teacher.emit("draw", stroke("DOC2001C", "T_1"));
         waitUntil("the stroke kept", () -> StandIn.room("ZG2001").optInt("draws") == 1);
@@ -254,8 +254,8 @@ public class DocumentTest extends InRoom {
         assertEquals(host.top().getString(R.string.cc_saas_no_search_file), ((TextView) host.find("hintText")).getText().toString());
         host.run("tap cc_saas_fragment_common_search_et_iv");
         // A document uploaded meanwhile shows after a refresh.
-        JSONObject added = ServerTest.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Notes.pdf&doc_size=4").getJSONObject("data");
-        ServerTest.get(added.getString("upload_url"));
+        JSONObject added = StandInClient.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Notes.pdf&doc_size=4").getJSONObject("data");
+        StandInClient.get(added.getString("upload_url"));
         waitUntil("the whole library", () -> shown("bt_doc_lib_refresh"));
         host.run("tap bt_doc_lib_refresh");
         waitUntil("the uploaded document", () -> rows().contains("Notes.pdf"));
@@ -273,13 +273,13 @@ public class DocumentTest extends InRoom {
     /** The value of the next window operation the other participant hears. */
     private JSONObject operation() throws Exception {
         waitUntil("a window operation", () -> events.stream().anyMatch(e -> e.startsWith("dom_operate_message ")));
-        return ServerTest.next(events, "dom_operate_message").getJSONObject("value");
+        return StandInClient.next(events, "dom_operate_message").getJSONObject("value");
     }
 
     @Test
     public void theTeachersDocumentWindowMovesAndClosesForTheRoom() throws Exception {
         teacherOpens("T-win", "Graphs.pdf");
-        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-win", 1, "learn-2001"), events, "dom_operate_message");
+        Socket student = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "S-win", 1, "learn-2001"), events, "dom_operate_message");
         host.waitFor(2000);
         long before = copies();
         host.run("tap restore_btn");
@@ -377,7 +377,7 @@ public class DocumentTest extends InRoom {
     public void theSdkListsReadsAndUnlinksDocumentsAndGrantsRights() throws Exception {
         join("presenter", "ZG2001", "T-sdk", "teach-2001");
         waitJoined("ZG2001", "T-sdk");
-        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "S-sdk", 1, "learn-2001"), events, "switch_user_settings");
+        Socket student = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "S-sdk", 1, "learn-2001"), events, "switch_user_settings");
         CCDocViewManager docs = CCDocViewManager.getInstance();
         List<Object> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
         CCDocViewManager.AtlasCallBack<Object> answer = new CCDocViewManager.AtlasCallBack<Object>() {
@@ -399,17 +399,17 @@ public class DocumentTest extends InRoom {
         DocInfo doc = (DocInfo) answers.get(1);
         assertEquals(4, doc.getPageTotalNum());
         assertEquals(PICTURES + "DOC2001A/3.jpg", doc.getAllImgUrls().get(3));
-        String added = ServerTest.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Old.pdf&doc_size=4").getJSONObject("data").getString("doc_id");
+        String added = StandInClient.get(API + "v1/serve/doc/add?room_id=ZG2001&doc_name=Old.pdf&doc_size=4").getJSONObject("data").getString("doc_id");
         docs.delDoc("ZG2001", added, (CCDocViewManager.AtlasCallBack) answer);
         docs.delDoc("ZG2001", added, (CCDocViewManager.AtlasCallBack) answer);
         waitUntil("both unlinks", () -> answers.size() == 4);
         assertEquals(List.of("ok", "failed: no document " + added), answers.subList(2, 4));
         assertTrue(docs.authUserDraw("S-sdk"));
-        JSONObject draw = ServerTest.next(events, "switch_user_settings");
+        JSONObject draw = StandInClient.next(events, "switch_user_settings");
         assertEquals("allow_draw", draw.getString("changed"));
         assertEquals("S-sdk", draw.getString("userId"));
         assertTrue(docs.authUserTeacher("S-sdk"));
-        assertEquals("allow_assistant", ServerTest.next(events, "switch_user_settings").getString("changed"));
+        assertEquals("allow_assistant", StandInClient.next(events, "switch_user_settings").getString("changed"));
         student.disconnect();
     }
 
@@ -444,7 +444,7 @@ public class DocumentTest extends InRoom {
         java.lang.reflect.Method callback = page.getClass().getDeclaredMethod("sendEventCallback", String.class);
         callback.setAccessible(true);
         callback.invoke(page, "{\"docId\":\"DOC2001A\",\"target\":\"shape-2\"}");
-        JSONObject heard = ServerTest.next(events, "trigger_operate_message").getJSONObject("value");
+        JSONObject heard = StandInClient.next(events, "trigger_operate_message").getJSONObject("value");
         assertEquals("triggerDone", heard.getString("type"));
         assertEquals("shape-2", heard.getJSONObject("data").getString("target"));
         teacher.disconnect();

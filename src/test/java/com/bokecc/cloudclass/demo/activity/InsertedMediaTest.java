@@ -17,8 +17,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import classroom.Participant;
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -32,9 +32,9 @@ public class InsertedMediaTest extends InRoom {
 
     @After
     public void endClass() throws Exception {
-        ServerTest.get(API + "live/stop?roomid=ZG2001");
-        ServerTest.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=0");
-        ServerTest.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=0");
+        StandInClient.get(API + "live/stop?roomid=ZG2001");
+        StandInClient.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=0");
+        StandInClient.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=0");
     }
 
     /** The player's position as the board shows it, in seconds. */
@@ -45,7 +45,7 @@ public class InsertedMediaTest extends InRoom {
 
     /** The next inserted-media message of that handler the other participant hears. */
     private JSONObject heard(String handler) throws Exception {
-        for (JSONObject m = ServerTest.next(events, "router"); ; m = ServerTest.next(events, "router")) {
+        for (JSONObject m = StandInClient.next(events, "router"); ; m = StandInClient.next(events, "router")) {
             if ("avMedia".equals(m.optString("action")) && handler.equals(m.optString("handler"))) {
                 return m;
             }
@@ -72,7 +72,7 @@ public class InsertedMediaTest extends InRoom {
 
     @Test
     public void theTeachersLibraryVideoPlaysPausesSeeksAndClosesForTheRoom() throws Exception {
-        Socket student = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Smedia", 1, "learn-2001"), events, "router", "dom_operate_message");
+        Socket student = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "Smedia", 1, "learn-2001"), events, "router", "dom_operate_message");
         teacherPlays("Tmedia");
         waitUntil("the video playing", () -> seconds() >= 2);
         assertEquals("/01:35", text("tv_bottom_small_layout_end", 1));
@@ -88,7 +88,7 @@ public class InsertedMediaTest extends InRoom {
         // Restored from full size (in landscape the room's bottom bar covers the full window's seek
         // bar), the window's new place goes to the room.
         host.run("tap iv_top_out");
-        JSONObject window = ServerTest.next(events, "dom_operate_message").getJSONObject("value");
+        JSONObject window = StandInClient.next(events, "dom_operate_message").getJSONObject("value");
         assertEquals("insetChangeSmall", window.getString("operation"));
         assertEquals("VID2001", window.getJSONObject("data").getString("mediaId"));
         host.run("drag sb__bottom_small_layout 40 0");
@@ -104,10 +104,10 @@ public class InsertedMediaTest extends InRoom {
 
     @Test
     public void aLateStudentRestoresThePlayingVideoAndFollowsTheTeacher() throws Exception {
-        ServerTest.get(API + "live/start?roomid=ZG2001");
-        ServerTest.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=1&src=" + SRC
+        StandInClient.get(API + "live/start?roomid=ZG2001");
+        StandInClient.get(API + "v1/serve/insert_media?roomid=ZG2001&media_type=1&status=1&src=" + SRC
                 + "&filename=Pendulum.mp4&mediaid=VID2001&current_time=0&time=95000");
-        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Tplay", 0, "teach-2001"), events);
+        Socket teacher = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "Tplay", 0, "teach-2001"), events);
         join("talker", "ZG2001", "Slate", "learn-2001");
         waitUntil("the video restored and playing", () -> "Pendulum.mp4".equals(text("tv_top_name", 1)) && seconds() >= 1);
         teacher.emit("router", avMedia("pause", null));
@@ -137,7 +137,7 @@ public class InsertedMediaTest extends InRoom {
     /** With insert type 1 the platform-2 engine's player plays it and publishes it as an inter-cut stream. */
     @Test
     public void theEnginesPlayerPublishesTheVideoAsAStream() throws Exception {
-        ServerTest.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=1");
+        StandInClient.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=1");
         Participant student = new Participant("ZG2001", "Sengine", 1, "learn-2001");
         teacherPlays("Tengine");
         waitUntil("the inter-cut stream", () -> student.heard("added", "Tengine-2-"));
@@ -163,8 +163,8 @@ public class InsertedMediaTest extends InRoom {
 
     @Test
     public void aStudentShowsTheTeachersInterCutStreamUntilItEnds() throws Exception {
-        ServerTest.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=1");
-        ServerTest.get(API + "live/start?roomid=ZG2001");
+        StandInClient.get("https://ccapi.csslcloud.net/own/api/room/update?roomid=ZG2001&insert_media_type=1");
+        StandInClient.get(API + "live/start?roomid=ZG2001");
         join("talker", "ZG2001", "Scut", "learn-2001");
         waitJoined("ZG2001", "Scut");
         Participant teacher = new Participant("ZG2001", "Tcut", 0, "teach-2001");

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import classroom.ServerTest;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -28,14 +28,14 @@ public class PlayerTest extends InRoom {
 
     @After
     public void endClass() throws Exception {
-        ServerTest.get(API + "live/stop?roomid=ZG2001");
+        StandInClient.get(API + "live/stop?roomid=ZG2001");
     }
 
     @Test
     public void theWarmUpVideoPlaysBeforeClassUntilTheConsoleClosesIt() throws Exception {
         join("talker", "ZG2001", "Swarm", "learn-2001");
         waitJoined("ZG2001", "Swarm");
-        Socket console = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "Twarm", 0, "teach-2001"), new CopyOnWriteArrayList<>());
+        Socket console = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "Twarm", 0, "teach-2001"), new CopyOnWriteArrayList<>());
         console.emit("router", "{\"action\":\"warm_open\"}");
         waitUntil("the warm-up video playing", () -> host.top().getString(R.string.cc_video_player).equals(text("tv_top_name", 1))
                 && String.valueOf(text("tv_bottom_small_layout_start", 1)).compareTo("00:02") >= 0);
@@ -48,7 +48,7 @@ public class PlayerTest extends InRoom {
     /** The audience's player of the class's stream (role auh), as the SDK makes it. */
     @Test
     public void thePullStreamPlayerPlaysTheLiveStreamAndALibraryFileToItsEnd() throws Exception {
-        ServerTest.get(API + "live/start?roomid=ZG2001");
+        StandInClient.get(API + "live/start?roomid=ZG2001");
         join("auh", "ZG2001", "Vpull", "view-2001");
         waitUntil("in the room", () -> host.top() instanceof com.bokecc.room.drag.view.activity.SaasStudentRoomActivity
                 && CCAtlasClient.getInstance().getInteractBean() != null);

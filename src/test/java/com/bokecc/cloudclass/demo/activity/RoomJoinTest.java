@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -41,12 +41,12 @@ public class RoomJoinTest extends InRoom {
     public void loginFailureShowsTheServersMessage() throws Exception {
         join("presenter", "ZG2001", "T-wrong", "wrong");
         waitUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(ServerTest.login("ZG2001", "T-wrong", 0, "wrong").getJSONObject("error").getString("message"),
+        assertEquals(StandInClient.login("ZG2001", "T-wrong", 0, "wrong").getJSONObject("error").getString("message"),
                 ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         join("talker", "NOSUCH", "S-wrong", "learn-2001");
         waitUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(ServerTest.login("NOSUCH", "S-wrong", 1, "learn-2001").getJSONObject("error").getString("message"),
+        assertEquals(StandInClient.login("NOSUCH", "S-wrong", 1, "learn-2001").getJSONObject("error").getString("message"),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(host.top() instanceof HomeActivity);
     }
@@ -90,7 +90,7 @@ public class RoomJoinTest extends InRoom {
         waitUntil("the teacher's room", () -> host.top() instanceof SaasTeacherRoomActivity);
         waitJoined("TR6001", "T-count");
         host.run("tap menu_roster_iv");
-        Socket student = ServerTest.connect("TR6001", ServerTest.session("TR6001", "S-count", 1, "learn-6001"), new LinkedBlockingQueue<>());
+        Socket student = StandInClient.connect("TR6001", StandInClient.session("TR6001", "S-count", 1, "learn-6001"), new LinkedBlockingQueue<>());
         waitUntil("the teacher and the student", () -> countTab().endsWith("(2)"));
         student.disconnect();
         waitUntil("the teacher alone", () -> countTab().endsWith("(1)"));

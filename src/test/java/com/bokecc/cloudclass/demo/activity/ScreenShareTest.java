@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import classroom.Participant;
-import classroom.ServerTest;
+import classroom.StandInClient;
 
 /**
  * A teacher's shared screen on a student's board in room ZG2001: a stream whose id has the kind 1.
@@ -19,7 +19,7 @@ public class ScreenShareTest extends InRoom {
 
     @After
     public void endClass() throws Exception {
-        ServerTest.get("https://ccapi.csslcloud.net/api/live/stop?roomid=ZG2001");
+        StandInClient.get("https://ccapi.csslcloud.net/api/live/stop?roomid=ZG2001");
     }
 
     /** The window around the shared screen. */
@@ -40,7 +40,7 @@ public class ScreenShareTest extends InRoom {
 
     @Test
     public void theSharedScreenShowsFollowsMovesAndResizesAndGoesWhenItEnds() throws Exception {
-        ServerTest.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001");
+        StandInClient.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001");
         join("talker", "ZG2001", "Sshare", "learn-2001");
         waitJoined("ZG2001", "Sshare");
         Participant teacher = new Participant("ZG2001", "Tshare", 0, "teach-2001");

@@ -44,8 +44,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -83,8 +83,8 @@ public class ServicesTest extends InRoom {
     @Test
     @Config(shadows = LowPen.class, instrumentedPackages = "com.tstudy.blepenlib")
     public void aPenSearchNeedsLocationEndsAtTheRefusedLicenceAndALowPenWarns() throws Exception {
-        Socket teacher = ServerTest.connect("ZG2001", ServerTest.session("ZG2001", "T-pen", 0, "teach-2001"), new ArrayList<>());
-        ServerTest.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-pen");
+        Socket teacher = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "T-pen", 0, "teach-2001"), new ArrayList<>());
+        StandInClient.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-pen");
         join("talker", "ZG2001", "S-pen", "learn-2001");
         waitJoined("ZG2001", "S-pen");
         // The practice sheet looks for a pen at once; the user refuses the location it needs.

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -39,7 +39,7 @@ public class ToolsTest extends InRoom {
     }
 
     private Socket connect(String room, String user, int role, String password, String... names) throws Exception {
-        Socket socket = ServerTest.connect(room, ServerTest.session(room, user, role, password), heard, names);
+        Socket socket = StandInClient.connect(room, StandInClient.session(room, user, role, password), heard, names);
         sockets.add(socket);
         return socket;
     }
@@ -72,7 +72,7 @@ public class ToolsTest extends InRoom {
         host.top().finish();
         host.settle();
         for (String room : new String[]{"ZG2001", "AG1001"}) {
-            ServerTest.get("https://ccapi.csslcloud.net/api/live/stop?roomid=" + room + "&userid=T");
+            StandInClient.get("https://ccapi.csslcloud.net/api/live/stop?roomid=" + room + "&userid=T");
             waitUntil(room + " empty", () -> StandIn.room(room).optJSONArray("users").length() == 0);
         }
     }
@@ -104,7 +104,7 @@ public class ToolsTest extends InRoom {
         host.waitFor(600);
         host.run("tap cc_select_item 1");
         host.run("tap roll_call_start");
-        JSONObject call = ServerTest.next(heard, "start_rollcall");
+        JSONObject call = StandInClient.next(heard, "start_rollcall");
         assertEquals(10, call.getInt("duration"));
         s1.emit("answer_rollcall", call.put("userId", "S-call1").put("userName", "S-call1").toString());
         waitUntil("one checked in", () -> text("cc_saas_roll_call_hint").endsWith("checked in 1 people"));
@@ -115,10 +115,10 @@ public class ToolsTest extends InRoom {
         // Again, ended early: the students hear a roll call of no time.
         host.run("tap roll_call_start");
         host.run("tap roll_call_start");
-        assertEquals(60, ServerTest.next(heard, "start_rollcall").getInt("duration"));
+        assertEquals(60, StandInClient.next(heard, "start_rollcall").getInt("duration"));
         host.run("tap id_named_close");
         host.run("tap cc_dialog_right_btn");
-        assertEquals(0, ServerTest.next(heard, "start_rollcall").getInt("duration"));
+        assertEquals(0, StandInClient.next(heard, "start_rollcall").getInt("duration"));
         s1.disconnect();
         s2.disconnect();
     }
@@ -132,7 +132,7 @@ public class ToolsTest extends InRoom {
         host.run("tap cc_vote_option 1");
         host.run("tap cc_vote_option 3");
         host.run("tap id_vote_commit");
-        assertEquals("[0,2]", ServerTest.next(heard, "reply_vote").get("voteOption").toString());
+        assertEquals("[0,2]", StandInClient.next(heard, "reply_vote").get("voteOption").toString());
         teacher.emit("stop_vote", "{\"voteId\":\"V1\"}");
         waitUntil("the result", () -> shown("cc_tool_text"));
         assertEquals("Your answer: A, C    Correct answer: A, C", text("cc_tool_text"));
@@ -142,7 +142,7 @@ public class ToolsTest extends InRoom {
         waitUntil("the second sheet", () -> shown("vote_view"));
         host.run("tap cc_vote_option 2");
         host.run("tap id_vote_commit");
-        assertEquals(1, ServerTest.next(heard, "reply_vote").getInt("voteOption"));
+        assertEquals(1, StandInClient.next(heard, "reply_vote").getInt("voteOption"));
         teacher.disconnect();
     }
 
@@ -155,7 +155,7 @@ public class ToolsTest extends InRoom {
         waitUntil("the brainstorm", () -> shown("cc_brainstorm_answer"));
         host.run("type cc_brainstorm_answer Gravity pulls them");
         host.run("tap cc_tool_commit");
-        JSONObject reply = ServerTest.next(heard, "router");
+        JSONObject reply = StandInClient.next(heard, "router");
         assertEquals("reply_brainstom", reply.getString("action"));
         assertEquals("Gravity pulls them", reply.getJSONObject("data").getString("reply"));
         teacher.disconnect();
@@ -170,7 +170,7 @@ public class ToolsTest extends InRoom {
         waitUntil("the question", () -> shown("cc_ballot_option"));
         host.run("tap cc_ballot_option 2");
         host.run("tap cc_tool_commit");
-        assertEquals("[1]", ServerTest.next(heard, "router").getJSONObject("data").get("choices").toString());
+        assertEquals("[1]", StandInClient.next(heard, "router").getJSONObject("data").get("choices").toString());
         teacher.emit("router", "{\"action\":\"end_vote\",\"data\":{\"id\":\"Q1\"}}");
         waitUntil("the result", () -> shown("cc_tool_text"));
         assertEquals("1 answered", text("cc_tool_text"));
@@ -204,7 +204,7 @@ public class ToolsTest extends InRoom {
         teacher.emit("start_rollcall", String.format(call, 3, 30));
         waitUntil("the next roll call", () -> shown("call_name_view"));
         host.run("tap id_cc_named_ok");
-        JSONObject answer = ServerTest.next(heard, "answer_rollcall");
+        JSONObject answer = StandInClient.next(heard, "answer_rollcall");
         assertEquals("3", answer.getString("rollcallId"));
         assertEquals("S-called", answer.getString("userId"));
         assertTrue(!shown("call_name_view"));
@@ -249,7 +249,7 @@ public class ToolsTest extends InRoom {
         host.run("tap cc_room_group_add_item 2");
         assertEquals("Ungrouped(2)", text("cc_room_no_group_title"));
         host.run("tap cc_room_group_confirm");
-        assertEquals(1, ServerTest.next(heard, "room_group").getInt("status"));
+        assertEquals(1, StandInClient.next(heard, "room_group").getInt("status"));
         JSONObject groups = StandIn.room("ZG2001").optJSONObject("groups");
         assertEquals("[{\"groupName\":\"1\",\"userIds\":[\"S-grp1\"]}]", groups.optJSONArray("groups").toString());
         waitUntil("the roster's group", () -> CCAtlasClient.getInstance().getOpenRoomGroup());
@@ -266,7 +266,7 @@ public class ToolsTest extends InRoom {
         host.run("tap menu_roster_iv");
         View row = row("view_user_item_name_tv", "S-cup");
         row.findViewById(R.id.view_user_item_cup_iv).performClick();
-        JSONObject cup = ServerTest.next(heard, "router");
+        JSONObject cup = StandInClient.next(heard, "router");
         assertEquals("cup", cup.getString("action"));
         assertEquals("S-cup", cup.getJSONObject("data").getString("uid"));
         waitUntil("counted on the roster", () -> cups(row).equals("x1"));
@@ -295,12 +295,12 @@ public class ToolsTest extends InRoom {
     @Test
     public void theDiceRollsAndListsItsRecords() throws Exception {
         Socket teacher = console("ZG2001", "T-dice", "teach-2001", "dice_result");
-        ServerTest.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-dice");
+        StandInClient.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-dice");
         learn("ZG2001", "S-dice", "learn-2001");
         teacher.emit("dice_status", "{\"status\":1,\"activityId\":\"D1\",\"type\":2,\"userName\":\"T-dice\"}");
         waitUntil("the dice", () -> shown("tv_roll_dice_click_tip"));
         host.run("tap iv");
-        JSONObject roll = ServerTest.next(heard, "dice_result");
+        JSONObject roll = StandInClient.next(heard, "dice_result");
         assertEquals("S-dice", roll.getString("userName"));
         // The records open once the dice stops rolling.
         host.waitFor(3500);
@@ -337,7 +337,7 @@ public class ToolsTest extends InRoom {
     @Test
     public void practiceStrokesGoToTheWatchingTeacherAndIntoTheSheetsHistory() throws Exception {
         Socket teacher = console("ZG2001", "T-prac", "teach-2001");
-        ServerTest.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-prac");
+        StandInClient.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-prac");
         learn("ZG2001", "S-prac", "learn-2001");
         teacher.emit("practice", "{\"operationId\":\"\",\"type\":1,\"status\":0}");
         waitUntil("the sheet", () -> shown("cc_practice"));

@@ -18,8 +18,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import classroom.Participant;
-import classroom.ServerTest;
 import classroom.StandIn;
+import classroom.StandInClient;
 import io.socket.client.Socket;
 
 /**
@@ -32,7 +32,7 @@ public class UserListTest extends InRoom {
     private final List<Socket> sockets = new ArrayList<>();
 
     private Socket connect(String room, String user, int role, String password, String... names) throws Exception {
-        Socket socket = ServerTest.connect(room, ServerTest.session(room, user, role, password), heard, names);
+        Socket socket = StandInClient.connect(room, StandInClient.session(room, user, role, password), heard, names);
         sockets.add(socket);
         return socket;
     }
@@ -45,7 +45,7 @@ public class UserListTest extends InRoom {
             host.settle();
         }
         for (String room : new String[]{"ZG2001", "AG1001", "BG4001"}) {
-            ServerTest.get(API + "api/live/stop?roomid=" + room + "&userid=T");
+            StandInClient.get(API + "api/live/stop?roomid=" + room + "&userid=T");
             waitUntil(room + " empty", () -> StandIn.room(room).optJSONArray("users").length() == 0);
         }
     }
@@ -75,8 +75,8 @@ public class UserListTest extends InRoom {
             connect("ZG2001", student, 1, "learn-2001");
         }
         // Hands up come after the teacher and the assistant, in the order they went up.
-        ServerTest.get(API + "api/user/speak/request?roomid=ZG2001&userid=S-two");
-        ServerTest.get(API + "api/user/speak/request?roomid=ZG2001&userid=S-one");
+        StandInClient.get(API + "api/user/speak/request?roomid=ZG2001&userid=S-two");
+        StandInClient.get(API + "api/user/speak/request?roomid=ZG2001&userid=S-one");
         join("presenter", "ZG2001", "T-list", "teach-2001");
         waitJoined("ZG2001", "T-list");
         host.run("tap menu_roster_iv");
@@ -110,7 +110,7 @@ public class UserListTest extends InRoom {
 
     /** The next setting change the room hears for that user. */
     private JSONObject setting(String user) throws Exception {
-        for (JSONObject got = ServerTest.next(heard, "switch_user_settings"); ; got = ServerTest.next(heard, "switch_user_settings")) {
+        for (JSONObject got = StandInClient.next(heard, "switch_user_settings"); ; got = StandInClient.next(heard, "switch_user_settings")) {
             if (user.equals(got.getString("userId"))) {
                 return got;
             }
@@ -140,7 +140,7 @@ public class UserListTest extends InRoom {
         }
         waitUntil("chat allowed again", () -> icon("S-ctl", R.id.view_user_item_disable_iv) == R.mipmap.user_icon_disable);
         tap("S-ctl", R.id.view_user_item_kick_out_ll);
-        assertEquals(0, ServerTest.next(heard, "kick_out").getInt("byother"));
+        assertEquals(0, StandInClient.next(heard, "kick_out").getInt("byother"));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class UserListTest extends InRoom {
     @Test
     public void onlyTheTeacherActsOnTheRows() throws Exception {
         Socket teacher = connect("ZG2001", "T-by", 0, "teach-2001", "switch_user_settings");
-        ServerTest.get(API + "api/live/start?roomid=ZG2001&userid=T-by");
+        StandInClient.get(API + "api/live/start?roomid=ZG2001&userid=T-by");
         connect("ZG2001", "S-by", 1, "learn-2001", "kick_out");
         join("assistant", "ZG2001", "A-by", "assist-2001");
         waitJoined("ZG2001", "A-by");
@@ -187,12 +187,12 @@ public class UserListTest extends InRoom {
     public void aStudentOnTheMicIsLockedThroughTheRotation() throws Exception {
         connect("ZG2001", "S-lock", 1, "learn-2001", "speak_lock");
         teach("ZG2001", "T-lock", "teach-2001");
-        ServerTest.get(API + "api/user/speak/result?roomid=ZG2001&userid=S-lock&streamid=S-lock-cam&published=1");
+        StandInClient.get(API + "api/user/speak/result?roomid=ZG2001&userid=S-lock&streamid=S-lock-cam&published=1");
         rotateMics(600);
         host.run("tap menu_roster_iv");
         waitUntil("the lock column", () -> shown("view_user_item_lock_iv"));
         tap("S-lock", R.id.view_user_item_lock_ll);
-        assertTrue(ServerTest.next(heard, "speak_lock").getBoolean("lock"));
+        assertTrue(StandInClient.next(heard, "speak_lock").getBoolean("lock"));
         waitUntil("locked on the roster", () -> icon("S-lock", R.id.view_user_item_lock_iv) == R.mipmap.user_icon_lock_h);
         host.run("tap menu_roster_iv");
         host.run("tap cc_cycle_live_pop_btn");
@@ -207,11 +207,11 @@ public class UserListTest extends InRoom {
         teach("ZG2001", "T-all", "teach-2001");
         host.run("tap menu_roster_iv");
         host.run("tap tv_user_list_key_award");
-        assertEquals(2, ServerTest.next(heard, "reward_everyone").getJSONArray("data").length());
+        assertEquals(2, StandInClient.next(heard, "reward_everyone").getJSONArray("data").length());
         waitUntil("a cup each", () -> "x1".equals(text("view_user_item_cup_num_tv", 1)) && "x1".equals(text("view_user_item_cup_num_tv", 2)));
         for (boolean allow : new boolean[]{false, true}) {
             host.run("tap tv_user_list_key_mute");
-            assertEquals(allow, ServerTest.next(heard, "switch_settings").getJSONObject("room").getBoolean("allow_audio"));
+            assertEquals(allow, StandInClient.next(heard, "switch_settings").getJSONObject("room").getBoolean("allow_audio"));
             host.waitFor(1000);
             waitUntil("the button offers the other", () -> host.top().getString(allow ? R.string.cc_saas_mute_all
                     : R.string.cc_saas_cancel_mute_all).equals(text("tv_user_list_key_mute", 1)));

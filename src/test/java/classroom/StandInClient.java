@@ -26,7 +26,7 @@ import okhttp3.Request;
  * The rules the jobs rest on, against the running stand-in server with the clients the SDK uses:
  * OkHttp over HTTPS on the code's host names, the socket.io client, Paho over TLS.
  */
-public class ServerTest {
+public class StandInClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
     @BeforeClass
