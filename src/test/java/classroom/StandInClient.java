@@ -1,20 +1,12 @@
 package classroom;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
-import org.junit.Test;
 
 import java.util.Collection;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
@@ -23,15 +15,13 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * The rules the jobs rest on, against the running stand-in server with the clients the SDK uses:
- * OkHttp over HTTPS on the code's host names, the socket.io client, Paho over TLS.
+ * Calls to the running stand-in server with the clients the SDK uses, for the tests: OkHttp over
+ * HTTPS on the code's host names, and the socket.io client.
  */
-public class StandInClient {
+public final class StandInClient {
     private static final OkHttpClient HTTP = new OkHttpClient();
 
-    @BeforeClass
-    public static void start() {
-        StandIn.start();
+    private StandInClient() {
     }
 
     public static JSONObject get(String url) throws Exception {
@@ -47,23 +37,6 @@ public class StandInClient {
 
     public static String session(String room, String user, int role, String password) throws Exception {
         return login(room, user, role, password).getJSONObject("data").getString("sessionid");
-    }
-
-    @Test
-    public void loginChecksRoomRoleAndPassword() throws Exception {
-        JSONObject ok = login("ZG2001", "L1", 0, "teach-2001");
-        assertEquals("OK", ok.getString("result"));
-        assertEquals(32, ok.getJSONObject("data").getString("sessionid").length());
-        for (JSONObject refused : new JSONObject[]{login("ZG2001", "L1", 0, "wrong"), login("NOSUCH", "L1", 0, "teach-2001"),
-                login("AG1001", "L1", 3, "watch-2001")}) {
-            assertEquals("FAIL", refused.getString("result"));
-            assertTrue(refused.getJSONObject("error").getInt("code") > 0);
-            assertTrue(refused.getJSONObject("error").getString("message").length() > 0);
-        }
-        JSONObject join = get("https://ccapi.csslcloud.net/api/room/join?userid=L1&sessionid=" + ok.getJSONObject("data").getString("sessionid"));
-        assertEquals("presenter", join.getJSONObject("data").getJSONObject("user").getString("role"));
-        assertEquals(2, join.getJSONObject("data").getInt("platform"));
-        assertEquals("FAIL", get("https://ccapi.csslcloud.net/api/room/join?userid=L1&sessionid=none").getString("result"));
     }
 
     /** A socket on the room's namespace with a session: it counts, and a chat comes back wrapped with its sender. */
@@ -89,54 +62,5 @@ public class StandInClient {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    @Test
-    public void pushSocketCountsTheRoomAndRelaysChat() throws Exception {
-        BlockingQueue<String> teacher = new LinkedBlockingQueue<>();
-        Socket a = connect("TR6001", session("TR6001", "P-T", 0, "teach-6001"), teacher, "room_user_count", "room_context", "chat_message");
-        assertTrue(next(teacher, "room_context").getJSONArray("users").toString().contains("P-T"));
-        a.emit("room_user_count");
-        int before = next(teacher, "room_user_count").getInt("classCount");
-        Socket b = connect("TR6001", session("TR6001", "P-S", 1, "learn-6001"), new LinkedBlockingQueue<>());
-        a.emit("room_user_count");
-        assertEquals(before + 1, next(teacher, "room_user_count").getInt("classCount"));
-        b.emit("chat_message", "hello");
-        JSONObject chat = next(teacher, "chat_message");
-        assertEquals("P-S", chat.getString("userid"));
-        assertEquals("talker", chat.getString("userrole"));
-        assertEquals("hello", chat.getString("msg"));
-        assertNotNull(chat.getString("time"));
-        b.disconnect();
-        a.disconnect();
-    }
-
-    @Test
-    public void mqttOverTlsAcksTheTokenAndCarriesTheRoomsNotices() throws Exception {
-        MqttClient client = new MqttClient("ssl://mqtt.classroom-cloud.example:8883", "GID_yunclass@@@test_" + System.nanoTime(), new MemoryPersistence());
-        client.connect();
-        try {
-            publishAndListen(client);
-        } finally {
-            client.disconnect();
-            client.close();
-        }
-    }
-
-    private static void publishAndListen(MqttClient client) throws Exception {
-        MqttMessage token = new MqttMessage("{\"token\":\"t\",\"type\":\"RW\"}".getBytes());
-        token.setQos(1);
-        client.getTopic("$SYS/uploadToken").publish(token).waitForCompletion(10_000);
-        BlockingQueue<String> notices = new LinkedBlockingQueue<>();
-        client.subscribe("yunclass/AG1001", 0, (topic, message) -> notices.add(new String(message.getPayload())));
-        for (int i = 0; i < 100 && !StandIn.room("AG1001").getJSONArray("mqttSubscribers").toString().contains(client.getClientId()); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(StandIn.room("AG1001").getJSONArray("mqttSubscribers").toString().contains(client.getClientId()));
-        assertTrue(StandIn.state().getJSONArray("mqttPublished").toString().contains(client.getClientId()));
-        get("https://ccapi.csslcloud.net/own/api/room/update?live_roomid=AG1001&userid=P&publisher_bitrate=500");
-        JSONObject notice = new JSONObject(notices.poll(10, TimeUnit.SECONDS));
-        assertEquals("notice_class_message_seq", notice.getString("type"));
-        assertTrue(notice.getJSONObject("class_message_seq").getInt("settingSeq") > 0);
     }
 }

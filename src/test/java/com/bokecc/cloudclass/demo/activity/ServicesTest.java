@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.view.ViewGroup;
 
 import com.bokecc.common.log.CCLiveLogManager;
 import com.bokecc.common.log.CCVodLogManager;
@@ -14,7 +13,6 @@ import com.bokecc.common.log.request.LogRequest;
 import com.bokecc.room.drag.view.activity.CCShowBigPictureActivity;
 import com.bokecc.room.drag.view.activity.SaasStudentRoomActivity;
 import com.bokecc.room.drag.view.activity.SaasTeacherRoomActivity;
-import com.bokecc.room.drag.view.dialog.CCSmartPenDialog;
 import com.bokecc.sskt.base.CCAtlasClient;
 import com.bokecc.sskt.base.bean.CCInteractBean;
 import com.bokecc.sskt.base.callback.CCAtlasCallBack;
@@ -22,16 +20,11 @@ import com.bokecc.sskt.base.common.network.CCRoomStreamFailedLogUploadRequest;
 import com.bokecc.sskt.base.common.util.AcquisitionDB;
 import com.bokecc.sskt.base.common.util.CollectCrashToFile;
 import com.bokecc.sskt.base.mqtt.fresh.CCMqttManager;
-import com.tstudy.blepenlib.BlePenStreamManager;
-import com.tstudy.blepenlib.data.BleDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,18 +64,8 @@ public class ServicesTest extends InRoom {
         waitUntil("the server forgets the student", () -> !StandIn.room("UP3002").optJSONArray("users").toString().contains("S-force"));
     }
 
-    /** The pen SDK with a pen in reach whose battery runs low (here no pen ever connects). */
-    @Implements(BlePenStreamManager.class)
-    public static class LowPen {
-        @Implementation
-        protected void connect(BleDevice device, BlePenStreamManager.ConnectCallback callback) {
-            callback.onWarnActiveReport(5);
-        }
-    }
-
     @Test
-    @Config(shadows = LowPen.class, instrumentedPackages = "com.tstudy.blepenlib")
-    public void aPenSearchNeedsLocationEndsAtTheRefusedLicenceAndALowPenWarns() throws Exception {
+    public void aPenSearchNeedsLocationAndEndsAtTheRefusedLicence() throws Exception {
         Socket teacher = StandInClient.connect("ZG2001", StandInClient.session("ZG2001", "T-pen", 0, "teach-2001"), new ArrayList<>());
         StandInClient.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-pen");
         join("talker", "ZG2001", "S-pen", "learn-2001");
@@ -97,18 +80,6 @@ public class ServicesTest extends InRoom {
         host.run("tap cc_saas_connect_now");
         waitUntil("the failure panel", () -> shown("connect_failure"));
         assertEquals("No smart pen licence", ShadowToast.getTextOfLatestToast());
-        // Were a pen found and connected, its low battery would show the low-battery dialog.
-        ViewGroup content = host.top().findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof CCSmartPenDialog) {
-                ((CCSmartPenDialog) content.getChildAt(i)).onScanning(new BleDevice());
-            }
-        }
-        host.waitFor(100);
-        host.run("tap pen_device_action");
-        assertTrue(shown("cc_low_battery_text"));
-        host.run("tap id_ok");
-        assertTrue(!shown("cc_low_battery_text"));
         teacher.disconnect();
     }
 

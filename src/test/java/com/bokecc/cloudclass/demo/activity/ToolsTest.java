@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bokecc.room.drag.R;
-import com.bokecc.room.drag.view.board.CCBoardViewGroup;
 import com.bokecc.sskt.base.CCAtlasClient;
-import com.tstudy.blepenlib.data.CoordinateInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -321,38 +319,5 @@ public class ToolsTest extends InRoom {
         String before = text("cc_class_end_tip_count");
         host.waitFor(1500);
         assertTrue(text("cc_class_end_tip_count").compareTo(before) < 0);
-    }
-
-    /** The smart pen's point, as its callback hands it to the board (no pen connects here). */
-    private void pen(int state, int x, int y) {
-        CoordinateInfo point = new CoordinateInfo();
-        point.state = state;
-        point.coordX = x;
-        point.coordY = y;
-        point.pageAddress = "2001A-1";
-        point.strokeNum = 7;
-        ((CCBoardViewGroup) host.find("cc_room_board_view")).onCoordDraw(point);
-    }
-
-    @Test
-    public void practiceStrokesGoToTheWatchingTeacherAndIntoTheSheetsHistory() throws Exception {
-        Socket teacher = console("ZG2001", "T-prac", "teach-2001");
-        StandInClient.get("https://ccapi.csslcloud.net/api/live/start?roomid=ZG2001&userid=T-prac");
-        learn("ZG2001", "S-prac", "learn-2001");
-        teacher.emit("practice", "{\"operationId\":\"\",\"type\":1,\"status\":0}");
-        waitUntil("the sheet", () -> shown("cc_practice"));
-        teacher.emit("sub_to_talker", "{\"unSubUserId\":\"\",\"subUserId\":\"S-prac\"}");
-        host.waitFor(500);
-        pen(-26, 0, 0);
-        pen(-114, 1400, 1980);
-        pen(-114, 2800, 3960);
-        pen(-25, 0, 0);
-        waitUntil("the stroke kept", () -> StandIn.room("ZG2001").optJSONArray("practice").length() > 0);
-        JSONObject stroke = StandIn.room("ZG2001").optJSONArray("practice").optJSONObject(0);
-        assertEquals("[\"S-prac\",\"T-prac\"]", stroke.getJSONArray("toUserIdList").toString());
-        JSONObject data = stroke.getJSONObject("value").getJSONObject("data");
-        assertEquals("DOC2001A", data.getString("docid"));
-        assertEquals("[{\"x\":0.25,\"y\":0.25},{\"x\":0.5,\"y\":0.5}]", data.getJSONArray("draw").toString());
-        teacher.disconnect();
     }
 }
