@@ -132,6 +132,9 @@ public class CoursewareTest extends InRoom {
         leave();
         join("talker", "AG1001", "S-cwf", "learn-1001");
         waitUntil("the board's history", () -> shown("courseware_item"));
+        // The join's other board fetch may still be on its way; a reply from before the clear would
+        // put the item back after it.
+        host.waitFor(2000);
         send(teacher, "clear", new JSONObject());
         waitUntil("the board cleared", () -> !shown("courseware_item"));
         assertEquals(0, StandIn.room("AG1001").getJSONArray("courseware").length());
