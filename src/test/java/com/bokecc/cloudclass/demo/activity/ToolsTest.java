@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -119,6 +120,20 @@ public class ToolsTest extends InRoom {
         assertEquals(0, StandInClient.next(heard, "start_rollcall").getInt("duration"));
         s1.disconnect();
         s2.disconnect();
+    }
+
+    @Test
+    public void closingTheRollCallBeforeOneStartsClosesIt() throws Exception {
+        student("ZG2001", "S-nocall", "learn-2001", "start_rollcall");
+        teach("ZG2001", "T-nocall", "teach-2001");
+        // As in a new process: this client has had no roll call yet.
+        Field info = CCAtlasClient.class.getDeclaredField("mNamedInfo");
+        info.setAccessible(true);
+        info.set(CCAtlasClient.getInstance(), null);
+        tool(1);
+        host.run("tap id_named_close");
+        assertEquals(0, StandInClient.next(heard, "start_rollcall").getInt("duration"));
+        waitUntil("the dialog closed", () -> !shown("roll_call_start"));
     }
 
     @Test

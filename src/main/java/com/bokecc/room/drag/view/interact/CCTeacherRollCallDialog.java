@@ -298,11 +298,13 @@ public class CCTeacherRollCallDialog extends ToolsCustomDialog {
         } else {
             rollCallDuration = 0;
             rollCallInfo = CCAtlasClient.getInstance().getRollCallInfo();
-            String publishId = rollCallInfo.getPublisherId();
             // Calling startNamed with duration 0 is the way this class ends a roll call, both here
-            // and in releaseData.
+            // and in releaseData. Its echo closes the dialog; before any roll call there is no
+            // result to show.
             CCAtlasClient.getInstance().startNamed(rollCallDuration);
-            showRollCallResult(publishId);
+            if (rollCallInfo != null) {
+                showRollCallResult(rollCallInfo.getPublisherId());
+            }
         }
     }
 
