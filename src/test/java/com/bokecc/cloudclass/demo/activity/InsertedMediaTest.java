@@ -85,16 +85,15 @@ public class InsertedMediaTest extends InRoom {
         host.waitFor(2000);
         assertEquals(paused, seconds());
         assertEquals("0", StandIn.room("ZG2001").getJSONObject("media").getJSONObject("video").getString("status"));
-        // Restored from full size (in landscape the room's bottom bar covers the full window's seek
-        // bar), the window's new place goes to the room.
-        host.run("tap iv_top_out");
-        JSONObject window = StandInClient.next(events, "dom_operate_message").getJSONObject("value");
-        assertEquals("insetChangeSmall", window.getString("operation"));
-        assertEquals("VID2001", window.getJSONObject("data").getString("mediaId"));
         host.run("drag sb__bottom_small_layout 40 0");
         int to = heard("timeupdate").getJSONObject("msg").getInt("time");
         assertTrue(to > paused);
         waitUntil("the position moved", () -> seconds() == to);
+        // Restored from full size, the window's new place goes to the room.
+        host.run("tap iv_top_out");
+        JSONObject window = StandInClient.next(events, "dom_operate_message").getJSONObject("value");
+        assertEquals("insetChangeSmall", window.getString("operation"));
+        assertEquals("VID2001", window.getJSONObject("data").getString("mediaId"));
         host.run("tap iv_top_close");
         heard("close");
         waitUntil("the video closed", () -> !shown("tv_top_name"));
@@ -143,14 +142,12 @@ public class InsertedMediaTest extends InRoom {
         waitUntil("the inter-cut stream", () -> student.heard("added", "Tengine-2-"));
         waitUntil("the video playing", () -> seconds() >= 2);
         assertEquals("/01:35", text("tv_bottom_small_layout_end", 1));
-        // The small window, whose seek bar the room's bottom bar leaves free in landscape.
-        host.run("tap iv_top_out");
         host.run("tap iv_bottom_small_layout_pause");
         host.waitFor(1000);
         int paused = seconds();
         host.waitFor(2000);
         assertEquals(paused, seconds());
-        host.run("drag sb__bottom_small_layout 20 0");
+        host.run("drag sb__bottom_small_layout 40 0");
         waitUntil("the position moved", () -> seconds() > paused + 10);
         int to = seconds();
         host.run("tap iv_bottom_small_layout_pause");

@@ -281,7 +281,8 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
             int topHeight = topView.getTopVideoHeight();
             topParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             topParams.height = topHeight;
-            boardWidth = Math.min(screenWidth, (screenHeight - topHeight) * 16 / 9);
+            // The board keeps clear of the menu's bottom bars (40dp).
+            boardWidth = Math.min(screenWidth, (screenHeight - topHeight - Tools.dipToPixel(40)) * 16 / 9);
             boardHeight = boardWidth * 9 / 16;
             boardLeft = (screenWidth - boardWidth) / 2;
             boardTop = topHeight;
