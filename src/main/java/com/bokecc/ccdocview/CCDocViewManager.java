@@ -632,9 +632,8 @@ public class CCDocViewManager implements DocDataLoadListener {
      * @throws JSONException
      */
     private void parseHistoryAnimation(JSONArray pageChanges, JSONArray animations) throws JSONException {
-        // A null animations array throws here; the caller catches it, so the history draw data
-        // after it is then skipped.
-        if (pageChanges.length() > 0 && animations.length() > 0) {
+        // A null animations array means there is no animation data, so no step is replayed.
+        if (pageChanges.length() > 0 && animations != null && animations.length() > 0) {
             JSONObject lastPageChangeJson = (JSONObject) pageChanges.get(pageChanges.length() - 1);
             JSONObject lastAnimationJson = (JSONObject) animations.get(animations.length() - 1);
             // The last animation is replayed only if it targets the same doc and page as the last
