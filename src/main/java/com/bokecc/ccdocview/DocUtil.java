@@ -32,10 +32,6 @@ public class DocUtil {
     private static final String TALKER = "talker";
     private static final String ANDROID = "2";
     private static final String IOS = "3";
-    /**
-     * 已发布的文档
-     */
-    private static ArrayList<DocInfo> doneDocs = new ArrayList<>();
 
     /**
      * Rejects null or empty bodies before any parsing. The api value only labels the exception
@@ -100,7 +96,7 @@ public class DocUtil {
      */
     public static RoomDocs parseRoomDocs(String jsonString) throws JSONException, ApiException {
         isEmptyAndLog("parseRoomDocs", jsonString, true);
-        doneDocs.clear();
+        ArrayList<DocInfo> doneDocs = new ArrayList<>();
         JSONObject rootJson = DocUtil.getJsonObj(jsonString);
         String imgHost = rootJson.getString("picDomain");
         //已发布的文档信息
@@ -178,7 +174,7 @@ public class DocUtil {
     public static RoomDocs parseRoomDocsList(String jsonString) throws JSONException, ApiException {
         isEmptyAndLog("parseRoomDocs", jsonString, true);
         JSONObject rootJson = DocUtil.getJsonObj(jsonString);
-        doneDocs.clear();
+        ArrayList<DocInfo> doneDocs = new ArrayList<>();
         String imgHost = rootJson.getString("picDomain");
         //已发布的文档信息
         JSONArray docs = rootJson.getJSONArray("docs");
