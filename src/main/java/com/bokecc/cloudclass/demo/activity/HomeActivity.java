@@ -155,6 +155,9 @@ public class HomeActivity extends BaseActivity {
         if (requestCode != REQUEST_SCAN || resultCode != RESULT_OK) {
             return;
         }
+        if (mScanFile == null) {
+            mScanFile = new File(getCacheDir(), "scan.jpg");
+        }
         String link = readQrCode(BitmapFactory.decodeFile(mScanFile.getPath()));
         if (link == null) {
             Toast.makeText(this, R.string.cc_demo_no_qr_code, Toast.LENGTH_SHORT).show();
