@@ -148,7 +148,13 @@ public abstract class BaseRequest {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    postFailure(-1, failMessage != null ? failMessage : e.getMessage());
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     postFailure(response.code(), failMessage != null ? failMessage
                             : ("HTTP " + response.code() + " " + response.message()).trim());
