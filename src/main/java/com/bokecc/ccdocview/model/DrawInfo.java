@@ -736,9 +736,12 @@ public class DrawInfo implements Serializable {
             super.draw(canvas, pageWidth, scaleRatio);
             int width = canvas.getWidth();
             int height = canvas.getHeight();
-            Path path = new Path();
             // Only the first and last points are used, so a pen stroke is drawn as one straight
-            // line. An empty "draw" array throws IndexOutOfBounds here while drawing.
+            // line. An empty "draw" array draws nothing.
+            if (list.isEmpty()) {
+                return;
+            }
+            Path path = new Path();
             float startX = (float) (list.get(0).get("x") * width);
             float startY = (float) (list.get(0).get("y") * height);
             float endX = (float) (list.get(list.size() - 1).get("x") * width);

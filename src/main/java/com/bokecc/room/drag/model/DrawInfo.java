@@ -100,9 +100,9 @@ public class DrawInfo implements Serializable {
     }
 
     public void teacherUndo(String roomId, int pageIndex, String docId) {
-        if (drawingData.containsKey(this.docId)) {
-            if (drawingData.get(this.docId).containsKey(pageIndex)) {
-                List<DrawGraphic> mDrawingList = drawingData.get(this.docId).get(pageIndex);
+        if (drawingData.containsKey(docId)) {
+            if (drawingData.get(docId).containsKey(pageIndex)) {
+                List<DrawGraphic> mDrawingList = drawingData.get(docId).get(pageIndex);
                 // The teacher undoes the newest shape on the page that has a drawid, whoever drew
                 // it. Only that one shape is removed locally, and it is also reported to the
                 // server.
@@ -122,9 +122,9 @@ public class DrawInfo implements Serializable {
 
     public void studentUndo(String viewerId, String roomId, int pageIndex, String docId) {
 
-        if (drawingData.containsKey(this.docId)) {
-            if (drawingData.get(this.docId).containsKey(pageIndex)) {
-                List<DrawGraphic> mDrawingList = drawingData.get(this.docId).get(pageIndex);
+        if (drawingData.containsKey(docId)) {
+            if (drawingData.get(docId).containsKey(pageIndex)) {
+                List<DrawGraphic> mDrawingList = drawingData.get(docId).get(pageIndex);
                 for (int i = mDrawingList.size() - 1; i >= 0; i--) {
                     DrawGraphic drawGraphic = mDrawingList.get(i);
                     // A student may only undo their own newest shape that has a drawid, matched by
@@ -1022,9 +1022,12 @@ public class DrawInfo implements Serializable {
             int mWidth = canvas.getWidth();  //手机页面的宽
             int mHeight = canvas.getHeight();  //手机页面的高
 
-            Path path = new Path();
             // Only the first and last points are used, so an arrow or straight-pen message draws a
-            // single straight segment. An empty "draw" array throws here.
+            // single straight segment. An empty "draw" array draws nothing.
+            if (list.isEmpty()) {
+                return;
+            }
+            Path path = new Path();
             double x = list.get(0).get("x");
             double y = list.get(0).get("y");
 
