@@ -1250,6 +1250,8 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
                     if (menuLeftView != null) {
                         menuLeftView.onDestory();
                     }
+                    stopPenScan();
+                    disconnectPen();
                     if (smartPenDialog != null) {
                         smartPenDialog.close();
                     }
