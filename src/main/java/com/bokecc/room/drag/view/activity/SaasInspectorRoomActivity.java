@@ -482,8 +482,8 @@ public class SaasInspectorRoomActivity extends SaasBaseRoomActivity {
 
     /**
      * Order when mMaiStatus is 3: unpublish, then handsDown, then leave, then release views. If
-     * unpublish fails, the room is never left. Any other status leaves directly. isExit is set
-     * first so pending events are dropped.
+     * unpublish fails, the room is left all the same. Any other status leaves directly. isExit
+     * is set first so pending events are dropped.
      */
     @Override
     protected void exitRoom() {
@@ -531,6 +531,20 @@ public class SaasInspectorRoomActivity extends SaasBaseRoomActivity {
                 public void onFailure(int i, String s) {
                     HDUtil.showToast(s);
                     updateList4Unpublish();
+                    mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
+
+                        @Override
+                        public void onSuccess(Void aVoid) {
+                            dismissLoading();
+                            releaseViewData();
+                        }
+
+                        @Override
+                        public void onFailure(int i, String s) {
+                            dismissLoading();
+                            HDUtil.showToast(s);
+                        }
+                    });
                 }
             });
         } else {
