@@ -833,6 +833,19 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
                 public void onFailure(int code, String errorMsg) {
                     HDUtil.showToast(errorMsg);
                     updateList4Unpublish();
+                    mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
+                        @Override
+                        public void onSuccess(Void response) {
+                            dismissLoading();
+                            releaseViewData();
+                        }
+
+                        @Override
+                        public void onFailure(int errorClode, String errorMsg) {
+                            dismissLoading();
+                            HDUtil.showToast(errorMsg);
+                        }
+                    });
                 }
             });
         } else {
