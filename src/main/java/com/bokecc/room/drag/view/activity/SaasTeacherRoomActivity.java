@@ -175,23 +175,23 @@ public class SaasTeacherRoomActivity extends SaasBaseRoomActivity implements Vie
 
             // 进入教室显示视频
             try {
-                // Audio and video currently playing in the room are restarted on the board for a
-                // late joiner. A missing key makes getString throw, and the catch leaves the rest
-                // of entry untouched.
+                // Audio and video shared in the room are restored on the board for a late joiner,
+                // playing or paused as their status says. A missing key makes getString throw, and
+                // the catch leaves the rest of entry untouched.
                 if (mCCAtlasClient.getInteractBean() != null && mCCAtlasClient.getInteractBean().hasMedia()) {
                     if (mCCAtlasClient.getInteractBean().getAudio() != null) {
-                        mCCAtlasClient.getInteractBean().getAudio().getString("status").equals("1");
+                        boolean isPlay = mCCAtlasClient.getInteractBean().getAudio().getString("status").equals("1");
                         String src = mCCAtlasClient.getInteractBean().getAudio().getString("src");
                         String name = mCCAtlasClient.getInteractBean().getAudio().getString("filename");
                         String mediaId = mCCAtlasClient.getInteractBean().getAudio().getString("mediaid");
-                        mBoardView.startInterVideo(mediaId, src, name, false, true);
+                        mBoardView.startInterVideo(mediaId, src, name, false, isPlay);
                     }
                     if (mCCAtlasClient.getInteractBean().getVideo() != null) {
-                        mCCAtlasClient.getInteractBean().getVideo().getString("status").equals("1");
+                        boolean isPlay = mCCAtlasClient.getInteractBean().getVideo().getString("status").equals("1");
                         String src = mCCAtlasClient.getInteractBean().getVideo().getString("src");
                         String name = mCCAtlasClient.getInteractBean().getVideo().getString("filename");
                         String mediaId = mCCAtlasClient.getInteractBean().getVideo().getString("mediaid");
-                        mBoardView.startInterVideo(mediaId, src, name, true, true);
+                        mBoardView.startInterVideo(mediaId, src, name, true, isPlay);
                     }
                 }
             } catch (Exception e) {
