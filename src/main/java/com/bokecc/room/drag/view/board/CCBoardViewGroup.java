@@ -311,11 +311,11 @@ public class CCBoardViewGroup extends FrameLayout {
                         JSONObject value = values.optJSONObject("value");
                         String docid = value.optString("docid");
 
-                        // Processing stops at the first whiteboard entry. Entries after it in the
-                        // array are not delivered.
+                        // A whiteboard entry goes to the whiteboard. Entries after it in the
+                        // array are still delivered.
                         if (TextUtils.equals(docid, "WhiteBorad")) {
                             ccBoardDrawingView.receivePageChange(values.toString());
-                            return;
+                            continue;
                         } else {
                             // The source type passed on is 3 while timed out and 2 after
                             // reconnect. The live socket path uses 1.
