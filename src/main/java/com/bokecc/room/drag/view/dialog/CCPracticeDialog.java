@@ -541,8 +541,8 @@ public class CCPracticeDialog extends CCDialogView implements View.OnClickListen
                         docMap.put(ccDotDocInfo.getPageSerial(), ccDotDocInfo);
                         historyDrawMap.put(key,ccDotDocInfo.getDrawArray());
 
-                        // When the returned page is already on screen, nothing is sent and queued
-                        // points stay in drawMap until a later page change.
+                        // When the returned page is already on screen, no page change is sent and
+                        // queued points in drawMap are replayed directly.
                         if(ccDotDocInfo.getPageIndex() != ccDocPaintView.getCurrentPage()
                                 || !TextUtils.equals(ccDotDocInfo.getDocId(), ccDocPaintView.getDocId())){
                             // A null pageAddress means the request came from open(). The document
@@ -574,6 +574,8 @@ public class CCPracticeDialog extends CCDialogView implements View.OnClickListen
                                 sendPageChange(ccDotDocInfo);
                             }
 
+                        }else{
+                            checkUnHandleDraw();
                         }
                     }
                 }
