@@ -262,7 +262,7 @@ public class CCSmartPenDialog extends CCDialogView implements View.OnClickListen
             mDeviceAdapter.notifyDataSetChanged();
         }
 
-        showResult(RESULT_SCAN);
+        showResult(RESULT_SCAN, show);
     }
 
     /**
