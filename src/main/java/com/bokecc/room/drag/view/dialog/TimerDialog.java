@@ -111,6 +111,7 @@ public class TimerDialog extends CCDialogView {
         // Clears the red colour and blink left over from an earlier countdown.
         stopAnimTip();
         flag = true;
+        mHandler.removeCallbacks(mCountTask);
         mHandler.postDelayed(mCountTask, 1000);
     }
 
