@@ -116,7 +116,9 @@ public class CCDrawView extends View {
             return true;
         } else {
             if (mPath != null) {
-                mPath.reset();
+                synchronized (mPath) {
+                    mPath.reset();
+                }
             }
             return super.onTouchEvent(event);
         }
@@ -203,8 +205,10 @@ public class CCDrawView extends View {
                     clickTime = SystemClock.uptimeMillis();
                     canDraw = true;
                 } else {
-                    mPath.reset();
-                    mPath.moveTo(x, y);
+                    synchronized (mPath) {
+                        mPath.reset();
+                        mPath.moveTo(x, y);
+                    }
                     JSONArray jsonArray1 = new JSONArray();
                     jsonArray1.put("M");
                     try {
@@ -248,7 +252,9 @@ public class CCDrawView extends View {
                             float endY = (mLastY + y) / 2;
                             multipleLinejsonArray.put(endX);
                             multipleLinejsonArray.put(endY);
-                            mPath.quadTo(mLastX, mLastY, endX, endY);
+                            synchronized (mPath) {
+                                mPath.quadTo(mLastX, mLastY, endX, endY);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -376,7 +382,9 @@ public class CCDrawView extends View {
                 @Override
                 public void run() {
                     if (mPath != null) {
-                        mPath.reset();
+                        synchronized (mPath) {
+                            mPath.reset();
+                        }
                     }
                     invalidate();
 
@@ -454,16 +462,18 @@ public class CCDrawView extends View {
 
         try {
             if (mPath != null) {
-                // A straight line is rebuilt from the start point to the latest end point on every
-                // frame instead of being added to the path.
-                if (currentPaintTool == TOOL_STRAIGHT_LINE) {
-                    if (mStartX >= 0) {
-                        mPath.reset();
-                        mPath.moveTo(mStartX, mStartY);
-                        mPath.lineTo(mEndX, mEndY);
+                synchronized (mPath) {
+                    // A straight line is rebuilt from the start point to the latest end point on every
+                    // frame instead of being added to the path.
+                    if (currentPaintTool == TOOL_STRAIGHT_LINE) {
+                        if (mStartX >= 0) {
+                            mPath.reset();
+                            mPath.moveTo(mStartX, mStartY);
+                            mPath.lineTo(mEndX, mEndY);
+                        }
                     }
+                    canvas.drawPath(mPath, mPaint);
                 }
-                canvas.drawPath(mPath, mPaint);
             }
         } catch (Exception e) {
             Tools.handleException(TAG, e);
