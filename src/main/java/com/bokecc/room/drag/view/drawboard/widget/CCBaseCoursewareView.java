@@ -104,6 +104,7 @@ public abstract class CCBaseCoursewareView extends View {
 	public void changeSize(int wW, int wH) {
 		this.windowsWidth = wW;
 		this.windowsHeight = wH;
+		this.addScale = this.windowsWidth / coursewareInfo.getAddCanvasW();
 		// Layout is recomputed first; the canvas size is stored afterwards, so setTranslation
 		// still divides by the previous canvas width.
 		updateStatus(coursewareInfo, false);
