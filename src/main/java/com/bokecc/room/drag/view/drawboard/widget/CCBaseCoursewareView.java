@@ -31,8 +31,8 @@ public abstract class CCBaseCoursewareView extends View {
 	private DragOnclickListener mOnclickListener;
 
 	/**
-	 * Prefix match only: any fill colour starting with this counts as transparent and is drawn as
-	 * a stroke.
+	 * A #AARRGGBB fill colour starting with this has alpha 0, counts as transparent and is drawn
+	 * as a stroke; a six-digit #RRGGBB colour starting with it is opaque.
 	 */
 	protected final String transparentColor = "#00";
 	protected final int defaultStrokeWidth = 1;

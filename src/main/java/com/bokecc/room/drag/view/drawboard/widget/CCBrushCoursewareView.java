@@ -23,9 +23,9 @@ public class CCBrushCoursewareView extends CCBaseCoursewareView{
 	protected void initPaint() {
 		try {
 			String fillColor = coursewareInfo.getFill();
-			// Empty, transparent-prefixed or rgb(...) fills are drawn as outlines only; any other
-			// fill is parsed as a solid colour.
-			if (fillColor == null || fillColor.length() <=0 || fillColor.startsWith(transparentColor) || fillColor.startsWith("rgb")) {
+			// Empty, transparent-prefixed (other than six-digit #RRGGBB) or rgb(...) fills are drawn
+			// as outlines only; any other fill is parsed as a solid colour.
+			if (fillColor == null || fillColor.length() <=0 || (fillColor.startsWith(transparentColor) && fillColor.length() != 7) || fillColor.startsWith("rgb")) {
 				mPaint.setStyle(Paint.Style.STROKE);
 				// 线条颜色
 				String strokeColor = coursewareInfo.getStroke();

@@ -20,7 +20,7 @@ public class CCCircleCoursewareView extends CCBaseCoursewareView  {
 	protected void initPaint() {
 		try {
 			String fillColor = coursewareInfo.getFill();
-			if (fillColor == null || fillColor.length() <=0 || fillColor.startsWith(transparentColor) || fillColor.startsWith("rgb")) {
+			if (fillColor == null || fillColor.length() <=0 || (fillColor.startsWith(transparentColor) && fillColor.length() != 7) || fillColor.startsWith("rgb")) {
 				mPaint.setStyle(Paint.Style.STROKE);
 				// 线条颜色
 				String strokeColor = coursewareInfo.getStroke();
