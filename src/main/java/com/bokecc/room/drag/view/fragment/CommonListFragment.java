@@ -207,9 +207,9 @@ public abstract class CommonListFragment<T> extends BaseFragment implements
             search_time_btn.setOnClickListener(new View.OnClickListener() {//切换升序/降序
                 @Override
                 public void onClick(View view) {
-                    // Flipping the order re-requests with the current page unchanged rather than
-                    // going back to page 1.
+                    // Flipping the order re-requests starting again from page 1.
                     listOrderDESC=!listOrderDESC;
+                    page = 1;
                     if(listOrderDESC){
                         search_time_btn.setImageResource(R.mipmap.cc_btn_search_order_desc);
                     }else {
@@ -227,6 +227,7 @@ public abstract class CommonListFragment<T> extends BaseFragment implements
             public void onClick(View view) {
                 search_et.setText("");
                 et_iv.setImageResource(R.mipmap.cc_btn_search);
+                page = 1;
                 getData();
             }
         });
@@ -256,6 +257,7 @@ public abstract class CommonListFragment<T> extends BaseFragment implements
                     } else {
                         //隐藏键盘
                         Tools.hideSoftInput(mContext);
+                        page = 1;
                         getData();
                     }
                     return true;
@@ -510,6 +512,9 @@ public abstract class CommonListFragment<T> extends BaseFragment implements
                     public void onFailure(int errorCode, String msg) {
                         dismissProgress();
                         stop();
+                        if (page > 1) {
+                            page--;
+                        }
                         // An empty list shows an empty view when the network is up, or the
                         // no-network view otherwise; with more than four items the footer shows a
                         // retry state; with one to four items nothing changes besides the toast.
