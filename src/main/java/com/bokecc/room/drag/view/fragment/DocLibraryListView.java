@@ -130,9 +130,8 @@ public class DocLibraryListView extends BaseFragment {
             if (docFragment != null && docFragment.getVisiableStatus()) {
                 docFragment.onRefresh();
             }
-        } else {
-            // This branch also runs when hidden is false but tabLayout is null, and it
-            // dereferences docFragment without the null check used above.
+        } else if (hidden && docFragment != null) {
+            // This branch runs only on hide, and only while the child fragments exist.
             docFragment.onReset();
         }
     }
