@@ -45,8 +45,8 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final DocLibDocBean bean = mList.get(position);
-        // Only items with status 1 are bound. Other rows keep whatever icon, name and click
-        // listener their recycled holder had before, or stay blank.
+        // Only items with status 1 are bound. Other rows have their icon, name and click
+        // listener cleared.
         if (bean.getStatus() == 1) {
             final ViewHolder holder = (ViewHolder) viewHolder;
             String suffix = bean.getName();
@@ -91,6 +91,11 @@ public class DocListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
             });
+        } else {
+            final ViewHolder holder = (ViewHolder) viewHolder;
+            holder.item_icon.setBackground(null);
+            holder.item_name.setText("");
+            holder.item_ll.setOnClickListener(null);
         }
     }
 
