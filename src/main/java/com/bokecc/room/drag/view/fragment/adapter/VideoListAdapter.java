@@ -41,7 +41,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final DocLibVideoBean bean = mList.get(position);
         // Video rows bind only when status is 0, which is the opposite value from the document
-        // adapter's 1. Rows with any other status keep stale recycled content.
+        // adapter's 1. Rows with any other status are cleared of recycled content.
         if (bean.getStatus() == 0) {
             final ViewHolder holder = (ViewHolder) viewHolder;
             // Media types other than 1 and 2 set no icon, so a recycled holder shows its previous
@@ -63,6 +63,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 }
             });
+        } else {
+            final ViewHolder holder = (ViewHolder) viewHolder;
+            holder.item_icon.setBackground(null);
+            holder.item_name.setText(null);
+            holder.item_ll.setOnClickListener(null);
         }
     }
 
