@@ -375,9 +375,9 @@ public class CCTeacherRollCallDialog extends ToolsCustomDialog {
             @Override
             public void onSuccess(RollCallEndBean rollCallEndBean) {
                 Tools.logw(TAG, rollCallEndBean.toString());
-                // The server's counts replace the local ones. updateTopHint, however, recomputes
-                // totalTalkerNum from the user list, so only checkInNum from the server is kept in
-                // the display.
+                // The server's counts replace the local ones. updateTopHint recomputes
+                // totalTalkerNum from the user list only while the countdown runs, so both server
+                // counts are kept in the display.
                 totalTalkerNum = rollCallEndBean.getRollcallCount();
                 checkInNum = rollCallEndBean.getRealRollcallCount();
                 updateTopHint();
@@ -444,21 +444,23 @@ public class CCTeacherRollCallDialog extends ToolsCustomDialog {
     }
 
     private void updateTopHint() {
-        try {
-            CCAtlasClient.getInstance().getUserList();
-            int substitute = 0;
-            int reserve = 0;
-            // role 0 and role 4 are not counted as roll call participants
-            for (int i = 0; i < CCAtlasClient.getInstance().getUserList().size(); i++) {
-                if (CCAtlasClient.getInstance().getUserList().get(i).getUserRole() == 0) {
-                    substitute++;
-                } else  if (CCAtlasClient.getInstance().getUserList().get(i).getUserRole() == 4) {
-                    reserve++;
+        if (startCountDown) {
+            try {
+                CCAtlasClient.getInstance().getUserList();
+                int substitute = 0;
+                int reserve = 0;
+                // role 0 and role 4 are not counted as roll call participants
+                for (int i = 0; i < CCAtlasClient.getInstance().getUserList().size(); i++) {
+                    if (CCAtlasClient.getInstance().getUserList().get(i).getUserRole() == 0) {
+                        substitute++;
+                    } else  if (CCAtlasClient.getInstance().getUserList().get(i).getUserRole() == 4) {
+                        reserve++;
+                    }
                 }
+                totalTalkerNum = CCAtlasClient.getInstance().getUserList().size() - substitute - reserve;
+            } catch (Exception e) {
+                Tools.handleException(e);
             }
-            totalTalkerNum = CCAtlasClient.getInstance().getUserList().size() - substitute - reserve;
-        } catch (Exception e) {
-            Tools.handleException(e);
         }
         String desc = prefix + totalTalkerNum + midStr + checkInNum + suffix;
         SpannableString spannableString = new SpannableString(desc);
