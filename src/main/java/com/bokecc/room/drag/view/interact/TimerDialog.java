@@ -169,8 +169,8 @@ public class TimerDialog extends ToolsCustomDialog {
                 // is "ff", giving "#fff93930", which is fully opaque.
                 int ab = 255 - (int)(animation.getAnimatedFraction() * 255);
 
-                if (ab < 10) {
-                    color = color + "0" + ab;
+                if (ab < 16) {
+                    color = color + "0" + Integer.toHexString(ab);
                 } else {
                     color = color + Integer.toHexString(ab);
                     if (color.length() == 1) {
