@@ -167,6 +167,7 @@ public class VoteView extends FrameLayout {
 
         boolean isJudge = (count == 2);
         mSelectZone.removeAllViews();
+        mResults.clear();
         mOptionViews = new ImageButton[count];
         for (int i = 0; i < count; i++) {
             addChild4SelectZone(i, isJudge);
