@@ -463,7 +463,9 @@ public class CCMultiMediaViewGroup extends FrameLayout {
     public void maximizeDocView(String rid, final int display) {
         Tools.log(TAG, "maximizeDocView rid:" + rid + ", PptDisplayMode" + display);
         DocPaintSuperView docPaintSuperView = getDocViewById(rid);
-        docPaintSuperView.maximizeDocView(display);
+        if (docPaintSuperView != null) {
+            docPaintSuperView.maximizeDocView(display);
+        }
     }
 
     /**
@@ -502,7 +504,9 @@ public class CCMultiMediaViewGroup extends FrameLayout {
     public void restoreDocView(DomVideoBean.ValueBean valueBean) {
         Tools.log(TAG, "restoreDocView value:" + valueBean);
         DocPaintSuperView temDocPaintSuperView = getDocViewById(valueBean.getRid());
-        temDocPaintSuperView.restoreDocView(valueBean);
+        if (temDocPaintSuperView != null) {
+            temDocPaintSuperView.restoreDocView(valueBean);
+        }
     }
 
     /**
@@ -921,6 +925,7 @@ public class CCMultiMediaViewGroup extends FrameLayout {
 
             interVideoView.closePlay(true);
             interVideoView.removeAllViews();
+            bottomFf.removeView(interVideoView);
             interVideoView = null;
         }
         //创建新的插播视频
@@ -1051,6 +1056,7 @@ public class CCMultiMediaViewGroup extends FrameLayout {
             }
             interVideoView.closePlay(true);
             interVideoView.removeAllViews();
+            bottomFf.removeView(interVideoView);
             interVideoView = null;
         }
         //创建新的插播视频
