@@ -134,6 +134,7 @@ public class CCBoardDrawingView extends FrameLayout {
      * @param width
      */
     public void setStrokeWidth(float width) {
+        currentStrokeWidth = width;
         if (isCourseWare) {
             courseWareView.setStrokeWidth(width);
         } else {
@@ -146,6 +147,7 @@ public class CCBoardDrawingView extends FrameLayout {
      * @param colorStr
      */
     public void selectPaintColor(String colorStr) {
+        currentPaintColor = colorStr;
         if (isCourseWare) {
             courseWareView.setColor(colorStr);
         } else {
@@ -323,6 +325,7 @@ public class CCBoardDrawingView extends FrameLayout {
      * @param currentTool
      */
     public void setAllDocPaintTool(int currentTool) {
+        currentToolType = currentTool;
         if (isCourseWare) {
             courseWareView.setCurrentPaintTool(currentTool);
         } else {
