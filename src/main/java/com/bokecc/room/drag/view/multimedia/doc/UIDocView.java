@@ -254,15 +254,17 @@ public class UIDocView extends RelativeLayout implements View.OnClickListener {
         try {
             if (!previewData.isEmpty()) {
                 // The selected flag of the old page is cleared before the new one is set, so one
-                // preview item stays highlighted. Any bad index, such as a position past the list
-                // end, is swallowed by the catch below, possibly after the old item was already
-                // cleared.
-                DocPreviewBean bean = previewData.get(currentPage);
-                bean.setSelected(false);
-                docPreviewAdapter.update(currentPage, bean);
-                bean = previewData.get(position);
-                bean.setSelected(true);
-                docPreviewAdapter.update(position, bean);
+                // preview item stays highlighted. Pages past the list end are not highlighted.
+                if (currentPage < previewData.size()) {
+                    DocPreviewBean bean = previewData.get(currentPage);
+                    bean.setSelected(false);
+                    docPreviewAdapter.update(currentPage, bean);
+                }
+                if (position < previewData.size()) {
+                    DocPreviewBean bean = previewData.get(position);
+                    bean.setSelected(true);
+                    docPreviewAdapter.update(position, bean);
+                }
             }
             // currentPage is updated even when the preview list has not been built yet, so the
             // page label and later bounds checks stay right.
@@ -343,6 +345,7 @@ public class UIDocView extends RelativeLayout implements View.OnClickListener {
         // Later document changes do not rebuild it.
         if (previewData.isEmpty()) {
             DocInfo docInfo = ccDocPaintView.getDocInfo();
+            if (docInfo == null) return;
             for (int page = 0; page < docInfo.getAllImgUrls().size(); page++) {
                 DocPreviewBean docPreviewBean = new DocPreviewBean();
                 docPreviewBean.setPage(page + 1);
