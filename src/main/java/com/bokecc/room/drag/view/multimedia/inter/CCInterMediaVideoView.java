@@ -18,6 +18,7 @@ import com.bokecc.room.drag.common.utils.HDUtil;
 import com.bokecc.sskt.base.CCAtlasClient;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -350,7 +351,8 @@ public class CCInterMediaVideoView extends CCInterVideoBaseView {
                         new Timer().schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                mp.pause();
+                                Integer status = mPlayerStatus.get(mp);
+                                if (status != null && status == 1) mp.pause();
                             }
                         }, 2000);
                     }
@@ -493,9 +495,11 @@ public class CCInterMediaVideoView extends CCInterVideoBaseView {
 
     private void releasePlayer(IMediaPlayer player) {
         if(player != null) {
-            // The isVideo field, not the player's own kind, decides which map key is removed and
-            // whether the view is hidden.
-            if(isVideo) {
+            // The player's own kind decides which map key is removed and whether the view is
+            // hidden. The isVideo field is used only for a player with no recorded kind.
+            Boolean kind = mPlayerType.get(player);
+            boolean playerIsVideo = kind != null ? kind : isVideo;
+            if(playerIsVideo) {
                 player.setDisplay(null);
                 if(getVisibility() == View.VISIBLE){
                     setVisibility(View.GONE);
@@ -507,7 +511,7 @@ public class CCInterMediaVideoView extends CCInterVideoBaseView {
             if(mPlayerStatus.get(player) == 1) {
                 player.stop();
             }
-            mPlayerMap.remove(isVideo ? VideoMediaKey : AudioMediaKey);
+            mPlayerMap.remove(playerIsVideo ? VideoMediaKey : AudioMediaKey);
             mPlayerType.remove(player);
             mPlayerStatus.remove(player);
             player.release();
@@ -537,6 +541,7 @@ public class CCInterMediaVideoView extends CCInterVideoBaseView {
         try {
             if (player != null) {
                 stopShowVideoTime();
+                ArrayList<IMediaPlayer> others = new ArrayList<>(mPlayerMap.values());
                 mPlayerMap.clear();
                 player.setDisplay(null);
                 // stop is called only when more than one status entry exists. With a single
@@ -546,6 +551,9 @@ public class CCInterMediaVideoView extends CCInterVideoBaseView {
                 mPlayerType.remove(player);
                 mPlayerStatus.remove(player);
                 player.release();
+                for (IMediaPlayer other : others) {
+                    if (other != player) releasePlayer(other);
+                }
                 player = null;
             }
         }catch (Exception e){
