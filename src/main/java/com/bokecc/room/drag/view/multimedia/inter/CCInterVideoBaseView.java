@@ -535,6 +535,7 @@ public abstract class CCInterVideoBaseView extends CCDragScaleView {
         if (am != null) {
             AudioManager audioManager = am;
             int progress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前音量
+            progress = isIncrease ? Math.min(progress + 1, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) : Math.max(progress - 1, 0);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, // 音频类型
                     progress, // 音量
                     0); // 标志位;
