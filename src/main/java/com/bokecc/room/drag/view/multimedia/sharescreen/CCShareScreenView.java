@@ -234,7 +234,9 @@ public class CCShareScreenView extends CCDragScaleView {
             }
             FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(mWidthNew, mHeight);
             layoutParams2.gravity= Gravity.CENTER_HORIZONTAL;//居中放置
-            mView.setLayoutParams(layoutParams2);
+            if (mView != null) {
+                mView.setLayoutParams(layoutParams2);
+            }
 
         } else {
             layoutParams = new FrameLayout.LayoutParams(getWidth(),getHeight());
