@@ -220,8 +220,10 @@ public class SuspensionVideoView extends DragScaleView {
             return;
         }
 
-        // This overload reuses the mSurfaceView from an earlier call rather than creating a new
-        // render view. It adds that view directly to this view instead of fl_video.
+        // This overload creates a new render view for the given stream. It adds that view
+        // directly to this view instead of fl_video.
+        CCAtlasClient atlasClient = CCAtlasClient.getInstance();
+        mSurfaceView = atlasClient.setSubRender2(context, ccStream, 1, atlasClient.getInteractBean().isRoomMirror());
         ViewGroup parent = (ViewGroup) mSurfaceView.getParent();
         if (parent != null) {
             parent.removeView(mSurfaceView);
@@ -263,9 +265,9 @@ public class SuspensionVideoView extends DragScaleView {
         setVideoTop(top);
         mSurfaceView.setVisibility(VISIBLE);
 
-        // The arguments are passed in the order top, left, width, height, and the method names its
+        // The arguments are passed in the order left, top, width, height, and the method names its
         // first two parameters leftMargin, topMargin.
-        setSuspensionLayoutParams(suspTop, suspLeft, suspWidth, suspHeight);
+        setSuspensionLayoutParams(suspLeft, suspTop, suspWidth, suspHeight);
 
         fl_video.addView(mSurfaceView);
 
