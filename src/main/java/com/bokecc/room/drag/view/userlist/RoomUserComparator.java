@@ -12,8 +12,18 @@ public class RoomUserComparator implements Comparator<CCUser> {
             // difference is then narrowed to int, so it keeps its sign only while under int range.
             return (int) ((long) Double.parseDouble(o1.getRequestTime()) - (long) Double.parseDouble(o2.getRequestTime()));
         } catch (Exception e) {
-            // Any parse failure, including a null time, orders o1 after o2, even when both fail.
-            return 1;
+            // A user whose time fails to parse, including a null time, orders after one that
+            // parses; two failures compare equal.
+            return Boolean.compare(!parses(o1), !parses(o2));
+        }
+    }
+
+    private static boolean parses(CCUser u) {
+        try {
+            Double.parseDouble(u.getRequestTime());
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 }
