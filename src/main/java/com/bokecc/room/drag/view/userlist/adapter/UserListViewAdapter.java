@@ -138,6 +138,7 @@ public class UserListViewAdapter extends BaseRecycleAdapter<UserListViewAdapter.
                     holder.tv_name.setTextColor(0xffffffff);
                 }
                 holder.tv_name.setText(user.getUserName());
+                holder.iv_platform.setVisibility(View.VISIBLE);
                 if(user.getPlatForm() == 1) {
                     holder.iv_platform.setImageResource(R.mipmap.user_list_phone_icon);
                 }else {
@@ -200,16 +201,16 @@ public class UserListViewAdapter extends BaseRecycleAdapter<UserListViewAdapter.
                 }
                 // The device status is read by position: char 0 is the camera, char 1 the
                 // microphone, and char 2 the microphone as the local user sees it. '1' means on.
-                // An empty value or the literal text "null" counts as all on. A value shorter than
-                // 3 characters throws, and the outer catch then abandons the rest of this binding.
+                // An empty value or the literal text "null" counts as all on. In a value shorter
+                // than 3 characters, each missing char counts as on.
                 String str = userSetting.getDeviceStatus();
                 boolean isOpenCamera = true;
                 boolean isOpenMike = true;
                 boolean isMyOpenMike = true;
                 if (!TextUtils.isEmpty(str) && !str.equals("null")) {
                     isOpenCamera = str.charAt(0) == '1';
-                    isOpenMike = str.charAt(1) == '1';
-                    isMyOpenMike = str.charAt(2) == '1';
+                    isOpenMike = str.length() < 2 || str.charAt(1) == '1';
+                    isMyOpenMike = str.length() < 3 || str.charAt(2) == '1';
                 }
 
                 if (isOpenCamera) {
