@@ -67,14 +67,14 @@ public class CCPipView extends FrameLayout {
         // Stored even when showStream later returns early on a null stream, so
         // getPipSubscribeRemoteStream can report null.
         this.subscribeRemoteStream = remoteStream;
-        if(pipVideoView == null) {
+        if(pipVideoView == null || pipVideoView.getParent() == null) {
             pipVideoView = createStreamView(top, left, width, height);
         }
         pipVideoView.showStream(remoteStream);
     }
     public void addVideoView(VideoStreamView view, int top, int left, int width, int height) {
-        // Replaces the field without removing any earlier view, so a previous PipVideoView stays
-        // in root but is no longer tracked.
+        // Dismisses and removes any earlier view before replacing the field.
+        removePipView();
         pipVideoView = createStreamView(top, left, width, height);
         pipVideoView.showLocalStream(view);
     }
