@@ -695,9 +695,9 @@ public class CCStreamView extends FrameLayout {
         if (videoLocalStreamView != null) {
             removeVideoView(videoLocalStreamView, 0);
         }
-        // Each removal shrinks the list while i grows, so this loop can leave items behind. The
+        // The loop walks backwards so each removal leaves the remaining indices valid. The
         // hiding and clearing below still run.
-        for (int i = 0; i < mVideoStreamViews.size(); i++) {
+        for (int i = mVideoStreamViews.size() - 1; i >= 0; i--) {
             notifyItemChanged(mVideoStreamViews.get(i), i, false);
         }
         mRecyclerView.setVisibility(View.GONE);
