@@ -578,8 +578,7 @@ public class CCTopView extends FrameLayout {
                 if (videoStreamView == null) {
                     // This clears a document-area tile held for the user, if any.
                     removeVideoView(stream.getUserId());
-                }
-                if (saasType == 1 || saasType == 2) {
+                } else if (saasType == 1 || saasType == 2) {
                     // In 1V1 rooms the slot is kept. It is blanked and shown as a placeholder
                     // instead of being removed.
                     mVideoStreamViews.get(position).setUserName("");
