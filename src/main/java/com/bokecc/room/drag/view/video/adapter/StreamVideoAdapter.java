@@ -340,8 +340,7 @@ public class StreamVideoAdapter extends BaseRecycleAdapter<StreamVideoAdapter.Li
 
     /**
      * Only room roles 0 or 4 may act, and only while the room is live. The sync event is sent with
-     * the tapped user's id, stream id and role. Any failure, including a missing remote stream, is
-     * silently dropped.
+     * the tapped user's id, stream id and role. Any failure is silently dropped.
      */
     private void doubleClick(VideoStreamView videoStreamView,int position) {
         //不是主持人或者拥有者
@@ -357,9 +356,9 @@ public class StreamVideoAdapter extends BaseRecycleAdapter<StreamVideoAdapter.Li
             String userId = videoStreamView.getUserId();
             int userRole = videoStreamView.getRole();
             String streamId = "";
-            // A role cannot be both 0 and 4, so this branch is never taken and the stream id
-            // always comes from the remote stream.
-            if (videoStreamView.getRole() == 0 && videoStreamView.getRole() == 4) {
+            // Items with no remote stream use this client's own stream id. Other items use the
+            // remote stream's id.
+            if (videoStreamView.getStream() == null || videoStreamView.getStream().getRemoteStream() == null) {
                 streamId = CCAtlasClient.getInstance().getInteractBean().getZegoStreamId();
             } else {
                 streamId = videoStreamView.getStream().getRemoteStream().getStreamId();
