@@ -932,10 +932,9 @@ public class VideoAdapter extends BaseRecycleAdapter<VideoAdapter.LittleVideoVie
                 String userId = videoStreamView.getUserId();
                 int role = videoStreamView.getRole();
                 String streamId = "";
-                // Items for roles 0 and 4 use this client's own stream id. Other items use the
-                // remote stream's id and assume that stream exists; if it is missing, the catch
-                // absorbs the exception.
-                if (videoStreamView.getRole() == 0 || videoStreamView.getRole() == 4) {
+                // Items with no remote stream use this client's own stream id. Other items use
+                // the remote stream's id.
+                if (videoStreamView.getStream() == null || videoStreamView.getStream().getRemoteStream() == null) {
                     // 本地流
                     streamId = CCAtlasClient.getInstance().getInteractBean().getZegoStreamId();
                 } else {
