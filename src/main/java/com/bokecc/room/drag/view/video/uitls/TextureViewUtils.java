@@ -97,9 +97,8 @@ public class TextureViewUtils {
             float maxScale = (float) videoWidth/videoHeight;
             matrix.setScale(maxScale, maxScale, videoWidth / 2, videoHeight / 2);
         }
-        // setRotate replaces the whole matrix, so the scale set just above has no effect on the
-        // result.
-        matrix.setRotate(angle, videoWidth / 2, videoHeight / 2);
+        // postRotate applies the rotation after the scale set just above, so both take effect.
+        matrix.postRotate(angle, videoWidth / 2, videoHeight / 2);
         textureView.setTransform(matrix);
         textureView.postInvalidate();
     }
@@ -154,9 +153,9 @@ public class TextureViewUtils {
     public static void cameraAngle(TextureView textureView, View videoView, String angel) {
         int videoWidth = videoView.getLayoutParams().width;
         int videoHeight = videoView.getLayoutParams().height;
-        // Throws NumberFormatException on an empty or non-numeric angle; the View overload below
-        // guards the empty case.
-        int angelInt = Integer.parseInt(angel);
+        // Throws NumberFormatException on a non-numeric angle; an empty or null angle is treated
+        // as 0.
+        int angelInt = TextUtils.isEmpty(angel) ? 0 : Integer.parseInt(angel);
         if(angelInt == 0) {
             rotateScaleVideoReset(textureView, videoWidth, videoHeight);
         } else {
