@@ -184,9 +184,11 @@ public class StreamVideoView extends CCDragScaleView {
         mSubscribeRemoteStream = videoStreamView.getStream();
         setUserId(videoStreamView.getUserId());
         // With no remote stream behind the local one, the stream id is taken from the interact
-        // bean; otherwise the previous streamId is kept.
+        // bean; otherwise it is taken from the stream.
         if (videoStreamView.getStream().getRemoteStream() == null) {
             streamId = CCAtlasClient.getInstance().getInteractBean().getZegoStreamId();
+        } else {
+            streamId = videoStreamView.getStream().getStreamId();
         }
         role = videoStreamView.getRole();
         initState();
