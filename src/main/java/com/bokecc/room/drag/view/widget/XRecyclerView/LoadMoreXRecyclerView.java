@@ -82,7 +82,7 @@ public class LoadMoreXRecyclerView extends RecyclerView {
      */
     @Override
     public void setAdapter(Adapter adapter) {
-        footerAdapter = new FooterAdapter(adapter);
+        footerAdapter = adapter == null ? null : new FooterAdapter(adapter);
         super.setAdapter(footerAdapter);
     }
 
