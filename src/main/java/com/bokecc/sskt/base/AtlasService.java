@@ -630,7 +630,7 @@ final class AtlasService {
         final Map<String, Object> params = new HashMap<>();
         params.put("userid", userId);
         params.put("roomid", roomId);
-        params.put("time", (float) System.currentTimeMillis());
+        params.put("time", System.currentTimeMillis());
 
         EasyCall easyCall = mEasyOKHttp.createCall(ServiceUrl.TEACHER_DOWN_SPEAK,
                 buildOptions(ServiceUrl.TEACHER_DOWN_SPEAK, params));
@@ -646,7 +646,7 @@ final class AtlasService {
         final Map<String, Object> params = new HashMap<>();
         params.put("userid", userId);
         params.put("roomid", roomId);
-        params.put("time", (float) System.currentTimeMillis());
+        params.put("time", System.currentTimeMillis());
 
         EasyCall easyCall = mEasyOKHttp.createCall(ServiceUrl.TEACHER_ASSIST_PRE_UP_SPEAK,
                 buildOptions(ServiceUrl.TEACHER_ASSIST_PRE_UP_SPEAK, params));
@@ -662,7 +662,7 @@ final class AtlasService {
         final Map<String, Object> params = new HashMap<>();
         params.put("userid", userId);
         params.put("roomid", roomId);
-        params.put("time", (float) System.currentTimeMillis());
+        params.put("time", System.currentTimeMillis());
 
         EasyCall easyCall = mEasyOKHttp.createCall(ServiceUrl.ASSIST_DOWN_SPEAK,
                 buildOptions(ServiceUrl.ASSIST_DOWN_SPEAK, params));

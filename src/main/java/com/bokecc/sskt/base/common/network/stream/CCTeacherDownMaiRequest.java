@@ -27,7 +27,7 @@ public class CCTeacherDownMaiRequest extends CCBaseRequest implements RequestLis
         requestQueryParams.put("roomid", roomId);
         // The timestamp is cast to float, which keeps only about seven significant digits, so a
         // value like 1700000000000 ms is sent rounded, not exact.
-        requestQueryParams.put("time", (float) System.currentTimeMillis());
+        requestQueryParams.put("time", System.currentTimeMillis());
         String url = NetConfig.BASE_URL + "/api/user/assist/down";
         onGet(url, requestQueryParams, this);
     }

@@ -26,7 +26,7 @@ public class CCTeacherUpMaiRequest extends CCBaseRequest implements RequestListe
         requestQueryParams.put("roomid", roomId);
         // Cast to float like the down-mic request, so the sent time is rounded to float precision
         // rather than the exact millisecond.
-        requestQueryParams.put("time", (float) System.currentTimeMillis());
+        requestQueryParams.put("time", System.currentTimeMillis());
         String url = NetConfig.BASE_URL + "/api/user/speak/prespeak";
         onGet(url, requestQueryParams, this);
     }
