@@ -37,9 +37,9 @@ public class CCGetRoomConfigRequest extends CCBaseRequest implements RequestList
         // Numeric switches count as on only when exactly 1; a missing key reads as 0, so off.
         boolean mirror = (json.optInt("mirror_mode") == 1) ? true:false;
         boolean autoUpMic = (json.optInt("auto_up") == 1) ? true : false;
-        // has() is checked first, but a present non-object operate_settings would make
-        // optJSONObject return null and throw here.
-        boolean assistCamera = json.has("operate_settings") && (json.optJSONObject("operate_settings").optInt("assistCamera") == 1);
+        // A present non-object operate_settings makes optJSONObject return null, which reads
+        // as off.
+        boolean assistCamera = json.optJSONObject("operate_settings") != null && (json.optJSONObject("operate_settings").optInt("assistCamera") == 1);
         boolean pipPermission = json.has("pic_in_pic_permission") && (json.optInt("pic_in_pic_permission") == 1);
         JSONObject operateSettings = json.optJSONObject("operate_settings");
         String cameraAngle = operateSettings != null ? operateSettings.optString("assistCameraAngle") : "";
