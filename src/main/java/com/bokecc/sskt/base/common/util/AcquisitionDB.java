@@ -16,13 +16,15 @@ public class AcquisitionDB {
      * BUFFER_SIZE is static, so every instance shares the value found by the latest probe.
      */
     private static int BUFFER_SIZE = 0;
-    private boolean isVoiceRun = true;
+    private volatile boolean isVoiceRun = true;
 
-    private AudioRecord mAudioRecord;
+    private volatile AudioRecord mAudioRecord;
 
     private Object mLock = new Object();
 
-    private boolean isGetVoiceRun;
+    private volatile boolean isGetVoiceRun;
+
+    private volatile Thread mWorker;
 
     public AcquisitionDB() {
         getValidSampleRates();
@@ -64,13 +66,23 @@ public class AcquisitionDB {
         // Set before the thread starts so the inner loop runs straight away and a second start
         // call returns early.
         isGetVoiceRun = true;
-        new Thread(new Runnable() {
+        if (isVoiceRun && mWorker != null && mWorker.isAlive()) {
+            return;
+        }
+        isVoiceRun = true;
+        mWorker = new Thread(new Runnable() {
             @Override
             public void run() {
                 short[] buffer = new short[BUFFER_SIZE];
-                while (isVoiceRun) {
-                    while (isGetVoiceRun && mAudioRecord != null) {
-                        int r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+                while (isVoiceRun && mWorker == Thread.currentThread()) {
+                    while (isGetVoiceRun && mAudioRecord != null && mWorker == Thread.currentThread()) {
+                        int r;
+                        synchronized (mLock) {
+                            if (mAudioRecord == null) {
+                                break;
+                            }
+                            r = mAudioRecord.read(buffer, 0, BUFFER_SIZE);
+                        }
                         long v = 0;
                         // Sums over the whole buffer, not just the r samples just read, so stale
                         // samples from an earlier read also count.
@@ -98,7 +110,8 @@ public class AcquisitionDB {
                     }
                 }
             }
-        }).start();
+        });
+        mWorker.start();
     }
 
     /**
@@ -112,13 +125,15 @@ public class AcquisitionDB {
 
     public void destoryAudioRecord() {
         isGetVoiceRun = false;
-        // Clearing isVoiceRun ends the worker thread for good; a later start sets only
-        // isGetVoiceRun, so no new measurements follow.
+        // Clearing isVoiceRun ends the worker thread; a later start sets it again and starts a
+        // new worker.
         isVoiceRun = false;
-        if (mAudioRecord != null) {
-            mAudioRecord.stop();
-            mAudioRecord.release();
-            mAudioRecord = null;
+        synchronized (mLock) {
+            if (mAudioRecord != null) {
+                mAudioRecord.stop();
+                mAudioRecord.release();
+                mAudioRecord = null;
+            }
         }
     }
 
