@@ -30,9 +30,9 @@ public class CCBroadcastReceiver extends BroadcastReceiver {
                     Tools.log("AudioBroadcastReceiver", "蓝牙连接====");
                 } else if (audioManager.isWiredHeadsetOn()) {
                     audioManager.setSpeakerphoneOn(false);
-                    // In the SCO-state branch the microphone is muted when a wired headset is
+                    // In the SCO-state branch the microphone is unmuted when a wired headset is
                     // present.
-                    audioManager.setMicrophoneMute(true);
+                    audioManager.setMicrophoneMute(false);
                     Tools.log("AudioBroadcastReceiver", "有线耳机连接====");
                 } else {
                     audioManager.setSpeakerphoneOn(true);
