@@ -221,9 +221,9 @@ public class CollectCrashToFile {
                 zipFileOrDirectory(zos, sourceFile, "");
             } else {
                 File[] fileList = sourceFile.listFiles();
-                // listFiles returns null for a missing source folder, so the loop would throw
-                // NullPointerException, which is not an IOException and is not caught here.
-                for (int i = 0; i < fileList.length; i++) {
+                // listFiles returns null for a missing source folder; the loop then adds no
+                // entries and an empty archive is written.
+                for (int i = 0; fileList != null && i < fileList.length; i++) {
                     // 递归压缩子文件夹内部
                     zipFileOrDirectory(zos, fileList[i], "");
                 }
