@@ -9,7 +9,9 @@ import com.bokecc.sskt.base.im.http.CCGetIMUrlRequest;
 import com.bokecc.sskt.base.im.http.CCIMACKCallback;
 import com.bokecc.sskt.base.im.http.CCRequestCallback;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,16 +71,18 @@ public abstract class CCIMBaseSocket {
 
                     urlType = 0;
                     // Always starts on the first address, which is master whenever the response
-                    // carried one. An empty list makes get(0) throw, which becomes a
-                    // RuntimeException.
+                    // carried one. An empty list makes get(0) throw, which is reported through
+                    // callback.onFailure.
                     String pusherUrl = getUrl(urlList.get(urlType), userId, token, userName);
                     initSocket(pusherUrl);
+                    if (mSocket == null) {
+                        throw new IllegalStateException("socket init failed");
+                    }
                     callback.onSuccess(true);
 
                 } catch (Exception e) {
-                    // Any parse or connect failure here surfaces as an unchecked exception on the
-                    // request callback's thread, not through callback.onFailure.
-                    throw new RuntimeException(e.getMessage());
+                    // Any parse or connect failure here is reported through callback.onFailure.
+                    callback.onFailure(-1, e.getMessage());
                 }
             }
 
@@ -129,9 +133,12 @@ public abstract class CCIMBaseSocket {
 
                     String pusherUrl = getUrl(urlList.get(urlType), userId, token, userName);
                     initSocket(pusherUrl);
+                    if (mSocket == null) {
+                        throw new IllegalStateException("socket init failed");
+                    }
                     callback.onSuccess(groupId);
                 } catch (Exception e) {
-                    throw new RuntimeException(e.getMessage());
+                    callback.onFailure(-1, e.getMessage());
                 }
             }
 
@@ -254,9 +261,8 @@ public abstract class CCIMBaseSocket {
                         mReconnectCount = 0;
                         connectNumber++;
                         // Flips between index 0 (master) and 1 (backup). If only one address came
-                        // back, index 1 is missing and the get below throws, which the surrounding
-                        // catch only prints.
-                        if (urlType == 0) {
+                        // back, it stays on index 0 and retries that address.
+                        if (urlType == 0 && urlList.size() > 1) {
                             urlType = 1;
                         } else if (urlType == 1) {
                             urlType = 0;
@@ -406,14 +412,23 @@ public abstract class CCIMBaseSocket {
     }
 
     private String getUrl(String pusherUrl, String userId, String token, String userName) {
-        // Query values are concatenated without encoding, so characters such as & or spaces in the
-        // user name or token end up in the URL unchanged.
+        // Query values are URL-encoded, so characters such as & or spaces in the user name or
+        // token are escaped in the URL.
         return pusherUrl + "/"
-                + "?userId=" + userId
-                + "&token=" + token
-                + "&userName=" + userName
+                + "?userId=" + encodeParam(userId)
+                + "&token=" + encodeParam(token)
+                + "&userName=" + encodeParam(userName)
                 + "&clientVersion=" + "0.1.4"
                 + "&clientType=" + ClientType.ANDROID.value;
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) return null;
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     enum ClientType {
