@@ -161,7 +161,7 @@ public class CCBaseRequest<T> extends BaseRequest {
 
                 JSONObject errorJsonObject = jsonObject.optJSONObject("error");
                 if(errorJsonObject!=null ) {
-                    responseCode = errorJsonObject.optInt(keyCode);
+                    responseCode = errorJsonObject.optInt(keyCode, -1);
                     responseMessage = errorJsonObject.optString(keyMessage);
                 } else {
                     responseMessage = jsonObject.optString("error_msg");

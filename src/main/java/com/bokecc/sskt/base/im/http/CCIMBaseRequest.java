@@ -102,9 +102,9 @@ public class CCIMBaseRequest<T> extends BaseRequest {
         if (msg != null && msg.equals("FAIL")) {
             JSONObject errorJsonObject = result.optJSONObject("error");
             if (errorJsonObject != null) {
-                // A FAIL error object without a "code" key gives 0 here, so finishTask reports
-                // success with null data.
-                responseCode = errorJsonObject.optInt(keyCode);
+                // A FAIL error object without a "code" key keeps -1 here, so finishTask reports
+                // a failure.
+                responseCode = errorJsonObject.optInt(keyCode, -1);
                 responseMessage = errorJsonObject.optString(keyMessage);
             } else {
                 responseMessage = result.optString("error_msg");
