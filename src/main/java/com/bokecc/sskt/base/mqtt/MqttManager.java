@@ -39,10 +39,15 @@ public class MqttManager {
 
     private CCMqttListener mqttListener;
 
+    private String mRoomId;
+
     private MqttCallbackExtended mqttCallbackExtended = new MqttCallbackExtended() {
 
         @Override
         public void connectComplete(boolean reconnect, String serverURI) {
+            if (reconnect && mRoomId != null) {
+                subscribe(mRoomId);
+            }
         }
 
         @Override
@@ -146,6 +151,7 @@ public class MqttManager {
     public void creatConnect(final String mqSendUrl, final String roomId, final String mqToken, CCMqttListener listener) {
         Tools.log(TAG, "createConnect?mqSendUrl=" + mqSendUrl + "&roomId=" + roomId);
         mqttListener = listener;
+        mRoomId = roomId;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -204,18 +210,19 @@ public class MqttManager {
 
 
     /**
-     * Disconnects on a background thread and then clears the singleton. Exceptions from disConnect
-     * are passed to Tools.handleException.
+     * Clears the singleton at once and disconnects its client on a background thread. Exceptions
+     * from disConnect are passed to Tools.handleException.
      */
     public void release() {
+        final MqttManager instance = mInstance;
+        mInstance = null;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Tools.log(TAG, "release");
-                    if (mInstance != null) {
-                        mInstance.disConnect();
-                        mInstance = null;
+                    if (instance != null) {
+                        instance.disConnect();
                     }
                 } catch (Exception e) {
                     Tools.handleException(e);
