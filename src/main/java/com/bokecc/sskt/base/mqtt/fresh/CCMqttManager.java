@@ -20,6 +20,7 @@ public class CCMqttManager {
 
     private MqttClient client;
     private MqttConnectOptions connOpts; // 连接参数设置类
+    private int connectSeq;
 
     private String to_backend;
     private String to_frontend;
@@ -90,10 +91,19 @@ public class CCMqttManager {
     private void creatConnect(final String mqSendUrl, final String username, final String password) {
         final String clientId = getClientId();
         Tools.log(TAG, "createConnect?mqSendUrl=" + mqSendUrl + "&username=" + username + "&clientId=" + clientId);
+        final int seq;
+        synchronized (this) {
+            seq = ++connectSeq;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (CCMqttManager.this) {
                 try {
+                    if (seq != connectSeq) {
+                        return;
+                    }
+                    releaseClient();
                     // 使用临时目录持久化消息
                     String tmpDir = System.getProperty("java.io.tmpdir");
                     MqttDefaultFilePersistence dataStore = new MqttDefaultFilePersistence(tmpDir);
@@ -123,8 +133,28 @@ public class CCMqttManager {
                     e.printStackTrace();
                     mqttListener.onError(-1, "" + e.getMessage());
                 }
+                }
             }
         }).start();
+    }
+
+    private void releaseClient() {
+        if (client == null) {
+            return;
+        }
+        try {
+            if (client.isConnected()) {
+                client.disconnect();
+            }
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        try {
+            client.close();
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
+        client = null;
     }
 
     /**
@@ -160,15 +190,17 @@ public class CCMqttManager {
      * Runs on a background thread. mInstance, the topics and the listener are kept.
      */
     public void disConnect() {
+        final int seq;
+        synchronized (this) {
+            seq = ++connectSeq;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    if (client != null && client.isConnected()) {
-                        client.disconnect();
+                synchronized (CCMqttManager.this) {
+                    if (seq == connectSeq) {
+                        releaseClient();
                     }
-                } catch (MqttException e) {
-                    e.printStackTrace();
                 }
             }
         }).start();
