@@ -214,7 +214,11 @@ public class CCAliPlayer extends CCBasePlayer {
     @Override
     public void setRate(float rate) {
         PlaybackParams params = player.getPlaybackParams();
+        boolean wasPlaying = player.isPlaying();
         player.setPlaybackParams(params.setSpeed(rate));
+        if (!wasPlaying && player.isPlaying()) {
+            player.pause();
+        }
     }
 
     @Override
