@@ -257,9 +257,9 @@ final class ChatService {
      */
     static void notifyGagAll(Context context, String userToken, String roomId, boolean needGag,
                              final ServerApiCallBack<Void> callBack) {
-        // The flag is sent unchanged as allow_chat, so true becomes "true".
+        // The flag is sent inverted as allow_chat, so true becomes "false".
         final Map<String, Object> params2 = new ConcurrentHashMap<>();
-        params2.put("allow_chat", String.valueOf(needGag));
+        params2.put("allow_chat", String.valueOf(!needGag));
         callRoomSetting(context, userToken, roomId, params2, new OKHttpStatusListener() {
 
             @Override
