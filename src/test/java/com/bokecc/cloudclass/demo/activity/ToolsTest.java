@@ -156,6 +156,11 @@ public class ToolsTest extends InRoom {
         host.run("tap cc_vote_option 2");
         host.run("tap id_vote_commit");
         assertEquals(1, StandInClient.next(heard, "reply_vote").getInt("voteOption"));
+        teacher.emit("start_vote", "{\"voteId\":\"V3\",\"publisherId\":\"T-vote\",\"voteCount\":3,\"voteType\":1}");
+        waitUntil("the third sheet", () -> shown("vote_view"));
+        host.run("tap cc_vote_option 2");
+        host.run("tap id_vote_commit");
+        assertEquals("[1]", StandInClient.next(heard, "reply_vote").get("voteOption").toString());
         teacher.disconnect();
     }
 
