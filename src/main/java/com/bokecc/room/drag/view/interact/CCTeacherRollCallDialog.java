@@ -189,7 +189,6 @@ public class CCTeacherRollCallDialog extends ToolsCustomDialog {
         absentListArrow.setImageResource(R.mipmap.cc_saas_absent_list_arrow_down);
 
         try {
-            CCAtlasClient.getInstance().getUserList();
             int substitute = 0;
             int reserve = 0;
             // role 0 and role 4 are not counted as roll call participants
@@ -446,7 +445,6 @@ public class CCTeacherRollCallDialog extends ToolsCustomDialog {
     private void updateTopHint() {
         if (startCountDown) {
             try {
-                CCAtlasClient.getInstance().getUserList();
                 int substitute = 0;
                 int reserve = 0;
                 // role 0 and role 4 are not counted as roll call participants

@@ -281,8 +281,6 @@ public class CCInterMediaVideoView extends CCInterVideoBaseView {
 
         // 初始化
         meidaInit();
-
-        CCAtlasClient.getInstance().getRole();
     }
 
     @Override
