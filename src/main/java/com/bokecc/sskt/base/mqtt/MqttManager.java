@@ -240,13 +240,11 @@ public class MqttManager {
         // Publishes to "yunclass/" + roomId, so roomId "r1" gives "yunclass/r1", at QoS 2. Does
         // nothing when no client has been created yet.
         Tools.log(TAG, "publish?roomId=" + roomId + "&jsonData=" + jsonData);
-        final boolean[] isSuccess = {false};
         MqttMessage message = new MqttMessage(jsonData.getBytes());
         message.setQos(2); // 服务质量 0 最多一次，1 至少一次，2 恰好一次（推荐）
         try {
             if (client != null) {
                 client.publish(MqttConfig.topic + roomId, message);
-                isSuccess[0] = true;
             }
         } catch (Exception e) {
             Tools.handleException(e);

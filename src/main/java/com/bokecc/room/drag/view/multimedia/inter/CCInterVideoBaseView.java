@@ -533,10 +533,9 @@ public abstract class CCInterVideoBaseView extends CCDragScaleView {
     public void handleOnKeyDown(boolean isIncrease) {
         // 屏幕的音量的加减
         if (am != null) {
-            AudioManager audioManager = am;
-            int progress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前音量
-            progress = isIncrease ? Math.min(progress + 1, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) : Math.max(progress - 1, 0);
-            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, // 音频类型
+            int progress = am.getStreamVolume(AudioManager.STREAM_MUSIC);// 获取当前音量
+            progress = isIncrease ? Math.min(progress + 1, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC)) : Math.max(progress - 1, 0);
+            am.setStreamVolume(AudioManager.STREAM_MUSIC, // 音频类型
                     progress, // 音量
                     0); // 标志位;
             volumeSeekBar.setProgress(progress);
