@@ -1027,11 +1027,11 @@ public class CCBoardViewGroup extends FrameLayout {
     /**
      * 插入视频
      *
-     * @param videoId
-     * @param videoUrl
+     * @param mediaId
+     * @param mediaSrc
      */
-    public void startInterVideo(String videoId, String videoUrl, String imageUrl, boolean localVideo, boolean isSync) {
-        cc_board_view_multimedia.startInsertVideo(videoId, videoUrl, imageUrl, localVideo, isSync);
+    public void startInterVideo(String mediaId, String mediaSrc, String mediaName, boolean isVideo, boolean isPlay) {
+        cc_board_view_multimedia.startInsertVideo(mediaId, mediaSrc, mediaName, isVideo, isPlay);
     }
 
     /**
@@ -1055,14 +1055,14 @@ public class CCBoardViewGroup extends FrameLayout {
     /**
      * 插入视频
      *
-     * @param videoId
-     * @param videoUrl
-     * @param imageUrl
-     * @param localVideo  是否是本地视频
-     * @param isBroadcast 是否是广播
+     * @param mediaId
+     * @param mediaSrc
+     * @param mediaName
+     * @param isVideo
+     * @param isPlay
      */
-    public void initInsertMediaVideo(String videoId, String videoUrl, String imageUrl, boolean localVideo, boolean isBroadcast) {
-        cc_board_view_multimedia.initInsertMediaVideo(videoId, videoUrl, imageUrl, localVideo, isBroadcast);
+    public void initInsertMediaVideo(String mediaId, String mediaSrc, String mediaName, boolean isVideo, boolean isPlay) {
+        cc_board_view_multimedia.initInsertMediaVideo(mediaId, mediaSrc, mediaName, isVideo, isPlay);
     }
 
     public void startInterludeMedia(String videoId, JSONObject values) {

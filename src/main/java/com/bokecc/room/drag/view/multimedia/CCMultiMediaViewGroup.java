@@ -911,12 +911,12 @@ public class CCMultiMediaViewGroup extends FrameLayout {
     /**
      * 插播第一次起播中转
      *
-     * @param url
      * @param mediaId
+     * @param mediaSrc
      * @param mediaName
-     * @param isKeyDown
+     * @param isVideo
      */
-    public void startInsertVideo(String url, String mediaId, String mediaName, boolean isKeyDown, boolean activeInvoke) {
+    public void startInsertVideo(String mediaId, String mediaSrc, String mediaName, boolean isVideo, boolean isPlay) {
         //如果原来的视频录播在其他页面，先清除和移除插播视频
         if (interVideoView != null) {
             if (null != multiMediaListener) {
@@ -995,7 +995,7 @@ public class CCMultiMediaViewGroup extends FrameLayout {
                             }
                         });
             }
-            interVideoView.initStatus(isKeyDown, activeInvoke, mediaId, mediaName, url, docZoneWidth, docZoneHeight);
+            interVideoView.initStatus(isVideo, isPlay, mediaSrc, mediaName, mediaId, docZoneWidth, docZoneHeight);
             addInterVideoToDocList(mediaName);
             bottomFf.addView(interVideoView);
         }
@@ -1048,7 +1048,7 @@ public class CCMultiMediaViewGroup extends FrameLayout {
     }
 
     //插播点播
-    public void initInsertMediaVideo(String url, String mediaId, String mediaName, boolean isKeyDown, boolean activeInvoke) {
+    public void initInsertMediaVideo(String mediaId, String mediaSrc, String mediaName, boolean isVideo, boolean isPlay) {
         //如果原来的视频录播在其他页面，先清除和移除插播视频
         if (interVideoView != null) {
             if (null != multiMediaListener) {
@@ -1090,7 +1090,7 @@ public class CCMultiMediaViewGroup extends FrameLayout {
                             updateDocListSelectView();
                         }
                     });
-            interVideoView.initStatus(isKeyDown, activeInvoke, mediaId, mediaName, url, docZoneWidth, docZoneHeight);
+            interVideoView.initStatus(isVideo, isPlay, mediaSrc, mediaName, mediaId, docZoneWidth, docZoneHeight);
 
             bottomFf.addView(interVideoView);
             addInterVideoToDocList(mediaName);
