@@ -102,8 +102,8 @@ public class SaasInspectorRoomActivity extends SaasBaseRoomActivity {
                     boolean status = mCCAtlasClient.getInteractBean().getAudio().getString("status").equals("1");
                     String src = mCCAtlasClient.getInteractBean().getAudio().getString("src");
                     String filename = mCCAtlasClient.getInteractBean().getAudio().getString("filename");
-                    String s = mCCAtlasClient.getInteractBean().getAudio().getString("mediaid");
-                    mBoardView.initInsertMediaVideo(s, src, filename, false, status);
+                    String mediaId = mCCAtlasClient.getInteractBean().getAudio().getString("mediaid");
+                    mBoardView.initInsertMediaVideo(mediaId, src, filename, false, status);
                     if (classType == 0) {
                         DocListBean docListBean = new DocListBean();
                         // Audio and video both use the id "videokey", so at most one
@@ -118,8 +118,8 @@ public class SaasInspectorRoomActivity extends SaasBaseRoomActivity {
                     boolean status = mCCAtlasClient.getInteractBean().getVideo().getString("status").equals("1");
                     String src = mCCAtlasClient.getInteractBean().getVideo().getString("src");
                     String filename = mCCAtlasClient.getInteractBean().getVideo().getString("filename");
-                    String s = mCCAtlasClient.getInteractBean().getVideo().getString("mediaid");
-                    mBoardView.initInsertMediaVideo(s, src, filename, true, status);
+                    String mediaId = mCCAtlasClient.getInteractBean().getVideo().getString("mediaid");
+                    mBoardView.initInsertMediaVideo(mediaId, src, filename, true, status);
                     if (classType == 0) {
                         DocListBean docListBean = new DocListBean();
                         docListBean.setId("videokey");
