@@ -1230,6 +1230,25 @@ public abstract class SaasBaseRoomActivity extends CCRoomActivity {
     }
 
     /**
+     * Leaves the room, then releases the screen; a failure is shown and the screen stays.
+     */
+    protected void leaveRoom() {
+        mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
+            @Override
+            public void onSuccess(Void response) {
+                dismissLoading();
+                releaseViewData();
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                dismissLoading();
+                HDUtil.showToast(errorMsg);
+            }
+        });
+    }
+
+    /**
      * Releases the room's views and closes the screen; safe to call more than once.
      */
     @Override

@@ -500,21 +500,7 @@ public class SaasInspectorRoomActivity extends SaasBaseRoomActivity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             dismissLoading();
-                            mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
-
-                                @Override
-                                public void onSuccess(Void aVoid) {
-                                    dismissLoading();
-                                    // 释放显示相关的资源
-                                    releaseViewData();
-                                }
-
-                                @Override
-                                public void onFailure(int i, String s) {
-                                    dismissLoading();
-                                    HDUtil.showToast(s);
-                                }
-                            });
+                            leaveRoom();
                         }
 
                         @Override
@@ -531,38 +517,11 @@ public class SaasInspectorRoomActivity extends SaasBaseRoomActivity {
                 public void onFailure(int i, String s) {
                     HDUtil.showToast(s);
                     updateList4Unpublish();
-                    mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
-
-                        @Override
-                        public void onSuccess(Void aVoid) {
-                            dismissLoading();
-                            releaseViewData();
-                        }
-
-                        @Override
-                        public void onFailure(int i, String s) {
-                            dismissLoading();
-                            HDUtil.showToast(s);
-                        }
-                    });
+                    leaveRoom();
                 }
             });
         } else {
-            mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
-
-                @Override
-                public void onSuccess(Void aVoid) {
-                    dismissLoading();
-                    // 释放显示相关的资源
-                    releaseViewData();
-                }
-
-                @Override
-                public void onFailure(int i, String s) {
-                    dismissLoading();
-                    HDUtil.showToast(s);
-                }
-            });
+            leaveRoom();
         }
         // Cleared synchronously, before any of the async callbacks above complete.
         SPUtil.getIntsance().put("setTeacherPermission", false);

@@ -791,7 +791,8 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
         // during teardown.
         isExit = true;
         // While on the mic, the order is: unpublish, then send the mic-down message, then leave
-        // the room. leave is called only after handsDown succeeds.
+        // the room. leave is called only after handsDown succeeds; if unpublish fails, the room is
+        // left all the same.
         if (mMaiStatus == 3) {
             //关闭音视频采集
             mCCAtlasClient.unpublish(new CCAtlasCallBack<Void>() {
@@ -802,19 +803,7 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
                         @Override
                         public void onSuccess(Void v) {
                             dismissLoading();
-                            mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
-                                @Override
-                                public void onSuccess(Void response) {
-                                    dismissLoading();
-                                    releaseViewData();
-                                }
-
-                                @Override
-                                public void onFailure(int errorClode, String errorMsg) {
-                                    dismissLoading();
-                                    HDUtil.showToast(errorMsg);
-                                }
-                            });
+                            leaveRoom();
                         }
 
                         @Override
@@ -833,36 +822,12 @@ public class SaasStudentRoomActivity extends SaasBaseRoomActivity {
                 public void onFailure(int code, String errorMsg) {
                     HDUtil.showToast(errorMsg);
                     updateList4Unpublish();
-                    mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
-                        @Override
-                        public void onSuccess(Void response) {
-                            dismissLoading();
-                            releaseViewData();
-                        }
-
-                        @Override
-                        public void onFailure(int errorClode, String errorMsg) {
-                            dismissLoading();
-                            HDUtil.showToast(errorMsg);
-                        }
-                    });
+                    leaveRoom();
                 }
             });
         } else {
             //退出房间
-            mCCAtlasClient.leave(new CCAtlasCallBack<Void>() {
-                @Override
-                public void onSuccess(Void response) {
-                    dismissLoading();
-                    releaseViewData();
-                }
-
-                @Override
-                public void onFailure(int errorClode, String errorMsg) {
-                    dismissLoading();
-                    HDUtil.showToast(errorMsg);
-                }
-            });
+            leaveRoom();
         }
         // This runs right after the requests are sent, not after they complete, so the
         // teacher-permission flag is cleared even if leaving fails.
