@@ -519,7 +519,9 @@ public class Host {
         Intent data = new Intent();
         Uri output = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null) {
-            Files.copy(file.toPath(), new File(output.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            try (OutputStream stream = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), stream);
+            }
         } else {
             File copy = new File(app.getCacheDir(), file.getName());
             Files.copy(file.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);

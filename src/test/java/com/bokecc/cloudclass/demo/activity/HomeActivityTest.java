@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import host.Host;
 
@@ -37,6 +40,10 @@ public class HomeActivityTest {
 
     @Before
     public void launch() throws Exception {
+        // FileProvider keeps the folders of the first test's app; each test's app has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         host = new Host(System.out).launch();
     }
 
