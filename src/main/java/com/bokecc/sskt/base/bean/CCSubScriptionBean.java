@@ -8,6 +8,10 @@ import com.bokecc.stream.bean.CCStream;
 public class CCSubScriptionBean {
     private CCStream mStream;
 
+    public CCSubScriptionBean(CCStream stream) {
+        mStream = stream;
+    }
+
     public CCStream getStream() {
         return mStream;
     }
